@@ -1,0 +1,56 @@
+package app.async;
+
+import androidx.appcompat.app.v_2;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+import app.analytics.AnalyticsRegistry;
+
+/**
+ * Passes the result to the analytics registry before dispatching it.
+ */
+public class AnalyticsTask extends JsonRequestTask {
+    public AnalyticsTask(final NetworkTask.JsonPayload s,
+                         final HashSet aTags,
+                         final JSONObject aJson,
+                         final long aTs) {
+        super(s, aTags, aJson, aTs);
+    }
+
+    /**
+     * The event is reported before the listener is notified.
+     */
+    @Override
+    public void dispatchResult(final String aResult) {
+        reportEvent (aResult);
+        super.dispatchResult(aResult);
+    }
+
+    /* @brief $doInBackground
+ *      This is the OFF-THREAD work.
+ *  @return the json payload as a string
+ */
+    @Override
+    public String doInBackground(final Object... v) {
+        // The JSON string becomes the result passed to dispatchResult.
+        return this.json.toString();
+    }
+
+    public final void reportEvent (final String aResult) {
+        // Nothing is reported when there is no registry instance or it has no sinks.
+        final AnalyticsRegistry registry = AnalyticsRegistry.instance();
+        if (registry != null) {
+            final Iterator iterator = registry.getSinks().iterator();
+            if (iterator.hasNext()) {
+                v_2.a(iterator.next());
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public void onPostExecute(final Object aResult) { dispatchResult((String) aResult); }
+}

@@ -1,0 +1,69 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.movie.retroflix.R;
+
+public class RecycleItemMainBindingImpl extends RecycleItemMainBinding {
+
+    /**
+     * The root has no entry here. It takes slot 0 and becomes the inherited rootLayout.
+     */
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.ivPage, 1);
+        sViewsWithIds.put(R.id.tvVideoName, 2);
+        sViewsWithIds.put(R.id.ivPlay, 3);
+    }
+    public long mDirtyFlags = -1L;
+
+    public RecycleItemMainBindingImpl(androidx.databinding.f_2 component, View root) {
+        // 4 slots: the root plus ivPage, tvVideoName and ivPlay at 1 to 3.
+        this(component, root,
+                ViewDataBinding.t(component, root, 4, null, sViewsWithIds));
+    }
+
+    public RecycleItemMainBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+        // ivPlay reads views[3] and tvVideoName reads views[2], matching the super order rather
+        // than index order.
+        super(component, root, 0
+                , (androidx.constraintlayout.widget.ConstraintLayout) views[0]
+                , (com.google.android.material.imageview.ShapeableImageView) views[1]
+                , (androidx.appcompat.widget.AppCompatImageView) views[3]
+                , (android.widget.TextView) views[2]
+                );
+        // Uses the inherited field, so it must come after super. A null views[0] throws here.
+        this.rootLayout.setTag(null);
+        x(root);
+        markDirty();
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        w();
+    }
+
+    @Override
+    public void h() {
+        synchronized (this) {
+            mDirtyFlags = 0x0L;
+        }
+    }
+
+    @Override
+    public boolean p() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,292 @@
+package com.movie.retroflix
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.HomeBinding
+import app.event.AppLogger
+import app.event.DimensionUtil
+import app.event.ToastHelper
+import app.presenter.MenuPresenter
+import com.movie.retroflix.bean.MenuInfo
+import com.movie.retroflix.bean.VideoInfo
+import com.movie.retroflix.fragment.ListFragment
+import com.movie.retroflix.fragment.MovieFragment
+import com.movie.retroflix.listener.PlayStatusListener
+import com.movie.retroflix.model.MainModel
+import com.bridenix.base.activity.BaseActivity
+import pager.FragmentPageAdapter
+
+class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
+    private var menuAdapter: ArrayObjectAdapter? = null
+    private var bridgeAdapter: ItemBridgeAdapter? = null
+    private var pagerAdapter: FragmentPageAdapter? = null
+    private var lastBackPressTime = 0L
+    var currentVideo: VideoInfo? = null
+    var pendingVideo: VideoInfo? = null
+    private val fragments: MutableList<Fragment> = ArrayList()
+    private var focusedHolder:RecyclerView.ViewHolder? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private var pausedForSettings = false
+    private var lastSelectedHolder: RecyclerView.ViewHolder? = null
+
+    private val idleRunnable = Runnable {
+        onPlayerIdle()
+    }
+
+    /**
+     * Every key press restarts this 5000 ms timer. It is armed only while the inline player is not
+     * playing. When it fires, onPlayerIdle opens pendingVideo full screen.
+     */
+    private fun scheduleIdleCheck() {
+        handler.removeCallbacks(idleRunnable)
+        if (binding.playerView.isPlaying) {
+            return
+        }
+        handler.postDelayed(idleRunnable, 5000)
+    }
+
+    /**
+     * The settings button becomes focusable 3000 ms after initData runs.
+     */
+    private fun scheduleFocusRestore() {
+        handler.postDelayed({
+            binding.settingsButton.isFocusable = true
+        }, 3000)
+    }
+
+    /**
+     * Only ACTION_DOWN is handled. Every key-down resets the idle timer first.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            scheduleIdleCheck()
+            when (event.keyCode) {
+                KeyEvent.KEYCODE_DPAD_UP -> {
+                    // fragments and the menu are filled in the same order in loadMenus, so the
+                    // pager position indexes both.
+                    val fragment = fragments[binding.viewPager.currentItem]
+                    // Any page other than ListFragment or MovieFragment gets default key handling.
+                    val hasListFocus = when (fragment) {
+                        is ListFragment -> {
+                            fragment.hasListFocus()
+                        }
+                        is MovieFragment -> {
+                            fragment.hasGridFocus()
+                        }
+                        else -> return super.dispatchKeyEvent(event)
+                    }
+                    // UP from the page's list or grid returns focus to the last focused menu item
+                    // and clears its selected look. Otherwise UP falls through to default
+                    // handling.
+                    if (hasListFocus) {
+                        focusedHolder?.itemView?.isSelected = false
+                        focusedHolder?.itemView?.requestFocus()
+                        return true
+                    }
+                }
+
+                KeyEvent.KEYCODE_DPAD_DOWN-> {
+                    // Captured before the fragment takes focus
+                    val gridHasFocus = binding.verticalGrid.hasFocus()
+                    // DOWN from the menu or the settings button moves focus into the current page
+                    // and consumes the key.
+                    if (gridHasFocus || binding.settingsButton.hasFocus()) {
+                        val fragment = fragments[binding.viewPager.currentItem]
+                        when (fragment) {
+                            is ListFragment -> fragment.requestListFocus()
+                            is MovieFragment -> fragment.requestGridFocus()
+                        }
+                        // Only when leaving the menu is the chosen item kept highlighted and
+                        // remembered for the UP return.
+                        if (gridHasFocus){
+                            lastSelectedHolder?.itemView?.isSelected = true
+                            focusedHolder = lastSelectedHolder
+                        }
+                        return true
+                    }
+
+                }
+
+            }
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    override fun initListener() {
+        binding.settingsButton.setOnClickListener {
+            // Set so onResume resumes only playback that this click paused.
+            pausedForSettings = true
+            binding.playerView.pause()
+            startActivity(Intent(this@HomeActivity, SettingActivity::class.java))
+        }
+
+        binding.playerView.setOnPlayEndListener(object: PlayStatusListener {
+            // Focus goes back to the page before the inline player is stopped and hidden.
+            override fun onBack() {
+                val fragment = fragments[binding.viewPager.currentItem]
+                when (fragment) {
+                    is ListFragment -> fragment.requestListFocus()
+                    is MovieFragment -> fragment.requestGridFocus()
+                }
+                binding.playerView.stop()
+                binding.playerView.visibility = View.GONE
+            }
+
+            // The current page decides which video plays next.
+            override fun playEnd() {
+                val fragment = fragments[binding.viewPager.currentItem]
+                when (fragment) {
+                    is ListFragment -> fragment.playNextVideo()
+                    is MovieFragment -> fragment.playNextVideo()
+                }
+            }
+        })
+
+        binding.verticalGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
+            // Selecting a menu row switches to the page at the same index.
+            override fun a(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+                focusedHolder?.itemView?.isSelected = false
+                binding.viewPager.currentItem = position
+                lastSelectedHolder = child
+            }
+        })
+
+        // Clicking a menu row also switches pages, using that row's layoutPosition.
+        bridgeAdapter?.setAdapterListener(object : ItemBridgeAdapter.AdapterListener(){
+            override fun e(vh: ItemBridgeAdapter.ViewHolder?) {
+                vh?.itemView?.setOnClickListener {
+                    focusedHolder?.itemView?.isSelected = true
+                    binding.viewPager.currentItem = vh.layoutPosition
+                    lastSelectedHolder = vh
+                }
+            }
+        })
+
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // Swiping is off, so pages change only through the menu.
+        binding.viewPager.isUserInputEnabled = false
+        binding.verticalGrid.rowHeight = DimensionUtil.dpToPx(this, 35f)
+        menuAdapter = ArrayObjectAdapter(MenuPresenter())
+        bridgeAdapter = ItemBridgeAdapter(menuAdapter)
+        binding.verticalGrid.adapter = bridgeAdapter
+        loadMenus()
+    }
+
+    override fun onBackPressed() {
+        // A second press within 2000 ms exits. For example, presses at 10000 and 11500 ms are 1500
+        // apart and exit. A gap of 2500 ms shows the toast again and restarts the window.
+        if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+            ToastHelper.instance.showMessage(this, "Press again to exit")
+            lastBackPressTime = System.currentTimeMillis()
+        } else {
+            binding.playerView.releasePlayer()
+            // Drops every pending callback, including the idle check and the focus restore.
+            handler.removeCallbacksAndMessages(null)
+            super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(idleRunnable)
+        binding.playerView.releasePlayer()
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (pausedForSettings) {
+            binding.playerView.resume()
+            pausedForSettings = false
+        }
+    }
+
+    override fun initData() {
+        scheduleFocusRestore()
+        viewModel.checkUpdate()
+    }
+
+    override fun createBinding(): HomeBinding {
+        return HomeBinding.inflate(layoutInflater)
+    }
+
+    private fun loadMenus() {
+        val menuInfo = MenuInfo()
+        menuInfo.setMenuId("Feature Films")
+        menuInfo.setMenuName("Feature Films")
+        val menuInfo10 = MenuInfo()
+        menuInfo10.setMenuId("Movie Reviews")
+        menuInfo10.setMenuName("Movie Reviews")
+        val menuInfo20 = MenuInfo()
+        menuInfo20.setMenuId("Comedy")
+        menuInfo20.setMenuName("Comedy")
+        val menuInfo30 = MenuInfo()
+        menuInfo30.setMenuId("Drama Romance")
+        menuInfo30.setMenuName("Drama Romance")
+        val menuInfo40 = MenuInfo()
+        menuInfo40.setMenuId("Science Fiction Horror")
+        menuInfo40.setMenuName("Science Fiction Horror")
+        val menuInfo50 = MenuInfo()
+        menuInfo50.setMenuId("Cartoons")
+        menuInfo50.setMenuName("Cartoons")
+        menuAdapter?.add(menuInfo)
+        menuAdapter?.add(menuInfo10)
+        menuAdapter?.add(menuInfo20)
+        menuAdapter?.add(menuInfo30)
+        menuAdapter?.add(menuInfo40)
+        menuAdapter?.add(menuInfo50)
+
+        // Order must match the menu rows. Index 1 is the only MovieFragment.
+        fragments.add(ListFragment.newInstance(menuInfo))
+        fragments.add(MovieFragment.newInstance(menuInfo10))
+        fragments.add(ListFragment.newInstance(menuInfo20))
+        fragments.add(ListFragment.newInstance(menuInfo30))
+        fragments.add(ListFragment.newInstance(menuInfo40))
+        fragments.add(ListFragment.newInstance(menuInfo50))
+        pagerAdapter = FragmentPageAdapter(this)
+        pagerAdapter?.setFragments(fragments)
+        binding.viewPager.adapter = pagerAdapter
+        binding.viewPager.currentItem = 0
+        // With six pages, page 0 keeps pages 1–4 alive but not page 5.
+        binding.viewPager.offscreenPageLimit = 4
+    }
+    /**
+     * Does nothing while pendingVideo is null. It is not cleared after launching.
+     */
+    private fun onPlayerIdle() {
+        val video = pendingVideo
+        if (video != null) {
+            launchPlayer(video)
+        }
+    }
+
+    private fun launchPlayer(video: VideoInfo?) {
+        video?.let {
+            currentVideo = it
+            AppLogger.log("video:$it")
+            // Only the first entry of playUrl is played.
+            PlayerActivity.start(this, it.playUrl[0])
+            handler.removeCallbacks(idleRunnable)
+        }
+    }
+
+    fun playVideo(video: VideoInfo?) {
+        video?.let {
+            AppLogger.log("video:$it")
+            currentVideo = it
+            binding.playerView.play(it.id.toInt(), it.videoName)
+            handler.removeCallbacks(idleRunnable)
+        }
+    }
+
+}

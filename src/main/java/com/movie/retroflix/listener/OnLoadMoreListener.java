@@ -1,0 +1,5 @@
+package com.movie.retroflix.listener;
+
+public interface OnLoadMoreListener {
+    void OnLoadMore();
+}

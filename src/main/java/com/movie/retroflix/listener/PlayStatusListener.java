@@ -1,0 +1,6 @@
+package com.movie.retroflix.listener;
+
+public interface PlayStatusListener {
+    void playEnd();
+    void onBack();
+}

@@ -1,0 +1,173 @@
+package com.movie.retroflix.net;
+
+import android.text.TextUtils;
+
+import util.Aes256Util;
+import util.AesUtil;
+import util.DeviceInfoUtil;
+import util.NonceUtil;
+
+import com.movie.retroflix.base.MyApp;
+
+import java.security.GeneralSecurityException;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import app.event.AppLogger;
+
+import config.CryptoConfig;
+import config.HeaderKeys;
+
+public class Parameter {
+    private Map<String, String> map;
+    private static String key = "";
+    private static String iv = "";
+    private static String mac = "";
+
+    public Parameter() {
+        map = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+        getKey();
+        getIv();
+    }
+
+    private String buildParam(Map<String, String> map) {
+        if (map == null) return "";
+        Iterator<Map.Entry<String, String>> entries = map.entrySet().iterator();
+        boolean hasNext = entries.hasNext();
+        StringBuilder param = new StringBuilder();
+
+        Map.Entry<String, String> item;
+        while (hasNext) {
+            item = entries.next();
+            param.append(item.getKey()).append("=").append(item.getValue());
+            hasNext = entries.hasNext();
+            if (hasNext) {
+                param.append("&");
+            }
+        }
+        return param.toString();
+    }
+
+
+    public static String getIv() {
+        if (TextUtils.isEmpty(iv)) {
+            CryptoConfig i = CryptoConfig.INSTANCE;
+            iv = AesUtil.decrypt(i.encryptedIv(), i.bootstrapKey(), i.bootstrapIv());
+        }
+        return iv;
+    }
+
+
+    public static String getKey() {
+        if (TextUtils.isEmpty(key)) {
+            CryptoConfig i = CryptoConfig.INSTANCE;
+            key = AesUtil.decrypt(i.encryptedKey(), i.bootstrapKey(), i.bootstrapIv());
+        }
+
+        return key;
+    }
+
+    public static String getMac() {
+        if (TextUtils.isEmpty(mac)) {
+            mac = DeviceInfoUtil.getDeviceId(MyApp.requireInstance());
+        }
+        return mac;
+    }
+
+    private void setHeaderParam() {
+
+        if (map == null) {
+            map = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+        }
+
+        HeaderKeys i = HeaderKeys.INSTANCE;
+
+        map.put(i.deviceIdKey(), DeviceInfoUtil.getDeviceId(MyApp.requireInstance()));
+        map.put(i.osVersionKey(), DeviceInfoUtil.getOsVersion());
+        map.put(i.appVersionKey(), DeviceInfoUtil.getAppVersion());
+        map.put(i.platformKey(), "android");
+        map.put(i.timestampKey(), String.valueOf(System.currentTimeMillis()));
+        map.put(i.signKey(), NonceUtil.hash(NonceUtil.generate()));
+        map.put(i.macKey(), getMac());
+        map.put(i.modelKey(), DeviceInfoUtil.getModel());
+        map.put(i.nonceKey(), NonceUtil.generate());
+        map.put(i.deviceTypeKey(), "mobile");
+        map.put(i.clientKey(), "mobile");
+    }
+
+    private void setOldHeaderParam() {
+
+        if (map == null) {
+            map = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+        }
+
+        HeaderKeys i = HeaderKeys.INSTANCE;
+
+        map.put(i.deviceIdKey(), DeviceInfoUtil.getDeviceId(MyApp.requireInstance()));
+        map.put(i.osVersionKey(), DeviceInfoUtil.getOsVersion());
+        map.put(i.appVersionKey(), DeviceInfoUtil.getAppVersion());
+        map.put(i.platformKey(), "android");
+        map.put(i.timestampKey(), String.valueOf(System.currentTimeMillis()));
+        map.put(i.signKey(), NonceUtil.hash(NonceUtil.generate()));
+        map.put(i.macKey(), getMac());
+        map.put(i.modelKey(), DeviceInfoUtil.getModel());
+    }
+
+
+    public String createParameters() {
+        setHeaderParam();
+        String param = buildParam(map);
+
+        AppLogger.debug("param:" + param);
+        return AesUtil.encrypt(param, getKey(), getIv());
+    }
+
+    public Parameter putAll(Map<String, String> entries) {
+        map.putAll(entries);
+        return this;
+    }
+
+    public Parameter setParameter(String k, String v) {
+        map.put(k, v);
+        return this;
+    }
+
+    public String createParameters(String message) {
+        setHeaderParam();
+        String param = buildParam(map);
+        String encrypt = AesUtil.encrypt(param, getKey(), getIv());
+        AppLogger.debug(message + " param:" + param + ",  encrypt:" + encrypt);
+        return encrypt;
+    }
+
+    public String createParameters(String key, String iv) {
+
+        setHeaderParam();
+        String param = buildParam(map);
+
+        AppLogger.debug("param :" + param);
+        return AesUtil.encrypt(param, key, iv);
+    }
+
+    public String createParameters(String message, String key, String iv) {
+
+        setHeaderParam();
+        String param = buildParam(map);
+        String encrypt = AesUtil.encrypt(param, key, iv);
+        AppLogger.debug(message + " param:" + param + ", encrypt:" + encrypt);
+        return AesUtil.encrypt(param, key, iv);
+    }
+
+    public String createParameters256() {
+        setHeaderParam();
+        String param = buildParam(map);
+        try {
+            return Aes256Util.encrypt(CryptoConfig.INSTANCE.aes256Key(), param);
+
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,83 @@
+package com.movie.retroflix.widget
+
+import android.view.KeyEvent
+import android.view.View
+import app.databinding.DialogUpdateBinding
+import app.event.DimensionUtil
+import com.movie.retroflix.R
+import com.bridenix.widget.BaseDialogFragment
+
+/**
+ * isFore makes the update forced: there is no cancel button, outside touch and Back do not cancel,
+ * and Confirm leaves the dialog open.
+ */
+class UpdateDialog(var content: String?, var isFore: Boolean = false) : BaseDialogFragment() {
+
+    private var mBinding: DialogUpdateBinding? = null
+    private var mListener: OnUpdateListener? = null
+
+    override fun bindContentView(): Int {
+        return R.layout.dialog_update
+    }
+
+    override fun init() {
+        super.init()
+        setWidth(DimensionUtil.dp2px(context, 280f))
+    }
+
+    override fun initData() {
+        super.initData()
+        if (isFore) {
+            mBinding?.tvCancel?.visibility = View.GONE
+            dialog?.setCancelable(false)
+            dialog?.setCanceledOnTouchOutside(false)
+        }
+
+    }
+
+    override fun initListener() {
+        super.initListener()
+        mBinding?.tvCancel?.setOnClickListener {
+            dismiss()
+        }
+        mBinding?.tvSure?.setOnClickListener {
+            // In forced mode the dialog stays open after onUpdate is called.
+            if (!isFore) {
+                dismiss()
+            }
+            mListener?.onUpdate()
+        }
+        dialog?.setOnKeyListener { dialog, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Acts on ACTION_UP only, so one Back press calls onExit once, not on both down
+                // and up.
+                if (event!!.action == KeyEvent.ACTION_UP) {
+                    if (isFore) {
+                        dismiss()
+                        mListener?.onExit()
+                        return@setOnKeyListener true
+                    }
+                }
+            }
+            // Non-forced dialogs fall through to the default Back handling.
+            false
+        }
+        // Null or empty content hides the message view.
+        if (content.isNullOrEmpty()) mBinding?.tvContent?.visibility = View.GONE
+        mBinding?.tvContent?.text = content
+    }
+
+    override fun initView(rootView: View?) {
+        super.initView(rootView)
+        rootView?.run { mBinding = DialogUpdateBinding.bind(this) }
+    }
+
+    fun setOnUpdateListener(listener: OnUpdateListener) {
+        mListener = listener
+    }
+
+    interface OnUpdateListener {
+        fun onUpdate()
+        fun onExit()
+    }
+}

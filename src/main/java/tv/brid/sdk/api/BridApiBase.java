@@ -1,0 +1,5 @@
+package tv.brid.sdk.api;
+
+public abstract class BridApiBase {
+
+}

@@ -1,0 +1,125 @@
+package tv.brid.sdk.api;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+
+import app.decode.b0_2;
+
+import tv.brid.domain.Player;
+import tv.brid.domain.Video;
+import tv.brid.sdk.R;
+import tv.brid.sdk.player.ui.Image;
+import tv.brid.sdk.player.ui.glide_transformation.GlideBlurTransformation;
+
+public class BridPoster extends FrameLayout implements View.OnClickListener {
+    private TextView txtTitle;
+    private ImageView poster;
+    private ImageButton playButton;
+    private boolean showPlayButton;
+    private Video video;
+    private BridPosterListener bridPosterListener;
+
+    public BridPoster(@NonNull Context context, String url) {
+        super(context);
+        initAttributes(context, url, null);
+    }
+
+    public BridPoster(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, null, attrs);
+    }
+
+    public BridPoster(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(context, null, attrs);
+    }
+
+    public BridPoster(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initAttributes(context, null, attrs);
+    }
+
+    private void initAttributes(Context context, String url, AttributeSet attrs) {
+        inflate(context, R.layout.brid_poster, this);
+        playButton = findViewById(R.id.play_button_poster);
+
+        playButton.setOnClickListener(this);
+
+        poster = findViewById(R.id.exo_poster);
+        txtTitle = findViewById(R.id.exo_title);
+
+
+        Glide.with(this).
+                load(url).
+                a0(R.drawable.exo_controls_brid_play_button_overlay).
+                l(R.drawable.exo_controls_brid_play_button_overlay).
+                into(playButton);
+    }
+
+    public ImageButton getPlayButton() {
+        return playButton;
+    }
+
+    public void initializePoster(Player player, Video video) {
+        this.video = video;
+        if (showPlayButton)
+            playButton.setVisibility(VISIBLE);
+        else
+            playButton.setVisibility(VISIBLE);
+    }
+
+    public boolean isPosterShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void loadImage(int sampleSampling, @DrawableRes int placeholder) {
+        if (sampleSampling < 1) sampleSampling = 1;
+        txtTitle.setText(video.getName());
+        if (video.getImage() != null) {
+            new Image().loadImageInView(video.getImage(), poster, sampleSampling, placeholder);
+        } else if (video.getThumbnail() != null) {
+            new Image().loadImageInView(video.getThumbnail(), poster, sampleSampling, placeholder);
+        } else if (video.getSnapshots() != null) {
+            new Image().loadImageInView(video.getSnapshots().getLd(), poster, sampleSampling, placeholder);
+        }
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (bridPosterListener != null)
+            bridPosterListener.onBridPosterClicked(video);
+    }
+
+    public void setBridPosterListener(BridPosterListener bridPosterListener) {
+        this.bridPosterListener = bridPosterListener;
+    }
+
+    public void setPoster(Video v, int sampleSampling) {
+        this.txtTitle.setText(v.getName());
+        Glide.with(this.poster)
+                .load(v.getThumbnail())
+                .q0(new GlideBlurTransformation(this.getContext()), new b0_2(sampleSampling < 1 ? 1 : sampleSampling))
+                .into(this.poster);
+    }
+
+    public void setShowPlayButton(boolean showPlayButton) {
+        this.showPlayButton = showPlayButton;
+    }
+
+    public interface BridPosterListener {
+        void onBridPosterClicked(Video video);
+    }
+}

@@ -1,0 +1,5 @@
+package tv.brid.sdk.hls;
+
+public abstract class HlsBase {
+
+}

@@ -1,0 +1,12 @@
+package tv.brid.sdk.player
+
+/**
+ * Contract for showing an error view with a retry action and removing it again.
+ */
+interface ErrorHandler {
+    fun dismissHandler()
+    /**
+     * A null errorMessag lets the implementation pick its own default text.
+     */
+    fun handleError(errorMessag: String? = null, action: ()-> Unit)
+}

@@ -1,0 +1,4 @@
+package tv.brid.sdk.player;
+
+public abstract class PlayerBaseA {
+}

@@ -1,0 +1,5 @@
+package tv.brid.sdk.player;
+
+public abstract class PlayerBaseC {
+
+}

@@ -1,0 +1,5 @@
+package tv.brid.sdk.player.adPlayer.ima;
+
+public abstract class ImaPlayerBase {
+
+}
