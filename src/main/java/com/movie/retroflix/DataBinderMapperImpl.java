@@ -70,19 +70,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(13);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_common_h5, LAYOUT_ACTIVITYCOMMONH5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_home, LAYOUT_ACTIVITYHOME);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_main, LAYOUT_ACTIVITYMAIN);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_player, LAYOUT_ACTIVITYPLAYER);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.activity_setting, LAYOUT_ACTIVITYSETTING);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_common_confirm, LAYOUT_DIALOGCOMMONCONFIRM);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.dialog_update, LAYOUT_DIALOGUPDATE);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_list, LAYOUT_FRAGMENTLIST);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.fragment_movie, LAYOUT_FRAGMENTMOVIE);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.layout_player_view, LAYOUT_LAYOUTPLAYERVIEW);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.recycle_item_main, LAYOUT_RECYCLEITEMMAIN);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.recycle_item_menu, LAYOUT_RECYCLEITEMMENU);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.recycle_item_movie, LAYOUT_RECYCLEITEMMOVIE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_common_h5, LAYOUT_ACTIVITYCOMMONH5);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_home, LAYOUT_ACTIVITYHOME);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_player, LAYOUT_ACTIVITYPLAYER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_common_confirm, LAYOUT_DIALOGCOMMONCONFIRM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_list, LAYOUT_FRAGMENTLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_movie, LAYOUT_FRAGMENTMOVIE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_player_view, LAYOUT_LAYOUTPLAYERVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycle_item_main, LAYOUT_RECYCLEITEMMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycle_item_menu, LAYOUT_RECYCLEITEMMENU);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.recycle_item_movie, LAYOUT_RECYCLEITEMMOVIE);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        // Example: R$layout.fragment_list (2131624017) gives 8, and a view tagged
-        // "layout/fragment_list_0" then yields FragmentListBindingImpl. R$layout.play_ctrl has no
+        // Example: R.layout.fragment_list (2131624017) gives 8, and a view tagged
+        // "layout/fragment_list_0" then yields FragmentListBindingImpl. R.layout.play_ctrl has no
         // entry, gives 0 and falls through to null.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -237,19 +237,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(13);
 
         static {
-            sKeys.put("layout/activity_common_h5_0", R$layout.activity_common_h5);
-            sKeys.put("layout/activity_home_0", R$layout.activity_home);
-            sKeys.put("layout/activity_main_0", R$layout.activity_main);
-            sKeys.put("layout/activity_player_0", R$layout.activity_player);
-            sKeys.put("layout/activity_setting_0", R$layout.activity_setting);
-            sKeys.put("layout/dialog_common_confirm_0", R$layout.dialog_common_confirm);
-            sKeys.put("layout/dialog_update_0", R$layout.dialog_update);
-            sKeys.put("layout/fragment_list_0", R$layout.fragment_list);
-            sKeys.put("layout/fragment_movie_0", R$layout.fragment_movie);
-            sKeys.put("layout/layout_player_view_0", R$layout.layout_player_view);
-            sKeys.put("layout/recycle_item_main_0", R$layout.recycle_item_main);
-            sKeys.put("layout/recycle_item_menu_0", R$layout.recycle_item_menu);
-            sKeys.put("layout/recycle_item_movie_0", R$layout.recycle_item_movie);
+            sKeys.put("layout/activity_common_h5_0", R.layout.activity_common_h5);
+            sKeys.put("layout/activity_home_0", R.layout.activity_home);
+            sKeys.put("layout/activity_main_0", R.layout.activity_main);
+            sKeys.put("layout/activity_player_0", R.layout.activity_player);
+            sKeys.put("layout/activity_setting_0", R.layout.activity_setting);
+            sKeys.put("layout/dialog_common_confirm_0", R.layout.dialog_common_confirm);
+            sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
+            sKeys.put("layout/fragment_list_0", R.layout.fragment_list);
+            sKeys.put("layout/fragment_movie_0", R.layout.fragment_movie);
+            sKeys.put("layout/layout_player_view_0", R.layout.layout_player_view);
+            sKeys.put("layout/recycle_item_main_0", R.layout.recycle_item_main);
+            sKeys.put("layout/recycle_item_menu_0", R.layout.recycle_item_menu);
+            sKeys.put("layout/recycle_item_movie_0", R.layout.recycle_item_movie);
         }
     }
 }
