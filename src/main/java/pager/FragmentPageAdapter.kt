@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 class FragmentPageAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
-    var fragments: List<Fragment>? = null
+    private var fragments: List<Fragment>? = null
     val itemIds: MutableList<Long> = mutableListOf()
     val nextId = AtomicLong()
 

@@ -7,6 +7,8 @@ object ActivityStack {
 
     private val activities = LinkedList<Activity>()
 
+    val instance get() = this
+
     //如果栈中中如果不包含则添加，如果已经包含了，则判断当前Activity是否是最顶层的Activity，如果不是则重新添加
     //入栈
     fun push(activity: Activity) {

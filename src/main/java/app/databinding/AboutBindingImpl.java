@@ -27,12 +27,12 @@ public class AboutBindingImpl extends AboutBinding {
     /**
      * 5 is the root slot plus four mapped ids. It must stay above the highest index read below.
      */
-    public AboutBindingImpl(androidx.databinding.f_2 component, View root) {
+    public AboutBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         this(component, root,
-                ViewDataBinding.t(component, root, 5, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds));
     }
 
-    public AboutBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public AboutBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // Casts follow the super constructor's order, not index order: views[2] is tvCache and
         // views[1] is tvTitle.
         super(component, root, 0
@@ -43,7 +43,7 @@ public class AboutBindingImpl extends AboutBinding {
                 );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) views[0];
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -51,23 +51,38 @@ public class AboutBindingImpl extends AboutBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -39,10 +39,10 @@ public abstract class DialogCommonConfirmBinding extends ViewDataBinding {
     }
 
     /**
-     * Calls g_2.g(), then binds with a null binding component.
+     * Calls DataBindingUtil.getDefaultComponent(), then binds with a null binding component.
      */
     public static DialogCommonConfirmBinding bind(View view) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return bindInternal(view,  null);
     }
 
@@ -50,7 +50,7 @@ public abstract class DialogCommonConfirmBinding extends ViewDataBinding {
         Object bindingComponent) {
         // The cast requires the binding returned for dialog_common_confirm to be a
         // DialogCommonConfirmBinding.
-        return (DialogCommonConfirmBinding)ViewDataBinding.f(bindingComponent, view,
+        return (DialogCommonConfirmBinding)ViewDataBinding.bind(bindingComponent, view,
             R.layout.dialog_common_confirm);
     }
 }

@@ -25,17 +25,17 @@ public class DialogCommonConfirmBindingImpl extends DialogCommonConfirmBinding {
     }
     public final android.widget.RelativeLayout rootLayout;
     /**
-     * Starts with every bit set. markDirty narrows it to bit 0, and h() clears it.
+     * Starts with every bit set. markDirty narrows it to bit 0, and executeBindings() clears it.
      */
     public long mDirtyFlags = -1L;
 
-    public DialogCommonConfirmBindingImpl(androidx.databinding.f_2 component, View root) {
+    public DialogCommonConfirmBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 7 slots hold the root plus six ids. Any value below 7 puts views[6] out of range.
         this(component, root,
-                ViewDataBinding.t(component, root, 7, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 7, null, sViewsWithIds));
     }
 
-    public DialogCommonConfirmBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public DialogCommonConfirmBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // Order follows the super constructor, so llBottom is views[3] and tvCancel is views[4],
         // not ascending.
         super(component, root, 0
@@ -48,7 +48,7 @@ public class DialogCommonConfirmBindingImpl extends DialogCommonConfirmBinding {
                 );
         this.rootLayout = (android.widget.RelativeLayout) views[0];
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -56,23 +56,38 @@ public class DialogCommonConfirmBindingImpl extends DialogCommonConfirmBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -30,16 +30,16 @@ public abstract class DialogUpdateBinding extends ViewDataBinding {
     }
 
     /**
-     * Uses a null binding component. g_2.g() runs before binding.
+     * Uses a null binding component. DataBindingUtil.getDefaultComponent() runs before binding.
      */
     public static DialogUpdateBinding bind(View view) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return bindInternal(view,  null);
     }
 
     public static DialogUpdateBinding bindInternal(View view,
         Object bindingComponent) {
         // The cast requires the binding produced for dialog_update to be a DialogUpdateBinding.
-        return (DialogUpdateBinding)ViewDataBinding.f(bindingComponent, view, R.layout.dialog_update);
+        return (DialogUpdateBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.dialog_update);
     }
 }

@@ -24,12 +24,12 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
     /**
      * 5 slots: the root at 0, and tvTitle, tvContent, tvSure and tvCancel at 1 to 4.
      */
-    public DialogUpdateBindingImpl(androidx.databinding.f_2 component, View root) {
+    public DialogUpdateBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         this(component, root,
-                ViewDataBinding.t(component, root, 5, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 5, null, sViewsWithIds));
     }
 
-    public DialogUpdateBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public DialogUpdateBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // Casts run in the super constructor's order, so the indices read 4, 2, 3, 1. A wrong view
         // type fails with ClassCastException.
         super(component, root, 0
@@ -40,7 +40,7 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
                 );
         this.rootLayout = (android.widget.LinearLayout) views[0];
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -48,24 +48,39 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
-        // Clears all flags under the same lock that markDirty and p() use.
+    public void executeBindings() {
+        // Clears all flags under the same lock that markDirty and hasPendingBindings() use.
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -50,11 +50,11 @@ public abstract class FragmentListBinding extends ViewDataBinding {
     }
 
     /**
-     * Public entry point. It runs g_2.g(), then inflates with a null binding component.
+     * Public entry point. It runs DataBindingUtil.getDefaultComponent(), then inflates with a null binding component.
      */
     public static FragmentListBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflateInternal(inflater, root, attachToRoot,  null);
     }
 
@@ -62,6 +62,6 @@ public abstract class FragmentListBinding extends ViewDataBinding {
         ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // attachToRoot is passed through unchanged. The cast requires the binding for
         // fragment_list to be this type.
-        return (FragmentListBinding)ViewDataBinding.q(inflater, R.layout.fragment_list, root, attachToRoot, bindingComponent);
+        return (FragmentListBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_list, root, attachToRoot, bindingComponent);
     }
 }

@@ -29,13 +29,13 @@ public class FragmentListBindingImpl extends FragmentListBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     public long mDirtyFlags = -1L;
 
-    public FragmentListBindingImpl(androidx.databinding.f_2 component, View root) {
+    public FragmentListBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 9 slots: the root at 0 plus eight mapped ids at 1 to 8.
         this(component, root,
-                ViewDataBinding.t(component, root, 9, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 9, null, sViewsWithIds));
     }
 
-    public FragmentListBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public FragmentListBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // Arguments follow the super constructor's order. For example, loadingProgress comes first
         // from views[7] and movieList comes last from views[6].
         super(component, root, 0
@@ -51,7 +51,7 @@ public class FragmentListBindingImpl extends FragmentListBinding {
         // The ConstraintLayout root sits at slot 0 and has no entry in sViewsWithIds.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) views[0];
         this.mboundView0.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -59,23 +59,38 @@ public class FragmentListBindingImpl extends FragmentListBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -32,17 +32,17 @@ public abstract class FragmentMovieBinding extends ViewDataBinding {
     }
 
     /**
-     * Runs g_2.g() first, then inflates with a null binding component.
+     * Runs DataBindingUtil.getDefaultComponent() first, then inflates with a null binding component.
      */
     public static FragmentMovieBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflateInternal(inflater, root, attachToRoot,  null);
     }
 
     public static FragmentMovieBinding inflateInternal(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast requires the binding for fragment_movie to be a FragmentMovieBinding.
-        return (FragmentMovieBinding)ViewDataBinding.q(inflater, R.layout.fragment_movie, root, attachToRoot, bindingComponent);
+        return (FragmentMovieBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_movie, root, attachToRoot, bindingComponent);
     }
 }

@@ -23,13 +23,13 @@ public class FragmentMovieBindingImpl extends FragmentMovieBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     public long mDirtyFlags = -1L;
 
-    public FragmentMovieBindingImpl(androidx.databinding.f_2 component, View root) {
+    public FragmentMovieBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 4 slots: the root at 0 plus three mapped ids.
         this(component, root,
-                ViewDataBinding.t(component, root, 4, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 4, null, sViewsWithIds));
     }
 
-    public FragmentMovieBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public FragmentMovieBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // The super order is loadingProgress, netError, movieList, so the indices read 2, 3, 1.
         super(component, root, 0
                 , (androidx.core.widget.ContentLoadingProgressBar) views[2]
@@ -38,7 +38,7 @@ public class FragmentMovieBindingImpl extends FragmentMovieBinding {
                 );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) views[0];
         this.mboundView0.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -46,24 +46,39 @@ public class FragmentMovieBindingImpl extends FragmentMovieBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         // Any set bit counts as pending, including the initial -1.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -33,17 +33,17 @@ public abstract class LayoutPlayerViewBinding extends ViewDataBinding {
     }
 
     /**
-     * Runs g_2.g() before inflating with a null binding component.
+     * Runs DataBindingUtil.getDefaultComponent() before inflating with a null binding component.
      */
     public static LayoutPlayerViewBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflateInternal(inflater, root, attachToRoot,  null);
     }
 
     public static LayoutPlayerViewBinding inflateInternal(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast requires the binding for layout_player_view to be a LayoutPlayerViewBinding.
-        return (LayoutPlayerViewBinding)ViewDataBinding.q(inflater, R.layout.layout_player_view, root, attachToRoot, bindingComponent);
+        return (LayoutPlayerViewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.layout_player_view, root, attachToRoot, bindingComponent);
     }
 }

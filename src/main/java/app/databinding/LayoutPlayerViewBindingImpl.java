@@ -22,13 +22,13 @@ public class LayoutPlayerViewBindingImpl extends LayoutPlayerViewBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public long mDirtyFlags = -1L;
 
-    public LayoutPlayerViewBindingImpl(androidx.databinding.f_2 component, View root) {
+    public LayoutPlayerViewBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 4 slots: the root at 0 plus three ids.
         this(component, root,
-                ViewDataBinding.t(component, root, 4, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 4, null, sViewsWithIds));
     }
 
-    public LayoutPlayerViewBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public LayoutPlayerViewBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // The super order reads views[2], views[3] and views[1], in that sequence.
         super(component, root, 0
                 , (androidx.core.widget.ContentLoadingProgressBar) views[2]
@@ -38,7 +38,7 @@ public class LayoutPlayerViewBindingImpl extends LayoutPlayerViewBinding {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) views[0];
         this.rootLayout.setTag(null);
         // Runs after every view is cast and assigned. markDirty stays last.
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -46,23 +46,38 @@ public class LayoutPlayerViewBindingImpl extends LayoutPlayerViewBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

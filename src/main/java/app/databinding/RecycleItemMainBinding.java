@@ -36,18 +36,18 @@ public abstract class RecycleItemMainBinding extends ViewDataBinding {
     }
 
     /**
-     * Runs g_2.g(), then inflates with a null binding component. attachToRoot passes through
+     * Runs DataBindingUtil.getDefaultComponent(), then inflates with a null binding component. attachToRoot passes through
      * unchanged.
      */
     public static RecycleItemMainBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflateInternal(inflater, root, attachToRoot,  null);
     }
 
     public static RecycleItemMainBinding inflateInternal(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast requires the binding for recycle_item_main to be this type.
-        return (RecycleItemMainBinding)ViewDataBinding.q(inflater, R.layout.recycle_item_main, root, attachToRoot, bindingComponent);
+        return (RecycleItemMainBinding)ViewDataBinding.inflateInternal(inflater, R.layout.recycle_item_main, root, attachToRoot, bindingComponent);
     }
 }

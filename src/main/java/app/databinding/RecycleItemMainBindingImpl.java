@@ -22,13 +22,13 @@ public class RecycleItemMainBindingImpl extends RecycleItemMainBinding {
     }
     public long mDirtyFlags = -1L;
 
-    public RecycleItemMainBindingImpl(androidx.databinding.f_2 component, View root) {
+    public RecycleItemMainBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 4 slots: the root plus ivPage, tvVideoName and ivPlay at 1 to 3.
         this(component, root,
-                ViewDataBinding.t(component, root, 4, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 4, null, sViewsWithIds));
     }
 
-    public RecycleItemMainBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public RecycleItemMainBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // ivPlay reads views[3] and tvVideoName reads views[2], matching the super order rather
         // than index order.
         super(component, root, 0
@@ -39,7 +39,7 @@ public class RecycleItemMainBindingImpl extends RecycleItemMainBinding {
                 );
         // Uses the inherited field, so it must come after super. A null views[0] throws here.
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -47,23 +47,38 @@ public class RecycleItemMainBindingImpl extends RecycleItemMainBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

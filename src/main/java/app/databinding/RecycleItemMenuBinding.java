@@ -27,17 +27,17 @@ public abstract class RecycleItemMenuBinding extends ViewDataBinding {
     }
 
     /**
-     * Runs g_2.g(), then inflates with a null binding component.
+     * Runs DataBindingUtil.getDefaultComponent(), then inflates with a null binding component.
      */
     public static RecycleItemMenuBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflateInternal(inflater, root, attachToRoot,  null);
     }
 
     public static RecycleItemMenuBinding inflateInternal(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast requires the binding for recycle_item_menu to be a RecycleItemMenuBinding.
-        return (RecycleItemMenuBinding)ViewDataBinding.q(inflater, R.layout.recycle_item_menu, root, attachToRoot, bindingComponent);
+        return (RecycleItemMenuBinding)ViewDataBinding.inflateInternal(inflater, R.layout.recycle_item_menu, root, attachToRoot, bindingComponent);
     }
 }

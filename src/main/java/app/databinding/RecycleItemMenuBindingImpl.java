@@ -18,13 +18,13 @@ public class RecycleItemMenuBindingImpl extends RecycleItemMenuBinding {
     }
     public long mDirtyFlags = -1L;
 
-    public RecycleItemMenuBindingImpl(androidx.databinding.f_2 component, View root) {
+    public RecycleItemMenuBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 2 slots: the root plus tvVideoName at 1.
         this(component, root,
-                ViewDataBinding.t(component, root, 2, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 2, null, sViewsWithIds));
     }
 
-    public RecycleItemMenuBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public RecycleItemMenuBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         super(component, root, 0
                 , (androidx.constraintlayout.widget.ConstraintLayout) views[0]
                 , (android.widget.TextView) views[1]
@@ -32,7 +32,7 @@ public class RecycleItemMenuBindingImpl extends RecycleItemMenuBinding {
         // rootLayout is the inherited field that super sets from views[0], so this line must stay
         // after it.
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -40,23 +40,38 @@ public class RecycleItemMenuBindingImpl extends RecycleItemMenuBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -37,18 +37,18 @@ public abstract class RecycleItemMovieBinding extends ViewDataBinding {
     }
 
     /**
-     * Runs g_2.g(), then inflates with a null binding component. attachToRoot passes through
+     * Runs DataBindingUtil.getDefaultComponent(), then inflates with a null binding component. attachToRoot passes through
      * unchanged.
      */
     public static RecycleItemMovieBinding inflate(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflateInternal(inflater, root, attachToRoot,  null);
     }
 
     public static RecycleItemMovieBinding inflateInternal(LayoutInflater inflater,
         ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // The cast requires the binding for recycle_item_movie to be this type.
-        return (RecycleItemMovieBinding)ViewDataBinding.q(inflater, R.layout.recycle_item_movie, root, attachToRoot, bindingComponent);
+        return (RecycleItemMovieBinding)ViewDataBinding.inflateInternal(inflater, R.layout.recycle_item_movie, root, attachToRoot, bindingComponent);
     }
 }

@@ -22,13 +22,13 @@ public class RecycleItemMovieBindingImpl extends RecycleItemMovieBinding {
     }
     public long mDirtyFlags = -1L;
 
-    public RecycleItemMovieBindingImpl(androidx.databinding.f_2 component, View root) {
+    public RecycleItemMovieBindingImpl(androidx.databinding.DataBindingComponent component, View root) {
         // 4 slots: the root plus ivPage, tvVideoName and ivPlay at 1 to 3.
         this(component, root,
-                ViewDataBinding.t(component, root, 4, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(component, root, 4, null, sViewsWithIds));
     }
 
-    public RecycleItemMovieBindingImpl(androidx.databinding.f_2 component, View root, Object[] views) {
+    public RecycleItemMovieBindingImpl(androidx.databinding.DataBindingComponent component, View root, Object[] views) {
         // Casts follow the super order, so ivPlay is views[3] and tvVideoName is views[2].
         super(component, root, 0
                 , (androidx.constraintlayout.widget.ConstraintLayout) views[0]
@@ -37,7 +37,7 @@ public class RecycleItemMovieBindingImpl extends RecycleItemMovieBinding {
                 , (android.widget.TextView) views[2]
                 );
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -45,24 +45,39 @@ public class RecycleItemMovieBindingImpl extends RecycleItemMovieBinding {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        w();
+        requestRebind();
     }
 
     @Override
-    public void h() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         // The check runs under the lock, and the result is returned after the lock is released.
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -22,6 +22,8 @@ object ToastHelper {
 
     private val toasts = ArrayList<Toast>()
 
+    val instance get() = this
+
     private fun displayToast(context: Context, duration: Int, view: View) {
         // The application context keeps the toast from holding on to an activity.
         val toast = Toast(context.applicationContext)

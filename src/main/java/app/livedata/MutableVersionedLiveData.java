@@ -3,15 +3,15 @@ package app.livedata;
 /**
  * Makes postValue and setValue public, which LiveData leaves protected.
  */
-public class MutableVersionedLiveData extends VersionedLiveData {
+public class MutableVersionedLiveData<T> extends VersionedLiveData<T> {
 
     @Override
-    public void postValue(Object value) {
+    public void postValue(T value) {
         super.postValue(value);
     }
 
     @Override
-    public void setValue(Object value) {
+    public void setValue(T value) {
         super.setValue(value);
     }
 }

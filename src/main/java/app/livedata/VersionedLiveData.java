@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class VersionedLiveData extends LiveData {
+public abstract class VersionedLiveData<T> extends LiveData<T> {
 
     public final AtomicInteger version;
     public boolean allowNullValues;
@@ -65,7 +65,7 @@ public abstract class VersionedLiveData extends LiveData {
     }
 
     @Override
-    public void observe(LifecycleOwner owner, Observer observer) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         // Records the current version. Example: if the version is 3, the value LiveData replays on
         // activation is dropped (3 is not greater than 3). The next setValue makes it 4, and that
         // value is delivered.
@@ -73,12 +73,12 @@ public abstract class VersionedLiveData extends LiveData {
     }
 
     @Override
-    public void observeForever(Observer observer) {
+    public void observeForever(Observer<? super T> observer) {
         super.observeForever(wrapObserver(observer, version.get()));
     }
 
     @Override
-    public void removeObserver(Observer observer) {
+    public void removeObserver(Observer<? super T> observer) {
         // An observer that is already wrapped is removed as given. Any other observer is wrapped
         // so that it matches by equality.
         if (observer.getClass().isAssignableFrom(VersionedObserver.class)) {
@@ -89,7 +89,7 @@ public abstract class VersionedLiveData extends LiveData {
     }
 
     @Override
-    public void setValue(Object value) {
+    public void setValue(T value) {
         // The version is incremented before dispatch, so observers notified inside super.setValue
         // see the new version. Posted values also arrive here.
         version.getAndIncrement();

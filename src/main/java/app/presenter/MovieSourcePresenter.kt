@@ -57,7 +57,7 @@ class MovieSourcePresenter : Presenter() {
             // Every item in this row must be a MovieSource, or the cast throws.
             val movieRes = it as MovieSource
             Glide.with(context!!).load(movieRes.poster)
-                .a0(R.color.color_838383)
+                .placeholder(R.color.color_838383)
                 .into(ivPage!!)
             tvVideoName?.text = movieRes.title
         }

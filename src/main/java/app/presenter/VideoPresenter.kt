@@ -56,7 +56,7 @@ class VideoPresenter : Presenter() {
             // Every item in this row must be a VideoInfo, or the cast throws.
             val videoInfo = it as VideoInfo
             Glide.with(context!!).load(videoInfo.videoImage)
-                .a0(R.color.color_838383)
+                .placeholder(R.color.color_838383)
                 .into(ivPage!!)
             tvVideoName?.text = videoInfo.videoName
         }

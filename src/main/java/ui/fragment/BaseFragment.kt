@@ -17,21 +17,21 @@ import java.util.Observer
 
 abstract class BaseFragment<DB : ViewDataBinding, VM : BaseViewModel> : Fragment(),
     Observer {
-    lateinit var mViewModel: BaseViewModel
+    lateinit var viewModel: VM
     lateinit var mActivity: AppCompatActivity
-    lateinit var mBinding: ViewDataBinding
+    lateinit var binding: DB
 
     /**
      * 通过泛型参数创建 ViewModel
      */
     @Suppress("UNCHECKED_CAST")
-    private fun createViewModel(): BaseViewModel {
+    private fun createViewModel(): VM {
         // The VM class comes from this fragment's type argument; ViewModelProvider(this) scopes
         // the instance to this fragment, not its view.
         return ViewModelProvider(this).get<VM>(TypeArgumentFinder.getTypeArgument(this) as Class<VM>)
     }
 
-    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewDataBinding
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DB
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -41,20 +41,20 @@ abstract class BaseFragment<DB : ViewDataBinding, VM : BaseViewModel> : Fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Runs before any view exists, so mBinding and mViewModel are not yet initialised here.
+        // Runs before any view exists, so binding and viewModel are not yet initialised here.
         init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mBinding = createBinding(inflater, container)
-        return mBinding.getRoot()
+        binding = createBinding(inflater, container)
+        return binding.getRoot()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs on every view creation; the hooks below always follow in this order: prepareViews,
         // initData, initViews, initListener.
-        mViewModel = createViewModel()
+        viewModel = createViewModel()
         EventBus.getInstance().addObserver(this)
         prepareViews()
         initData()

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class BaseApp : Application(), ViewModelStoreOwner {
+open class BaseApp : Application(), ViewModelStoreOwner {
     private lateinit var mAppViewModelStore: ViewModelStore
 
     override fun onCreate() {
@@ -18,9 +18,8 @@ class BaseApp : Application(), ViewModelStoreOwner {
     /**
      * Throws until onCreate has run, since the store is created there.
      */
-    override fun getViewModelStore(): ViewModelStore {
-        return mAppViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mAppViewModelStore
 
     companion object {
         private var instance: BaseApp? = null

@@ -228,6 +228,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return tmpVal == null ? 0 : tmpVal;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // This module's layouts declare no variables, so it has no BR ids of its own.
+        return null;
+    }
+
     /**
      * Maps a tag string to its R$layout id, the reverse of the switch above. Keys must equal the
      * tags compared there. It is filled when this nested class first initializes, on the first

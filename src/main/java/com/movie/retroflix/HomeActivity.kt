@@ -48,7 +48,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
      */
     private fun scheduleIdleCheck() {
         handler.removeCallbacks(idleRunnable)
-        if (binding.playerView.isPlaying) {
+        if (binding.playerView.isPlaying()) {
             return
         }
         handler.postDelayed(idleRunnable, 5000)
@@ -153,7 +153,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
 
         binding.verticalGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             // Selecting a menu row switches to the page at the same index.
-            override fun a(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+            override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                 focusedHolder?.itemView?.isSelected = false
                 binding.viewPager.currentItem = position
                 lastSelectedHolder = child
@@ -162,7 +162,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
 
         // Clicking a menu row also switches pages, using that row's layoutPosition.
         bridgeAdapter?.setAdapterListener(object : ItemBridgeAdapter.AdapterListener(){
-            override fun e(vh: ItemBridgeAdapter.ViewHolder?) {
+            override fun onCreate(vh: ItemBridgeAdapter.ViewHolder?) {
                 vh?.itemView?.setOnClickListener {
                     focusedHolder?.itemView?.isSelected = true
                     binding.viewPager.currentItem = vh.layoutPosition
@@ -176,7 +176,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         // Swiping is off, so pages change only through the menu.
         binding.viewPager.isUserInputEnabled = false
-        binding.verticalGrid.rowHeight = DimensionUtil.dpToPx(this, 35f)
+        binding.verticalGrid.setRowHeight(DimensionUtil.dpToPx(this, 35f).toInt())
         menuAdapter = ArrayObjectAdapter(MenuPresenter())
         bridgeAdapter = ItemBridgeAdapter(menuAdapter)
         binding.verticalGrid.adapter = bridgeAdapter
@@ -222,23 +222,23 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
 
     private fun loadMenus() {
         val menuInfo = MenuInfo()
-        menuInfo.setMenuId("Feature Films")
-        menuInfo.setMenuName("Feature Films")
+        menuInfo.menuId = "Feature Films"
+        menuInfo.menuName = "Feature Films"
         val menuInfo10 = MenuInfo()
-        menuInfo10.setMenuId("Movie Reviews")
-        menuInfo10.setMenuName("Movie Reviews")
+        menuInfo10.menuId = "Movie Reviews"
+        menuInfo10.menuName = "Movie Reviews"
         val menuInfo20 = MenuInfo()
-        menuInfo20.setMenuId("Comedy")
-        menuInfo20.setMenuName("Comedy")
+        menuInfo20.menuId = "Comedy"
+        menuInfo20.menuName = "Comedy"
         val menuInfo30 = MenuInfo()
-        menuInfo30.setMenuId("Drama Romance")
-        menuInfo30.setMenuName("Drama Romance")
+        menuInfo30.menuId = "Drama Romance"
+        menuInfo30.menuName = "Drama Romance"
         val menuInfo40 = MenuInfo()
-        menuInfo40.setMenuId("Science Fiction Horror")
-        menuInfo40.setMenuName("Science Fiction Horror")
+        menuInfo40.menuId = "Science Fiction Horror"
+        menuInfo40.menuName = "Science Fiction Horror"
         val menuInfo50 = MenuInfo()
-        menuInfo50.setMenuId("Cartoons")
-        menuInfo50.setMenuName("Cartoons")
+        menuInfo50.menuId = "Cartoons"
+        menuInfo50.menuName = "Cartoons"
         menuAdapter?.add(menuInfo)
         menuAdapter?.add(menuInfo10)
         menuAdapter?.add(menuInfo20)
@@ -270,7 +270,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
         }
     }
 
-    private fun launchPlayer(video: VideoInfo?) {
+    fun launchPlayer(video: VideoInfo?) {
         video?.let {
             currentVideo = it
             AppLogger.log("video:$it")

@@ -105,6 +105,8 @@ public final class R {
 
     public static int shape_setting_select_bg = 2131231242;
 
+    public static int shape_toast_bg = 2131231243;
+
     public static int shape_update_dialog_bg = 2131231244;
 
     public static int svg_arrow_left = 2131231247;
@@ -211,6 +213,8 @@ public final class R {
 
     public static int tv_time_duration = 2131428237;
 
+    public static int tv_toast_msg = 2131428238;
+
     public static int tv_video_time_pass = 2131428239;
 
     public static int tv_video_title = 2131428240;
@@ -254,6 +258,8 @@ public final class R {
 
     public static int layout_player_view = 2131624028;
 
+    public static int layout_toast = 2131624029;
+
     public static int play_ctrl = 2131624163;
 
     public static int recycle_item_main = 2131624182;
@@ -295,6 +301,16 @@ public final class R {
    */
   public static final class string {
     public static int app_name = 2131951705;
+
+    public static int connect_error = 2131951890;
+
+    public static int connect_timeout = 2131951891;
+
+    public static int net_error = 2131951892;
+
+    public static int parse_error = 2131951893;
+
+    public static int request_timeout = 2131951895;
 
     private string() {
     }

@@ -16,8 +16,8 @@ import java.util.Observer
  * Activity基类
  */
 abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompatActivity(), Observer {
-    lateinit var mViewModel: VM
-    lateinit var mBinding: DB
+    lateinit var viewModel: VM
+    lateinit var binding: DB
 
 
     /**
@@ -33,8 +33,8 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
 
     fun initAll(savedInstanceState: Bundle?) {
 
-        // Created first so initView, initData and listeners can all use mViewModel.
-        mViewModel = (createViewModel())
+        // Created first so initView, initData and listeners can all use viewModel.
+        viewModel = (createViewModel())
         initImmersionBar()
         initView(savedInstanceState)
         initData()
@@ -49,12 +49,12 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     @Suppress("SpellCheckingInspection")
     open fun initImmersionBar() {
         ImmersionBar.with(this)
-            .p(true)
-            .j(false)
-            .j0(false)
-            .N("#00000000")
-            .h0("#00141519")
-            .F()
+            .fitsSystemWindows(true)
+            .statusBarDarkFont(false)
+            .navigationBarDarkIcon(false)
+            .statusBarColor("#00000000")
+            .navigationBarColor("#00141519")
+            .init()
     }
 
     abstract fun initData()
@@ -64,7 +64,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     abstract fun createBinding(): DB
 
     /**
-     * Binding must exist before initAll, because initView and the later hooks may use mBinding.
+     * Binding must exist before initAll, because initView and the later hooks may use binding.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,8 +72,8 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         ActivityStack.instance.push(this)
         EventBus.getInstance().addObserver(this)
 
-        mBinding = createBinding()
-        setContentView(mBinding.root)
+        binding = createBinding()
+        setContentView(binding.root)
         initAll(savedInstanceState)
 
 

@@ -9,44 +9,44 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Runs on Dispatchers.IO, so onSuccess and onFail are called off the main thread. Only a status
- * equal to SUCCEED counts as success; any other status goes to onFail with the server message.
+ * Runs on Dispatchers.IO, so success and error are called off the main thread. Only a status
+ * equal to SUCCEED counts as success; any other status goes to error with the server message.
  */
-fun BaseViewModel.request(
-    apiRequest: suspend () -> BaseResponse<Any?>,
-    onSuccess: (Any?) -> Unit,
-    onFail: ((Int, String?) -> Unit)?
+fun <T> BaseViewModel.launchRequest(
+    block: suspend () -> BaseResponse<T>?,
+    success: (T?) -> Unit,
+    error: ((Int, String?) -> Unit)?
 ) = viewModelScope.launch(Dispatchers.IO) {
-    // Only apiRequest is wrapped, so an exception thrown inside onSuccess or onFail is not routed
-    // to onFail.
+    // Only block is wrapped, so an exception thrown inside success or error is not routed
+    // to error.
     runCatching {
-        apiRequest()
+        block()!!
     }.onSuccess {
         if (it.status == SUCCEED) {
-            onSuccess(it.data)
+            success(it.data)
         } else {
-            onFail?.invoke(it.status, it.message)
+            error?.invoke(it.status, it.message)
         }
     }.onFailure {
-        NetExceptionHandle.handleException(it, onFail)
+        NetExceptionHandle.handleException(it, error)
     }
 }
 
-fun BaseViewModel.requestOther(
-    apiRequest: suspend () -> Any?,
-    onSuccess: (Any?) -> Unit,
-    onFail: ((Int, String?) -> Unit)?
+fun <T> BaseViewModel.launchRequestOther(
+    block: suspend () -> T?,
+    success: (T) -> Unit,
+    error: ((Int, String?) -> Unit)?
 ) = viewModelScope.launch(Dispatchers.IO) {
     runCatching {
-        apiRequest()
+        block()
     }.onSuccess {
         // A null result is reported as code -1 with "no result".
         if (it != null) {
-            onSuccess(it)
+            success(it)
         } else {
-            onFail?.invoke(-1, "no result")
+            error?.invoke(-1, "no result")
         }
     }.onFailure {
-        NetExceptionHandle.handleException(it, onFail)
+        NetExceptionHandle.handleException(it, error)
     }
 }

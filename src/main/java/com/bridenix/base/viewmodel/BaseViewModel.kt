@@ -8,6 +8,6 @@ open class BaseViewModel : ViewModel() {
     /**
      * Created on first access, so subclasses that never read it allocate nothing.
      */
-    val loadingEvent: MutableVersionedLiveData<Boolean?> by lazy { MutableVersionedLiveData() }
+    val loadingEvent: MutableVersionedLiveData<Boolean> by lazy { MutableVersionedLiveData() }
 
 }

@@ -1,14 +1,14 @@
 package com.movie.retroflix.base
 
-import android.app.Application
-import animation.AnimationUtils
+import app.init.Bootstrap
+import com.bridenix.base.BaseApp
 
-class MyApp : Application() {
+class MyApp : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         instance = this
         // Runs after instance is set, so MyApp.instance is already non-null during this call.
-        AnimationUtils.init(this)
+        Bootstrap.initialize(this)
     }
 
     companion object {
@@ -19,6 +19,9 @@ class MyApp : Application() {
              * Only MyApp can assign it, and it stays null until onCreate has run.
              */
             private set
+
+        @JvmStatic
+        fun requireInstance(): MyApp = instance!!
 
     }
 }

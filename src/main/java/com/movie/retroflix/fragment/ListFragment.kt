@@ -51,7 +51,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
         binding.movieList.setHorizontalSpacing(DimensionUtil.dp(context, 23f))
         binding.movieList.setNumColumns(7)
         val showPresenter = VideoPresenter().apply {
-            clickListener = {
+            setClickListener {
                 if (it != null && playedPosition != selectedPosition) {
                     val playUrl = it.playUrl
                     if (playUrl.isNullOrEmpty()) {

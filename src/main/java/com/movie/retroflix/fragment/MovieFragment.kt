@@ -51,7 +51,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
         binding.movieList.setHorizontalSpacing(DimensionUtil.dp(context, 23f))
         binding.movieList.setNumColumns(5)
         val showPresenter = MovieSourcePresenter().apply {
-            clickListener = {
+            setClickListener {
                 if (it != null && playedPosition != selectedPosition) {
                     val it1 = it.source
                     if (!it1.isNullOrEmpty()) {
@@ -86,13 +86,10 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
     }
 
     override fun prepareViews() {
-        viewModel.movieList.observe(this, FunctionObserver {
+        viewModel.movieListLiveData.observe(this, FunctionObserver {
             if (it.isNullOrEmpty()) return@FunctionObserver
             adapter?.addAll(adapter!!.size(), it)
             updateEmptyView()
-        })
-        viewModel.loadingLiveData.observe(this, FunctionObserver {
-            startVideoPlayback(it)
         })
         viewModel.loadingEvent.observe(this, FunctionObserver {
             if (it) {

@@ -8,7 +8,7 @@ import data.VideoRepository
 
 class ListModel : BaseViewModel() {
     private val repository = VideoRepository()
-    val loadingState = MutableLiveData<Any>()
+    val loadingState = MutableLiveData<List<VideoInfo>>()
     val videoLiveData = MutableLiveData<VideoInfo>()
     private var menu: String? = null
     private var loading = false

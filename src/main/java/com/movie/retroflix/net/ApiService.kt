@@ -2,6 +2,7 @@ package com.movie.retroflix.net
 
 import com.movie.retroflix.bean.AdConfigDetail
 import com.movie.retroflix.bean.UpdateInfo
+import com.movie.retroflix.bean.VideoInfo
 import com.bridenix.base.network.BaseResponse
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -24,5 +25,13 @@ interface ApiService {
         @Query("country_code") country: String?,
         @Query("channel-source") channelSource: String,
     ): Call<ResponseBody>
+
+    // One page of a menu's videos
+    @GET("video/list")
+    suspend fun videoList(@Query("page") page: Int, @Query("menu") menu: String?): BaseResponse<List<VideoInfo>>?
+
+    // A video with its play URLs
+    @GET("video/detail")
+    suspend fun videoDetail(@Query("id") id: String): BaseResponse<VideoInfo>?
 
 }

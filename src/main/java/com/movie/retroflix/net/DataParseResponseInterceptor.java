@@ -33,7 +33,7 @@ public class DataParseResponseInterceptor implements Interceptor {
         Response resp = chain.proceed(req);// 响应
         int code = resp.code();
         if (code != 200) {
-            AppLogger.error("responseCode:" + code + " ,url:" + req.url().F().toString());
+            AppLogger.error("responseCode:" + code + " ,url:" + req.url().redact().toString());
             String content = resp.body().string();
             ResponseBody body = ResponseBody.create(resp.body().contentType(), "{\"status\":" + code + ",\"message\":" + content + ",\"data\":" + code + "}");
             return resp.newBuilder().body(body).code(200).build();
@@ -60,7 +60,7 @@ public class DataParseResponseInterceptor implements Interceptor {
         }
         final Object dataObject = baseResponse.getData();
         if (!(dataObject instanceof String)) {
-            AppLogger.debug("非加密数据 url:" + req.url().F().toString() + " ,result:" + result);
+            AppLogger.debug("非加密数据 url:" + req.url().redact().toString() + " ,result:" + result);
             ResponseBody body = ResponseBody.create(contentType, result);
             return resp.newBuilder().body(body).build();
         }
@@ -69,7 +69,7 @@ public class DataParseResponseInterceptor implements Interceptor {
 
         if (TextUtils.isEmpty(data) || data.contains("{")) {
 
-            AppLogger.debug("非加密数据 url:" + req.url().F().toString() + " ,data:" + result);
+            AppLogger.debug("非加密数据 url:" + req.url().redact().toString() + " ,data:" + result);
             ResponseBody body = ResponseBody.create(contentType, result);
             return resp.newBuilder().body(body).build();
         }
@@ -96,7 +96,7 @@ public class DataParseResponseInterceptor implements Interceptor {
         }
         baseResponse.setData(decrypt);
         result = "{\"status\":" + baseResponse.getStatus() + ",\"message\":\"" + baseResponse.getMessage() + "\",\"data\":" + decrypt + "}";
-        AppLogger.debug("url:" + req.url().F().toString() + " ,decrypt:" + decrypt + " ,result:" + result + ",data:" + data);
+        AppLogger.debug("url:" + req.url().redact().toString() + " ,decrypt:" + decrypt + " ,result:" + result + ",data:" + data);
 
         ResponseBody body = ResponseBody.create(contentType, result);
         return resp.newBuilder().body(body).build();

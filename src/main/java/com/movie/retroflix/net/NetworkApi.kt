@@ -1,10 +1,10 @@
 package com.movie.retroflix.net
 
-import converter.JsonConverterFactory
 import com.bridenix.base.network.BaseNetworkApi
 import kotlin.LazyThreadSafetyMode
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +26,7 @@ class NetworkApi : BaseNetworkApi() {
     // 设置转换器工厂
     override fun setRetrofitBuilder(builder: Retrofit.Builder): Retrofit.Builder {
         return builder
-            .addConverterFactory(JsonConverterFactory.create()) // json数据解析转换器
+            .addConverterFactory(GsonConverterFactory.create()) // json数据解析转换器
     }
 
     companion object {

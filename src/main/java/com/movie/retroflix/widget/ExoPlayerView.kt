@@ -51,7 +51,7 @@ class ExoPlayerView : FrameLayout {
     private var progressUpdater: Runnable = object : Runnable {
         override fun run() {
             val currentPos: Long = bridPlayer?.currentPosition!!
-            val bufferedPos = bridPlayer?.playerView?.player?.K() ?: 0L
+            val bufferedPos = bridPlayer?.playerView?.player?.bufferedPosition ?: 0L
 
             val duration: Long = bridPlayer?.duration!!
             // Returning without reposting ends the loop once the position passes the duration.
@@ -216,7 +216,7 @@ class ExoPlayerView : FrameLayout {
                 }
 
                 "pinit" -> {
-                    AppLogger.debug("EVENT_PLAYER_INITIALIZED:${bridPlayer?.playerView?.player?.p()}")
+                    AppLogger.debug("EVENT_PLAYER_INITIALIZED:${bridPlayer?.playerView?.player?.playWhenReady}")
                 }
                 "pload" -> {
                     AppLogger.debug("currentPosition:${bridPlayer?.currentPosition}")
@@ -268,7 +268,7 @@ class ExoPlayerView : FrameLayout {
                 showPlayLoading(false)
             }
         }
-        bridPlayer?.playerView?.player?.Y(object : Player.Listener {
+        bridPlayer?.playerView?.player?.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 if (playbackState == Player.STATE_READY) {
                     AppLogger.debug("Media is ready to play")
@@ -360,7 +360,7 @@ class ExoPlayerView : FrameLayout {
         }
         (bridPlayer?.playerView?.player as? ExoPlayer)?.let {
             val mediaItem: MediaItem = MediaItem.fromUri(url)
-            it.M(mediaItem)
+            it.setMediaItem(mediaItem)
             it.prepare()
             it.play()
             mBinding?.playCtrlView?.setVideoTitle(videoTitle)
