@@ -14,7 +14,7 @@ class AnalyticService(private val moduleContainer: NetworksModule) {
     private val debugUrl = "https://analytics-debug.example/?p="
 
     fun sendAnalytics(path: String) {
-        moduleContainer.getModel(2).sendAnalytics(path).z(AnalyticsResponse())
+        moduleContainer.getModel(2).sendAnalytics(path).enqueue(AnalyticsResponse())
     }
 
 }

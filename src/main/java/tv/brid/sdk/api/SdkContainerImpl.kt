@@ -4,18 +4,21 @@ import android.content.Context
 import android.net.Uri
 import androidx.annotation.OptIn
 import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import androidx.media3.exoplayer.source.l_2
+import androidx.media3.exoplayer.source.MediaSource
 import tv.brid.domain.Video
 import tv.brid.sdk.AnalyticService
 import tv.brid.sdk.Analytics
 import tv.brid.sdk.brid_network.network.GetVideo
 import tv.brid.sdk.brid_network.network.GetVideoConfig
-import tv.brid.sdk.brid_network.network.NetworkModuleProxy
+import tv.brid.sdk.brid_network.network.GetLatest
+import tv.brid.sdk.brid_network.network.GetLatestConfig
+import tv.brid.sdk.brid_network.network.NetworkModuleContainer
 import tv.brid.sdk.brid_network.network.NetworksModule
 import tv.brid.sdk.player.action.ShareAction
 
@@ -34,7 +37,7 @@ class SdkContainerImpl(context: Context): SdkContainer() {
      * addMap builds a fresh map on each call, but this one proxy is shared by the AnalyticService
      * and NetworksModule entries.
      */
-    private val moduleContainer = NetworkModuleProxy()
+    private val moduleContainer = NetworkModuleContainer()
 
     @OptIn(UnstableApi::class)
     override fun addMap(): Map<String, (Any?)->Any?> = mapOf(
@@ -50,13 +53,13 @@ class SdkContainerImpl(context: Context): SdkContainer() {
             val renderersFactory = DefaultRenderersFactory(mContext)
             ExoPlayer.Builder(mContext)
                 .setMediaSourceFactory(mediaSourceFactory)
-                .q(5000)
-                .p(5000)
+                .setSeekBackIncrementMs(5000)
+                .setSeekForwardIncrementMs(5000)
                 .setRenderersFactory(renderersFactory)
                 .build()
         },
-        l_2::class.java.simpleName to {
-            val dataSourceFactory = androidx.media3.datasource.c_2.b_2()
+        MediaSource::class.java.simpleName to {
+            val dataSourceFactory = DefaultHttpDataSource.Factory()
             val factory = HlsMediaSource.Factory(dataSourceFactory)
             // The argument must be a Uri; the HLS source is built from it.
             val url = it as Uri
@@ -72,6 +75,10 @@ class SdkContainerImpl(context: Context): SdkContainer() {
         GetVideo::class.java.simpleName to {
             // The argument must be a GetVideoConfig.
             GetVideo(it as GetVideoConfig)
+        },
+        GetLatest::class.java.simpleName to {
+            // The argument must be a GetLatestConfig.
+            GetLatest(it as GetLatestConfig)
         }
     )
 }

@@ -29,19 +29,19 @@ class AdScheduleDeserializer : JsonDeserializer<AdSchedule> {
         // A missing preroll, midroll or postroll key gives a null list, and list entries may be
         // null.
         val prerolls =
-            context?.deserialize<List<AdSlot?>?>(
+            context?.deserialize<List<AdSlot>?>(
                 (json as JsonObject?)?.get("preroll"),
                 object : TypeToken<List<AdSlot?>?>() {
                 }.type,
             )
         val midrolls =
-            context?.deserialize<List<AdSlot?>?>(
+            context?.deserialize<List<AdSlot>?>(
                 (json as JsonObject?)?.get("midroll"),
                 object : TypeToken<List<AdSlot?>?>() {
                 }.type,
             )
         val postrolls =
-            context?.deserialize<List<AdSlot?>?>(
+            context?.deserialize<List<AdSlot>?>(
                 (json as JsonObject?)?.get("postroll"),
                 object : TypeToken<List<AdSlot?>?>() {
                 }.type,

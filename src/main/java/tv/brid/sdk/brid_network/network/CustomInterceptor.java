@@ -12,9 +12,9 @@ class CustomInterceptor implements Interceptor {
     @NonNull
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        return chain.proceed(chain.b().g()
-                .d("X-Origin-Referer", "tv.brid.sdk")
-                .b());
+        return chain.proceed(chain.request().newBuilder()
+                .header("X-Origin-Referer", "tv.brid.sdk")
+                .build());
     }
 
     public CustomInterceptor() {}

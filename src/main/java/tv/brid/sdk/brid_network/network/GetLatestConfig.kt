@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Kept from shrinking and renaming; unlike the ApiCall classes, callback here is non-null.
  */
 @Keep
-internal data class GetLatestConfig (
+data class GetLatestConfig (
     val playerId: Int,
     val callback: FetchData)
