@@ -1,0 +1,189 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the player SDK's services host (configs, videos, playlists, channels, tags, latest, media)
+ * and its location look-up, answering from stubs/data: players.json (each player's Player, Partner and
+ * Skin by player id), videos.json (the videos, with their channel and tags), playlists.json (named lists
+ * of video ids) and location.json; media files come from stubs/media.
+ */
+final class PlayerServices implements StandIn.Service {
+    private static final String BASE = "/services/get/";
+    private static final Pattern VIDEO = Pattern.compile("video/(\\d+)/(\\d+)\\.json");
+    private static final Pattern CONFIG = Pattern.compile("config/(\\d+)\\.json");
+    private static final Pattern PLAYLIST = Pattern.compile("playlist/(\\d+)/(\\d+)\\.json");
+    private static final Pattern PLAYLIST_PAGE = Pattern.compile("playlist/(\\d+)/(\\d+)/(\\d+)/(\\d+)/0\\.json");
+    private static final Pattern CHANNEL = Pattern.compile("channel/(\\d+)/(\\d+)/(\\d+)/(\\d+)/0\\.json");
+    private static final Pattern LATEST = Pattern.compile("latest/(\\d+)/0/(\\d+)/(\\d+)/0\\.json");
+    private static final Pattern TAG = Pattern.compile("tag/(\\d+)/([^/]+)/(\\d+)/(\\d+)/0\\.json");
+
+    private final Path data;
+    private final Path media;
+
+    PlayerServices(Path data, Path media) {
+        this.data = data;
+        this.media = media;
+    }
+
+    private JsonElement read(String file) throws IOException {
+        return JsonParser.parseString(Files.readString(data.resolve(file)));
+    }
+
+    @Override
+    public StandIn.Answer answer(HttpExchange exchange, String path, String query) throws IOException {
+        if (path.startsWith("/media/")) {
+            Path file = media.resolve(path.substring("/media/".length())).normalize();
+            if (!file.startsWith(media) || !Files.isRegularFile(file)) {
+                return null;
+            }
+            String type = file.toString().endsWith(".png") ? "image/png" : "video/mp4";
+            return new StandIn.Answer(200, type, Files.readAllBytes(file));
+        }
+        if (!path.startsWith(BASE)) {
+            return null;
+        }
+        String call = java.net.URLDecoder.decode(path.substring(BASE.length()), "UTF-8");
+        Matcher m;
+        if ((m = VIDEO.matcher(call)).matches()) {
+            JsonObject video = videoById(Integer.parseInt(m.group(2)));
+            if (video == null) {
+                return notFound("Video not found");
+            }
+            JsonObject channel = video.getAsJsonObject("channel");
+            List<JsonObject> related = videos(v -> v.get("id").getAsInt() != video.get("id").getAsInt() && channel != null && channel.equals(v.get("channel")));
+            return config(m.group(1), null, List.of(video), related);
+        }
+        if ((m = CONFIG.matcher(call)).matches()) {
+            return config(m.group(1), null, null, null);
+        }
+        if ((m = PLAYLIST.matcher(call)).matches() || (m = PLAYLIST_PAGE.matcher(call)).matches()) {
+            JsonObject playlist = null;
+            for (JsonElement p : read("playlists.json").getAsJsonArray()) {
+                if (p.getAsJsonObject().get("id").getAsInt() == Integer.parseInt(m.group(2))) {
+                    playlist = p.getAsJsonObject();
+                }
+            }
+            if (playlist == null) {
+                return notFound("Playlist not found");
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement id : playlist.getAsJsonArray("videos")) {
+                items.add(videoById(id.getAsInt()));
+            }
+            boolean paged = m.groupCount() == 4;
+            return page(m.group(1), playlist.get("name").getAsString(), items,
+                    paged ? Integer.parseInt(m.group(3)) : 1, paged ? Integer.parseInt(m.group(4)) : items.size());
+        }
+        if ((m = CHANNEL.matcher(call)).matches()) {
+            int channel = Integer.parseInt(m.group(2));
+            List<JsonObject> items = videos(v -> v.has("channel") && v.getAsJsonObject("channel").get("id").getAsInt() == channel);
+            if (items.isEmpty()) {
+                return notFound("Channel not found");
+            }
+            return page(m.group(1), items.get(0).getAsJsonObject("channel").get("name").getAsString(), items,
+                    Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)));
+        }
+        if ((m = TAG.matcher(call)).matches()) {
+            String tag = m.group(2);
+            List<JsonObject> items = videos(v -> v.has("tags") && v.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag)));
+            if (items.isEmpty()) {
+                return notFound("Tag not found");
+            }
+            return page(m.group(1), tag, items, Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)));
+        }
+        if ((m = LATEST.matcher(call)).matches()) {
+            List<JsonObject> items = videos(v -> true);
+            items.sort(Comparator.comparing((JsonObject v) -> v.get("publish").getAsString()).reversed());
+            return page(m.group(1), "Latest", items, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
+        }
+        return null;
+    }
+
+    /** The location look-up: the caller's address with the country and place of location.json. */
+    StandIn.Answer location(HttpExchange exchange, String path, String query) throws IOException {
+        JsonObject answer = read("location.json").getAsJsonObject();
+        JsonObject connection = new JsonObject();
+        connection.addProperty("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+        connection.addProperty("type", "tcp");
+        answer.add("connection", connection);
+        return StandIn.Answer.json(200, answer.toString());
+    }
+
+    private JsonObject videoById(int id) throws IOException {
+        List<JsonObject> found = videos(v -> v.get("id").getAsInt() == id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private List<JsonObject> videos(Predicate<JsonObject> filter) throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement v : read("videos.json").getAsJsonArray()) {
+            if (filter.test(v.getAsJsonObject())) {
+                list.add(v.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** Items (page - 1) * count up to page * count, as the Video list of a player's response. */
+    private StandIn.Answer page(String playerId, String name, List<JsonObject> items, int page, int count) throws IOException {
+        if (page < 1 || count < 1) {
+            return notFound("Bad page");
+        }
+        JsonObject playlist = new JsonObject();
+        playlist.addProperty("name", name);
+        playlist.addProperty("page", page);
+        playlist.addProperty("limit", count);
+        playlist.addProperty("items", items.size());
+        int from = Math.min(items.size(), (page - 1) * count);
+        return config(playerId, playlist, items.subList(from, Math.min(items.size(), from + count)), null);
+    }
+
+    /** A player's Player, Partner and Skin, with the given playlist, videos and related videos. */
+    private StandIn.Answer config(String playerId, JsonObject playlist, List<JsonObject> videos,
+                                  List<JsonObject> related) throws IOException {
+        JsonElement player = read("players.json").getAsJsonObject().get(playerId);
+        if (player == null) {
+            return notFound("Player not found");
+        }
+        JsonObject api = player.getAsJsonObject().deepCopy();
+        if (playlist != null) {
+            api.add("Playlist", playlist);
+        }
+        if (videos != null) {
+            api.add("Video", array(videos));
+        }
+        if (related != null) {
+            api.add("Related", array(related));
+        }
+        return StandIn.Answer.json(200, api.toString());
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
+    }
+
+    private static StandIn.Answer notFound(String type) {
+        JsonObject error = new JsonObject();
+        error.addProperty("type", type);
+        JsonObject body = new JsonObject();
+        body.add("error", error);
+        return StandIn.Answer.json(404, body.toString());
+    }
+}
