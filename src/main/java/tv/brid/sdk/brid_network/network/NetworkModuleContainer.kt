@@ -30,7 +30,7 @@ class NetworkModuleContainer : NetworksModule {
             .registerTypeAdapter(AdSchedule::class.java, AdScheduleDeserializer())
             .create()
 
-    private val okHttp = OkHttpClient.Builder()
+    private val okHttp = OkHttpClient.Builder().addInterceptor(CustomInterceptor())
 
     /**
      * A null type selects the services base URL and any other value selects the stats host. Both
