@@ -110,13 +110,15 @@ def main():
         pinned = [(t, n, flip(i)) for t, n, i in pinned]
     values = ''.join(open(os.path.join(values_dir, f), encoding='utf-8').read()
                      for f in os.listdir(values_dir) if f.endswith('.xml')) if os.path.isdir(values_dir) else ''
+    # R names a style Theme_X where the resource is Theme.X: pin it under the name the values define
+    dotted = {m.replace('.', '_'): m for m in re.findall(r'<style\s+name="([\w.]+)"', values)}
     os.makedirs(values_dir, exist_ok=True)
     with open(os.path.join(values_dir, 'zz_public.xml'), 'w') as o:
         o.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- written by tools/pin-ids.py -->\n<resources>\n')
         for t, n, i in pinned:
             if t == 'id' and not re.search(rf'name="{n}"[^>]*type="id"|type="id"[^>]*name="{n}"', values):
                 o.write(f'  <item type="id" name="{n}"/>\n')
-            o.write(f'  <public type="{t}" name="{n}" id="0x{i:08x}"/>\n')
+            o.write(f'  <public type="{t}" name="{dotted.get(n, n) if t == "style" else n}" id="0x{i:08x}"/>\n')
         o.write('</resources>\n')
     print(f'pin-ids: {len(pinned)} ids pinned', file=sys.stderr)
     if swap:
