@@ -73,6 +73,10 @@ public final class StandIn {
             SERVICES.put(host, player);
         }
         SERVICES.put("api.clarifyip.com", player::location);
+        AppServices app = new AppServices(STUBS.resolve("data"));
+        SERVICES.put("upgrade.example", app::update);
+        SERVICES.put("clip.example", app::reviews);
+        SERVICES.put("api.apiopen.top", app::videos);
         Service ping = (exchange, path, query) -> {
             String line = host(exchange) + path + "?" + query;
             synchronized (PINGS) {
