@@ -1,6 +1,7 @@
 package util;
 
 import android.util.Base64;
+import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
@@ -13,6 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Both directions answer null when the key, the iv or the data do not fit.
  */
 public class AesUtil {
+    private static final String TAG = "AesUtil";
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
     public static String encrypt(String data, String key, String iv) {
@@ -21,7 +23,7 @@ public class AesUtil {
             byte[] out = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w(TAG, "encrypt failed: " + e);
             return null;
         }
     }
@@ -32,7 +34,7 @@ public class AesUtil {
             byte[] out = cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
             return new String(out, StandardCharsets.UTF_8);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w(TAG, "decrypt failed: " + e);
             return null;
         }
     }
