@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.Glide
 
 /**
- * Pauses and resumes Glide's image requests for a context.
+ * Pauses and resumes Glide's image requests for a context (while a list scrolls under key presses).
  */
 class ImageLoaderManager private constructor() {
 
@@ -17,11 +17,7 @@ class ImageLoaderManager private constructor() {
     }
 
     companion object {
-        private val instance = ImageLoaderManager()
-
         @JvmStatic
-        fun getInstance(): ImageLoaderManager {
-            return instance
-        }
+        val instance = ImageLoaderManager()
     }
 }

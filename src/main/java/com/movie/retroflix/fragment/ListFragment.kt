@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentListBinding
 import app.event.DimensionUtil
-import util.NetworkUtil
+import app.event.NetworkUtils
 import app.presenter.VideoPresenter
 import com.movie.retroflix.HomeActivity
 import com.movie.retroflix.bean.MenuInfo
@@ -123,7 +123,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
     override fun onResume() {
         super.onResume()
         if (adapter!!.size() <= 0) {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 binding.netError.text = "Net Error"
                 binding.netError.visibility = View.VISIBLE
             } else {

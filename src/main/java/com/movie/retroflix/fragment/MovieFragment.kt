@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentMovieBinding
 import app.event.DimensionUtil
-import util.NetworkUtil
+import app.event.NetworkUtils
 import app.presenter.MovieSourcePresenter
 import com.movie.retroflix.HomeActivity
 import com.movie.retroflix.bean.MenuInfo
@@ -112,7 +112,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
     override fun onResume() {
         super.onResume()
         if (adapter!!.size() <= 0) {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 binding.netError.text = "Net Error"
                 binding.netError.visibility = View.VISIBLE
             } else {

@@ -1,16 +1,15 @@
 package com.movie.retroflix.net;
 
-import androidx.annotation.NonNull;
+import android.util.Log;
 
-import app.event.AppLogger;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Sends OkHttp's request and response log lines to the app's log.
+ * Where OkHttpUtil's logging interceptor writes: the debug log, under the tag "OkHttp".
  */
 public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override
-    public void log(@NonNull String message) {
-        AppLogger.debug(message);
+    public void log(String message) {
+        Log.d("OkHttp", message);
     }
 }

@@ -113,9 +113,16 @@ class Session {
     // ShadowActivity.getCurrentFocus() is not the window's focus; ask the view tree
     private fun focused(activity: Activity): View? = activity.window.decorView.findFocus()
 
+    /** Lets ms pass on the main looper's clock and in real time, step by step, so that answers that
+     *  background threads fetch over the network arrive in between, as they would on a device. */
     private fun idle(ms: Long) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        var left = ms
+        do {
+            val step = minOf(left, 100L)
+            Thread.sleep(step)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+        } while (left > 0)
     }
 
     private fun shot(activity: Activity) {

@@ -1,10 +1,10 @@
 package com.bridenix.base.network.interceptor
 
+import app.event.NetworkUtils
 import com.bridenix.base.BaseApp
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.Response
-import util.NetworkUtil
 
 /**
  * 缓存拦截器
@@ -18,7 +18,7 @@ class CacheInterceptor(
         var request = chain.request()
 
         //判断当前是否有网络，如果没有则加上FORCE_CACHE，表示强制获取的是本地数据.
-        if (!NetworkUtil.isNetworkAvailable(BaseApp.getInstance()?.baseContext)) {
+        if (!NetworkUtils.isNetworkAvailable(BaseApp.getInstance()?.baseContext)) {
             // Offline, the request is rewritten so it is answered from the local cache only.
             request = request.newBuilder()
                 .cacheControl(CacheControl.FORCE_CACHE)
@@ -27,7 +27,7 @@ class CacheInterceptor(
 
         val response = chain.proceed(request)
         // Connectivity is checked again, since it can change while the request runs.
-        if (!NetworkUtil.isNetworkAvailable(BaseApp.getInstance()?.baseContext)) {
+        if (!NetworkUtils.isNetworkAvailable(BaseApp.getInstance()?.baseContext)) {
             // One hour, 3600 seconds.
             val maxAge = 60 * 60
             response.newBuilder()
