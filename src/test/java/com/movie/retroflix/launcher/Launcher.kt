@@ -128,6 +128,10 @@ class Session {
     private fun shot(activity: Activity) {
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        // Nothing draws frames here between shots: a first pass lets the view animations that ran out
+        // since the last shot end (as a device's next frame would), the second is the picture
+        view.draw(Canvas(bmp))
+        bmp.eraseColor(0)
         view.draw(Canvas(bmp))
         val f = File("target/screens/screen-${shots++}.png")
         f.parentFile?.mkdirs()
