@@ -8,7 +8,7 @@ class ThreadLocalRandomProvider : RandomAdapter() {
     /**
      * This is fetched on every call so each thread uses its own generator.
      */
-    override fun getDelegate(): Random {
+    override fun delegate(): Random {
         return ThreadLocalRandom.current()
     }
 }

@@ -1,6 +1,16 @@
 package range
 
-public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
+public class IntRange(start: Int, endInclusive: Int) : Iterable<Int>, ClosedRange<Int> {
+
+    // IntProgression's constructor is internal to the standard library: the range iterates over
+    // the progression its public factory builds.
+    private val progression: IntProgression = IntProgression.fromClosedRange(start, endInclusive, 1)
+
+    public val first: Int get() = progression.first
+
+    public val last: Int get() = progression.last
+
+    override fun iterator(): IntIterator = progression.iterator()
 
     /**
      * All empty ranges are equal whatever their bounds, so hashCode returns -1 for every one.
@@ -16,14 +26,14 @@ public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, end
         first > last
 
 
-    public operator fun contains(value: Int): Boolean =
+    override operator fun contains(value: Int): Boolean =
         first <= value && value <= last
 
 
-    public val endInclusive: Int get() = last
+    override val endInclusive: Int get() = last
 
 
-    public val start: Int get() = first
+    override val start: Int get() = first
 
 
     override fun toString(): String = "$first..$last"

@@ -8,15 +8,14 @@ import kotlinx.coroutines.SupervisorJob
 
 // Returns the scope stored on this view model, storing a new one on first use.
 fun ViewModel.a(): CoroutineScope {
-    val scope: CoroutineScope? = this.getTag("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
+    val scope: CoroutineScope? = this.getCloseable<c_2>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
     if (scope != null) {
         return scope
     }
     // If another scope was stored first, that one is returned and the new one is dropped.
-    return this.setTagIfAbsent(
-        "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-        c_2(
+    return synchronized(this) {
+        this.getCloseable<c_2>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY") ?: c_2(
             SupervisorJob() + Dispatchers.Main.immediate
-        )
-    )
+        ).also { this.addCloseable("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY", it) }
+    }
 }

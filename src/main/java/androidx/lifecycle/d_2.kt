@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-interface d_2 : k_2 {
+interface d_2 : LifecycleObserver {
 
     /**
      * All but a have empty defaults, so implementers override only what they need.

@@ -5,9 +5,9 @@ package androidx.lifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
 
 // The owner's default creation extras, or empty ones if it has no default factory.
-fun a(owner: g0_2): CreationExtras {
+fun a(owner: ViewModelStoreOwner): CreationExtras {
     return if (owner is HasDefaultViewModelProviderFactory) {
-        owner.getDefaultViewModelCreationExtras()
+        owner.defaultViewModelCreationExtras
     } else {
         // No default factory means no extras at all.
         CreationExtras.Empty

@@ -14,7 +14,7 @@ open class f0_2 {
         val oldViewModel = a.put(key, viewModel)
         // A model replaced under the same key is cleared at once; the same model put twice gets
         // cleared while still stored.
-        oldViewModel?.onCleared()
+        oldViewModel?.clear()
     }
 
     fun b(key: String): ViewModel? {
@@ -25,4 +25,7 @@ open class f0_2 {
         // Returns a copy, so later puts or a clear do not change it.
         return HashSet(a.keys)
     }
+
+    // ViewModel's own clear() is internal to the library: a library store clears the model instead.
+    private fun ViewModel.clear() = ViewModelStore().also { it.put("", this) }.clear()
 }

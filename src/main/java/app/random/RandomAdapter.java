@@ -9,6 +9,14 @@ public abstract class RandomAdapter extends Random {
      */
     public abstract java.util.Random delegate();
 
+    /**
+     * The upper bitCount bits of a delegate int; 0 when bitCount is 0.
+     */
+    @Override
+    public int nextBits(int bitCount) {
+        return (delegate().nextInt() >>> (32 - bitCount)) & (-bitCount >> 31);
+    }
+
     @Override
     public int nextInt() {
         return delegate().nextInt();
@@ -19,7 +27,7 @@ public abstract class RandomAdapter extends Random {
      * positive.
      */
     @Override
-    public int c(int max) {
+    public int nextInt(int max) {
         return delegate().nextInt(max);
     }
 }
