@@ -1,7 +1,5 @@
 package app.async;
 
-import androidx.appcompat.app.v_2;
-
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -44,9 +42,8 @@ public class AnalyticsTask extends JsonRequestTask {
         final AnalyticsRegistry registry = AnalyticsRegistry.instance();
         if (registry != null) {
             final Iterator iterator = registry.getSinks().iterator();
-            if (iterator.hasNext()) {
-                v_2.a(iterator.next());
-                throw null;
+            while (iterator.hasNext()) {
+                ((AnalyticsRegistry.Sink) iterator.next()).onEvent(aResult);
             }
         }
     }

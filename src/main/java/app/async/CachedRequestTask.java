@@ -2,8 +2,6 @@ package app.async;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.v_2;
-
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -24,9 +22,8 @@ public class CachedRequestTask extends JsonRequestTask {
         final AnalyticsRegistry registry = AnalyticsRegistry.instance();
         if (registry != null) {
             final Iterator iterator = registry.getSinks().iterator();
-            if (iterator.hasNext()) {
-                v_2.a(iterator.next());
-                throw null;
+            while (iterator.hasNext()) {
+                ((AnalyticsRegistry.Sink) iterator.next()).onEvent(aResult);
             }
         }
     }

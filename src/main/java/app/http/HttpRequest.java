@@ -119,7 +119,7 @@ public class HttpRequest {
     public final RequestBody buildBody() {
         // JSON body
         if (!TextUtils.isEmpty(this.body)) {
-            return RequestBody.create (MediaType.d("application/json; charset=utf-8"), body);
+            return RequestBody.create (MediaType.get("application/json; charset=utf-8"), body);
         }
 
         // Key/Value pairs
@@ -127,7 +127,7 @@ public class HttpRequest {
 
         if (this.queryParams != null) {
             for (final Object key : queryParams.keySet()) {
-                builder.a((String)key, (String) queryParams.get(key));
+                builder.add((String)key, (String) queryParams.get(key));
             }
         }
 
@@ -151,7 +151,7 @@ public class HttpRequest {
     public final void addFormFields() {
         if (this.formFields != null) {
             for (final Object key : formFields.keySet()) {
-                requestBuilder.a((String)key, (String) formFields.get(key));
+                requestBuilder.header((String)key, (String) formFields.get(key));
             }
         }
     }

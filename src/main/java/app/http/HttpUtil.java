@@ -21,10 +21,10 @@ public abstract class HttpUtil {
         synchronized (clientLock) {
             if (client == null) {
                 final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                client = builder.e(15, TimeUnit.SECONDS)
-                        .h(15, TimeUnit.SECONDS)
-                        .c(15, TimeUnit.SECONDS)
-                        .f(true)
+                client = builder.readTimeout(15, TimeUnit.SECONDS)
+                        .writeTimeout(15, TimeUnit.SECONDS)
+                        .connectTimeout(15, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(true)
                         .sslSocketFactory(new TlsSocketFactory(TlsSocketFactory.trustManager), TlsSocketFactory.trustManager)
                         .build();
             }

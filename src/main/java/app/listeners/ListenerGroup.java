@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.lifecycle.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
 import app.util.ListUtil;
 
 import java.util.Collections;
