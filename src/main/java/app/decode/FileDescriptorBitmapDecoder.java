@@ -5,43 +5,44 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
-import decoding.DecodeOptions;
-import decoding.SourceDecoder;
-import resources.DecodedResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 /**
  * Decodes {@link android.os.ParcelFileDescriptor} sources with the wrapped bitmap decoder.
  */
-public final class FileDescriptorBitmapDecoder implements SourceDecoder {
+public final class FileDescriptorBitmapDecoder implements ResourceDecoder {
     /**
      * Used both to check whether a descriptor can be decoded and to decode it.
      */
-    public final com.bumptech.glide.load.resource.bitmap.a_2 downsampler;
+    public final Downsampler downsampler;
 
-    public FileDescriptorBitmapDecoder(com.bumptech.glide.load.resource.bitmap.a_2 downsampler) {
+    public FileDescriptorBitmapDecoder(Downsampler downsampler) {
         this.downsampler = downsampler;
     }
 
 
     @Override
-    public boolean canDecode(Object source, DecodeOptions option) {
+    public boolean handles(Object source, Options option) {
         // A source that is not a ParcelFileDescriptor fails here with ClassCastException.
         return canDecodeDescriptor((ParcelFileDescriptor) source, option);
     }
 
     @Override
-    public DecodedResource decode(Object source, int width, int height, DecodeOptions option) throws IOException {
+    public Resource decode(Object source, int width, int height, Options option) throws IOException {
         return decodeDescriptor((ParcelFileDescriptor) source, width, height, option);
     }
 
-    public DecodedResource decodeDescriptor(ParcelFileDescriptor source, int width, int height, DecodeOptions options) throws IOException {
-        return downsampler.d(source, width, height, options);
+    public Resource decodeDescriptor(ParcelFileDescriptor source, int width, int height, Options options) throws IOException {
+        return downsampler.decode(source, width, height, options);
     }
 
-    public boolean canDecodeDescriptor(ParcelFileDescriptor source, DecodeOptions options) {
+    public boolean canDecodeDescriptor(ParcelFileDescriptor source, Options options) {
         // The size check runs first, so the downsampler is not consulted for oversized files on
         // the limited devices.
-        return isWithinSizeLimit(source) && downsampler.o(source);
+        return isWithinSizeLimit(source) && downsampler.handles(source);
     }
 
     // On HUAWEI and HONOR devices, files larger than 512 MB are not decoded.

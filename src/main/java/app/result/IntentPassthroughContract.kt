@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
  */
 class IntentPassthroughContract : ActivityContract() {
 
-    companion object
+    companion object {}
 
     /**
      * input must be an Intent, otherwise the cast throws ClassCastException.

@@ -23,10 +23,10 @@ public class OkHttpUtil {
            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
            defaultClient = new OkHttpClient.Builder()
-                   .a(loggingInterceptor)//日志拦截器
-                   .a(new DataParseResponseInterceptor())//解析拦截器
-                   .c(30*1000, TimeUnit.MILLISECONDS)
-                   .e(30*1000, TimeUnit.MILLISECONDS)
+                   .addInterceptor(loggingInterceptor)//日志拦截器
+                   .addInterceptor(new DataParseResponseInterceptor())//解析拦截器
+                   .connectTimeout(30*1000, TimeUnit.MILLISECONDS)
+                   .readTimeout(30*1000, TimeUnit.MILLISECONDS)
                    .proxy(Proxy.NO_PROXY)
                    .build();
        }

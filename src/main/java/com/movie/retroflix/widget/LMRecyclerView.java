@@ -208,7 +208,7 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
                 StaggeredGridLayoutManager lastVisibleItemPositions = (StaggeredGridLayoutManager)
                         layoutManager;
                  lastPositions = new int[lastVisibleItemPositions.getSpanCount()];
-                 lastVisibleItemPositions.F(lastPositions);
+                 lastVisibleItemPositions.findLastVisibleItemPositions(lastPositions);
                  // The largest per-span entry becomes lastVisibleItem; for example, {14, 15, 13}
                  // gives 15.
                  lastVisibleItem = findMax(lastPositions);
