@@ -42,7 +42,7 @@ public abstract class HttpUtil {
      */
     public static String get (final String urlStr, final Map aQueryParams) {
         // Returns the body, or "" when the call or the body read fails.
-        return performRequest(getClient(), urlStr, null, null, aQueryParams, null);
+        return performRequest(getClient(), urlStr, null, aQueryParams, null, null);
     }
 
 
