@@ -1,65 +1,37 @@
 package app.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** {@link HttpUtil#performRequest} against a small HTTP server on this machine's loopback. */
+/** {@link HttpUtil}'s requests, over https to the stand-in (stubs/server), which mvn test starts. */
 public class HttpUtilTest {
-    private HttpServer server;
-    private String url;
-    private final Map<String, String> seen = new HashMap<>();
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/movies", exchange -> {
-            seen.put("query", exchange.getRequestURI().getQuery());
-            seen.put("token", exchange.getRequestHeaders().getFirst("token"));
-            final byte[] body = "[\"Metropolis\"]".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("X-Total", "1");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        url = "http://localhost:" + server.getAddress().getPort() + "/movies";
-    }
+    @Test
+    public void getSendsTheQuery() {
+        HttpUtil.get("https://stats-dev.player.example/ping.gif", Map.of("e", "util"));
 
-    @After
-    public void stopServer() {
-        server.stop(0);
+        final String pings = HttpUtil.get("https://stats-dev.player.example/stand-in/pings", null);
+        assertTrue(pings, pings.contains("stats-dev.player.example/ping.gif?e=util"));
     }
 
     @Test
-    public void getSendsTheQueryAndReturnsTheBody() {
-        assertEquals("[\"Metropolis\"]", HttpUtil.get(url, Map.of("q", "silent")));
-        assertEquals("q=silent", seen.get("query"));
-    }
-
-    @Test
-    public void performRequestSetsHeadersAndCollectsTheResponseHeaders() {
+    public void performRequestReturnsTheBodyAndCollectsTheResponseHeaders() {
         final Map<String, List<String>> responseHeaders = new HashMap<>();
-        HttpUtil.performRequest(HttpUtil.getClient(), url, "tag", null, Map.of("token", "abc"), responseHeaders);
+        final String body = HttpUtil.performRequest(HttpUtil.getClient(), "https://api.clarifyip.com/json", "tag",
+                null, Map.of("Accept", "application/json"), responseHeaders);
 
-        assertEquals("abc", seen.get("token"));
-        assertEquals(List.of("1"), responseHeaders.get("x-total"));
+        assertTrue(body, body.contains("\"name\":\"This machine\""));
+        assertEquals(List.of("application/json"), responseHeaders.get("content-type"));
     }
 
     @Test
     public void connectionFailureGivesEmptyString() {
-        server.stop(0);
-        assertEquals("", HttpUtil.get(url, null));
+        assertEquals("", HttpUtil.get("https://unknown-host.invalid/", null));
     }
 }
