@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 
-import app.decode.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import tv.brid.domain.Player;
 import tv.brid.domain.Video;
@@ -111,7 +111,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         this.txtTitle.setText(v.getName());
         Glide.with(this.poster)
                 .load(v.getThumbnail())
-                .q0(new GlideBlurTransformation(this.getContext()), new b0_2(sampleSampling < 1 ? 1 : sampleSampling))
+                .transform(new GlideBlurTransformation(this.getContext()), new RoundedCorners(sampleSampling < 1 ? 1 : sampleSampling))
                 .into(this.poster);
     }
 

@@ -4,6 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
+/**
+ * The app-wide resumables, paused and resumed with the process lifecycle.
+ */
+internal val resumablesSet = ResumableLinkedList()
+
 class LifecycleTracker(val lifecycleOwnerChangedListener: LifecycleOwnerChangedListener) :
     LifecycleEventObserver {
 

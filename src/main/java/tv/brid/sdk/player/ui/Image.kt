@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import bitmap.CenterCropTransform
-import bitmap.RoundedCornersTransform
 import com.bumptech.glide.Glide
-import transform.CombinedTransformation
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import tv.brid.sdk.R
 import java.net.URL
 
@@ -46,11 +46,11 @@ class Image {
         try {
             Glide.with(imageView.context)
                 .load(imageUrl)
-                .o0(
-                    CombinedTransformation(CenterCropTransform(), RoundedCornersTransform(cornerRadius))
+                .transform(
+                    MultiTransformation(CenterCrop(), RoundedCorners(cornerRadius))
                 )
-                .a0(drawable)
-                .l(drawable)
+                .placeholder(drawable)
+                .error(drawable)
                 .into(imageView)
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()
@@ -74,11 +74,11 @@ class Image {
         try {
             Glide.with(imageView)
                 .load(imageUrl ?: drawable)
-                .f()
-                .o0(RoundedCornersTransform(cornerRadius))
-                .a0(drawable)
-                .l(drawable)
-                .l0(true)
+                .centerCrop()
+                .transform(RoundedCorners(cornerRadius))
+                .placeholder(drawable)
+                .error(drawable)
+                .skipMemoryCache(true)
                 .into(imageView)
         } catch (e: OutOfMemoryError) {
             e.printStackTrace()

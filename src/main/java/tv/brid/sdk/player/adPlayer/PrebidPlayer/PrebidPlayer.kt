@@ -21,6 +21,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 import tv.brid.sdk.brid_network.domain.MediaTypes
 import tv.brid.sdk.brid_network.domain.PrebidAdResponse
@@ -48,7 +49,7 @@ internal class PrebidPlayer(
         Retrofit
             .Builder()
             .baseUrl("https://pbc.video-ads.example/")
-            .addConverterFactory(ac.a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(PrebidAdService::class.java)
     }
@@ -70,39 +71,39 @@ internal class PrebidPlayer(
 
             // This is an exact, case-sensitive match on "instream".
             if (mediaTypes.placement.equals("instream")) {
-                r(Signals.Placement.b)
+                setPlacement(Signals.Placement.InStream)
             }
 
-            m(mediaTypes.api.mapNotNull {
+            setApi(mediaTypes.api.mapNotNull {
                 when (it) {
-                    1 -> Signals.Api.b
-                    2 -> Signals.Api.c
-                    3 -> Signals.Api.d
-                    4 -> Signals.Api.e
-                    5 -> Signals.Api.f
-                    6 -> Signals.Api.g
+                    1 -> Signals.Api.VPAID_1
+                    2 -> Signals.Api.VPAID_2
+                    3 -> Signals.Api.MRAID_1
+                    4 -> Signals.Api.ORMMA
+                    5 -> Signals.Api.MRAID_2
+                    6 -> Signals.Api.MRAID_3
                     else -> null
                 }
             })
 
-            n(1500)
-            p(300)
-            o(mediaTypes.maxduration)
-            q(mediaTypes.minduration)
-            u(Signals.StartDelay(mediaTypes.startdelay))
-            r(Signals.Placement(mediaTypes.placement))
+            setMaxBitrate(1500)
+            setMinBitrate(300)
+            setMaxDuration(mediaTypes.maxduration)
+            setMinDuration(mediaTypes.minduration)
+            setStartDelay(Signals.StartDelay(mediaTypes.startdelay))
+            setPlacement(Signals.Placement(mediaTypes.placement))
             // playbackMethod must hold at least one entry, or the index 0 read throws.
-            s(listOf(Signals.PlaybackMethod((mediaTypes.playbackMethod[0]))))
-            s(listOf(Signals.PlaybackMethod.b))
-            t(mediaTypes.protocols.mapNotNull {
+            setPlaybackMethod(listOf(Signals.PlaybackMethod((mediaTypes.playbackMethod[0]))))
+            setPlaybackMethod(listOf(Signals.PlaybackMethod.AutoPlaySoundOn))
+            setProtocols(mediaTypes.protocols.mapNotNull {
                 when (it) {
-                    1 -> Signals.Protocols.b
-                    2 -> Signals.Protocols.c
-                    3 -> Signals.Protocols.d
-                    4 -> Signals.Protocols.e
-                    6 -> Signals.Protocols.f
-                    7 -> Signals.Protocols.g
-                    8 -> Signals.Protocols.i
+                    1 -> Signals.Protocols.VAST_1_0
+                    2 -> Signals.Protocols.VAST_2_0
+                    3 -> Signals.Protocols.VAST_3_0
+                    4 -> Signals.Protocols.VAST_1_0_WRAPPER
+                    6 -> Signals.Protocols.VAST_3_0_WRAPPER
+                    7 -> Signals.Protocols.VAST_4_0
+                    8 -> Signals.Protocols.VAST_4_0_WRAPPER
                     else -> null
                 }
             })
@@ -216,7 +217,7 @@ internal class PrebidPlayer(
 
     @UnstableApi
     private fun prepareAdVideo(bidInfo: BidInfo) =
-        fetchAdFromServer(TARGET_VIDEO_PREBID_SERVER + "${getWinningCacheId(bidInfo.d())}")
+        fetchAdFromServer(TARGET_VIDEO_PREBID_SERVER + "${getWinningCacheId(bidInfo.targetingKeywords)}")
 
     @UnstableApi
     private fun prepareAdVideoForGam(bidInfo: BidInfo) {
@@ -225,13 +226,13 @@ internal class PrebidPlayer(
             add(AdSize(640, 480))
         }
 
-        val bidDetails = bidInfo.d()
+        val bidDetails = bidInfo.targetingKeywords
 
         // This needs at least one "hb_pb" key in the targeting. A non-empty map alone does not
         // guarantee one, and without it this throws.
-        val currentHighestBidder = getHighestBidder(bidInfo.d())!!
+        val currentHighestBidder = getHighestBidder(bidInfo.targetingKeywords)!!
         val gamAdRequest =
-            Util.d(
+            Util.generateInstreamUriForGam(
                 gamUi,
                 gamAdSize,
                 extractAndMapValues(bidDetails, currentHighestBidder)
@@ -254,7 +255,7 @@ internal class PrebidPlayer(
                 }
 
                 status === InitializationStatus.SERVER_STATUS_WARNING -> {
-                    val msg = status.b()
+                    val msg = status.description
                     Log.e(
                         TAG,
                         "Prebid Server status checking failed: $status\n$msg"
@@ -263,7 +264,7 @@ internal class PrebidPlayer(
                 }
 
                 else -> {
-                    val msg = status.b()
+                    val msg = status.description
                     Log.e(TAG, "SDK initialization error: $status\n$msg")
                     return@SdkInitializationListener
 
@@ -271,17 +272,17 @@ internal class PrebidPlayer(
             }
         }
 
-        PrebidMobile.u(PrebidMobile.LogLevel.DEBUG)
-        PrebidMobile.w(PREBID_SERVER_ACCOUNT_ID)
-        PrebidMobile.x(Host.b(PREBID_SERVER_HOST_URL))
-        PrebidMobile.s(true)
-        PrebidMobile.t(true)
+        PrebidMobile.setLogLevel(PrebidMobile.LogLevel.DEBUG)
+        PrebidMobile.setPrebidServerAccountId(PREBID_SERVER_ACCOUNT_ID)
+        PrebidMobile.setPrebidServerHost(Host.createCustomHost(PREBID_SERVER_HOST_URL))
+        PrebidMobile.setIncludeBidderKeysFlag(true)
+        PrebidMobile.setIncludeWinnersFlag(true)
 
         // Not yet initialized
-        if (!PrebidMobile.o()) {
+        if (!PrebidMobile.isSdkInitialized()) {
             // When an earlier instance already initialized the SDK, bids are requested right away
             // instead of waiting for the listener.
-            PrebidMobile.n(playerView.context, listener)
+            PrebidMobile.initializeSdk(playerView.context, listener)
         } else {
             createVideoAd(prebidData)
         }
@@ -310,15 +311,15 @@ internal class PrebidPlayer(
                     480
                 ).apply {
                     val videoParameters = configureVideoParameters(prebidData.mobile!!.mediaTypes)
-                    i(videoParameters)
+                    setVideoParameters(videoParameters)
                 }
             // Every outcome that does not lead to an ad request ends in onPrebidError, so
             // ImaPlayer always moves on.
-            adUnit.f { bidInfo ->
-                when (bidInfo.c()) {
+            adUnit.fetchDemand { bidInfo ->
+                when (bidInfo.resultCode) {
                     ResultCode.SUCCESS -> {
-                        // bidInfo.d() must be non-null on SUCCESS, or this throws.
-                        when (bidInfo.d()!!.size > 0) {
+                        // bidInfo.targetingKeywords must be non-null on SUCCESS, or this throws.
+                        when (bidInfo.targetingKeywords!!.size > 0) {
                             true -> {
                                 // Mediation layer: 0 plays the cached bid directly, 1 hands the targeting to GAM
                                 when (useGam) {
@@ -345,7 +346,7 @@ internal class PrebidPlayer(
                     ResultCode.NO_BIDS -> {
                         Log.e(
                             "PREBID",
-                            "There is no available bids: ${bidInfo.c()}"
+                            "There is no available bids: ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }
@@ -353,7 +354,7 @@ internal class PrebidPlayer(
                     ResultCode.TIMEOUT -> {
                         Log.e(
                             "PREBID",
-                            "Request timeout: ${bidInfo.c()}"
+                            "Request timeout: ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }
@@ -361,7 +362,7 @@ internal class PrebidPlayer(
                     ResultCode.INVALID_SIZE -> {
                         Log.e(
                             "PREBID",
-                            "Invalid size: ${bidInfo.c()}"
+                            "Invalid size: ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }
@@ -369,7 +370,7 @@ internal class PrebidPlayer(
                     ResultCode.INVALID_CONFIG_ID -> {
                         Log.e(
                             "PREBID",
-                            "Invalid config ID: ${bidInfo.c()}"
+                            "Invalid config ID: ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }
@@ -377,7 +378,7 @@ internal class PrebidPlayer(
                     ResultCode.INVALID_ACCOUNT_ID -> {
                         Log.e(
                             "PREBID",
-                            "Invalid account ID: ${bidInfo.c()}"
+                            "Invalid account ID: ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }
@@ -385,7 +386,7 @@ internal class PrebidPlayer(
                     ResultCode.INVALID_AD_OBJECT -> {
                         Log.e(
                             "PREBID",
-                            "Invalid AD object: ${bidInfo.c()}"
+                            "Invalid AD object: ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }
@@ -393,7 +394,7 @@ internal class PrebidPlayer(
                     else -> {
                         Log.e(
                             "PREBID",
-                            "Error Prebid Server ->  ${bidInfo.c()}"
+                            "Error Prebid Server ->  ${bidInfo.resultCode}"
                         )
                         onPrebidError()
                     }

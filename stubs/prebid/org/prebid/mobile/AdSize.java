@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Prebid Mobile (org.prebid.mobile), which the registry does not serve: only the members the
+ * SDK's PrebidPlayer calls. It answers as an ad service with no demand: the SDK initialises, and every
+ * demand request completes with NO_BIDS, so the player falls back to its ad error path.
+ */
+package org.prebid.mobile;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

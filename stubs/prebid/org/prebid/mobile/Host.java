@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Prebid Mobile (org.prebid.mobile), which the registry does not serve: only the members the
+ * SDK's PrebidPlayer calls. It answers as an ad service with no demand: the SDK initialises, and every
+ * demand request completes with NO_BIDS, so the player falls back to its ad error path.
+ */
+package org.prebid.mobile;
+
+public class Host {
+    private final String url;
+
+    private Host(String url) {
+        this.url = url;
+    }
+
+    public static Host createCustomHost(String url) {
+        return new Host(url);
+    }
+}
