@@ -1,7 +1,7 @@
 package tv.brid.sdk.player.action
 
 /**
- * Something the player does on the user's behalf.
+ * Something the player does for the user at the end of a video.
  */
 interface Action {
     fun perform()

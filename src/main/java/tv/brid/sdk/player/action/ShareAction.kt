@@ -3,18 +3,20 @@ package tv.brid.sdk.player.action
 import android.content.Context
 import android.content.Intent
 import tv.brid.domain.Video
+import tv.brid.sdk.R
 
 /**
- * Opens the system share sheet with the video's name and its URL.
+ * Shares the video's link through the system chooser.
  */
-class ShareAction(private val context: Context, private val videoVO: Video) : Action {
-
+class ShareAction(private val context: Context, private val video: Video) : Action {
     override fun perform() {
-        val intent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, videoVO.name)
-            putExtra(Intent.EXTRA_TEXT, videoVO.defaultVideoUrl)
-        }
-        context.startActivity(Intent.createChooser(intent, videoVO.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val sharingIntent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, video.name)
+            .putExtra(Intent.EXTRA_TEXT, "https://video-share.example/" + video.id + "/#cp")
+        context.startActivity(
+            Intent.createChooser(sharingIntent, context.getString(R.string.share_video))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }
