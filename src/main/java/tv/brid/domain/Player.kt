@@ -48,5 +48,6 @@ data class Player(
     val width: Int? = null,
     val height: Int? = null,
     val mobileWidth: String? = null,
-    val mobileHeight: String? = null
+    val mobileHeight: String? = null,
+    val jsonObject: String? = null
 ) : Parcelable

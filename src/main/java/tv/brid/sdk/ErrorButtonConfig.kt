@@ -1,10 +1,9 @@
 package tv.brid.sdk
 
 import androidx.annotation.Keep
-import qa.a_2
 
 /**
  * Keep stops code shrinking from renaming or removing this class; isRounded defaults to true.
  */
 @Keep
-data class ErrorButtonConfig(val isRounded: Boolean = true, val btnText: String, val action: a_2)
+data class ErrorButtonConfig(val isRounded: Boolean = true, val btnText: String, val action: () -> Unit)

@@ -58,7 +58,8 @@ abstract class ErrorView(val context: Context, private val errorViewConfig: Erro
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(10, 10, 10, 10)
                     }
-                setOnClickListener {
+                setOnClickListener { _ ->
+                    it.action()
                 }
             })
         }

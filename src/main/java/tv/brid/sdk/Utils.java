@@ -30,12 +30,12 @@ import androidx.annotation.OptIn;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
-import androidx.media3.exoplayer.trackselection.b_2;
 import androidx.media3.ui.SubtitleView;
-
-import b1.q_2;
-import b1.s_2;
 
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
@@ -52,8 +52,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-
-import s1.j0_2;
 
 import tv.brid.domain.Language;
 import tv.brid.domain.Player;
@@ -246,9 +244,9 @@ public class Utils {
             // width and height are 24 dp in pixels, which is 72 at 480 dpi.
             String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + parts[1] + "</svg>";
 
-            SVG svgObj = SVG.k(svg);
-            svgObj.s(0, 0, 24, 24);
-            Picture picture = svgObj.n();
+            SVG svgObj = SVG.getFromString(svg);
+            svgObj.setDocumentViewBox(0, 0, 24, 24);
+            Picture picture = svgObj.renderToPicture();
             return new PictureDrawable(picture);
         } catch (SVGParseException | StringIndexOutOfBoundsException ex) {
             ex.printStackTrace();
@@ -462,17 +460,17 @@ public class Utils {
     }
 
     @Nullable
-    public static Format getActiveSubtitleFormat(s_2 tracks) {
-        Iterator iterator = tracks.a().k_3();
+    public static Format getActiveSubtitleFormat(Tracks tracks) {
+        Iterator iterator = tracks.getGroups().iterator();
         while (iterator.hasNext()) {
-            s_2.a_2 group = (s_2.a_2) iterator.next();
+            Tracks.Group group = (Tracks.Group) iterator.next();
             // Only text-type groups are checked. The first qualifying track is returned, and null
             // means no text track qualified.
-            if (group.c() == C.TRACK_TYPE_TEXT) {
+            if (group.getType() == C.TRACK_TYPE_TEXT) {
                 // Check all text tracks in this group
-                for (int i = 0; i < group.a; i++) {
-                    if (group.g(i)) {
-                        return group.b(i);
+                for (int i = 0; i < group.length; i++) {
+                    if (group.isTrackSelected(i)) {
+                        return group.getTrackFormat(i);
                     }
                 }
             }
@@ -494,19 +492,19 @@ public class Utils {
     }
 
     @OptIn(markerClass = UnstableApi.class)
-    public static List<Format> getAvailableSubtitleFormats(b_2 trackSelector) {
+    public static List<Format> getAvailableSubtitleFormats(DefaultTrackSelector trackSelector) {
         List<Format> formats = new ArrayList<>();
 
-        MappingTrackSelector.MappedTrackInfo info = trackSelector.o();
+        MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
         if (info != null) {
-            for (int renderer = 0; renderer < info.d(); renderer++) {
-                if (info.e(renderer) == C.TRACK_TYPE_TEXT) {
-                    j0_2 trackGroups = info.f(renderer);
+            for (int renderer = 0; renderer < info.getRendererCount(); renderer++) {
+                if (info.getRendererType(renderer) == C.TRACK_TYPE_TEXT) {
+                    TrackGroupArray trackGroups = info.getTrackGroups(renderer);
 
-                    for (int group = 0; group < trackGroups.a; group++) {
-                        q_2 trackGroup = trackGroups.b(group);
-                        for (int i = 0; i < trackGroup.a; i++) {
-                            Format format = trackGroup.a(i);
+                    for (int group = 0; group < trackGroups.length; group++) {
+                        TrackGroup trackGroup = trackGroups.get(group);
+                        for (int i = 0; i < trackGroup.length; i++) {
+                            Format format = trackGroup.getFormat(i);
                             formats.add(format);
                         }
                     }
@@ -518,43 +516,43 @@ public class Utils {
     }
 
     @OptIn(markerClass = UnstableApi.class)
-    public static void selectSubtitle(b_2 trackSelector, Format formatToSelect) {
-        MappingTrackSelector.MappedTrackInfo info = trackSelector.o();
+    public static void selectSubtitle(DefaultTrackSelector trackSelector, Format formatToSelect) {
+        MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
         if (info == null) 
             return;
 
-        for (int renderer = 0; renderer < info.d(); renderer++) {
-            if (info.e(renderer) == C.TRACK_TYPE_TEXT) {
-                j0_2 trackGroups = info.f(renderer);
+        for (int renderer = 0; renderer < info.getRendererCount(); renderer++) {
+            if (info.getRendererType(renderer) == C.TRACK_TYPE_TEXT) {
+                TrackGroupArray trackGroups = info.getTrackGroups(renderer);
                 // If null, turn subtitles off
                 if (formatToSelect == null) {
                     // With a null format, the change is applied only to the first text renderer
                     // found, and the method returns.
-                    trackSelector.m(
-                        trackSelector.H()
-                            .m0(renderer)
-                            .x0(renderer, true)
-                            .F()
+                    trackSelector.setParameters(
+                        trackSelector.buildUponParameters()
+                            .clearSelectionOverrides(renderer)
+                            .setRendererDisabled(renderer, true)
+                            .build()
                     );
                     return;
                 }
 
                 // Otherwise, find matching format
-                for (int group = 0; group < trackGroups.a; group++) {
-                    q_2 trackGroup = trackGroups.b(group);
-                    for (int trackIdx = 0; trackIdx < trackGroup.a; trackIdx++) {
-                            Format fmt = trackGroup.a(trackIdx);
+                for (int group = 0; group < trackGroups.length; group++) {
+                    TrackGroup trackGroup = trackGroups.get(group);
+                    for (int trackIdx = 0; trackIdx < trackGroup.length; trackIdx++) {
+                            Format fmt = trackGroup.getFormat(trackIdx);
                         // The first equal format ends the search. If no format matches on any text
                         // renderer, the track selector is not changed.
                         if (fmt.equals(formatToSelect)) 
                             {
-                            b_2.f_2 selectionOverride =
-                                new b_2.f_2(group, trackIdx);
-                            trackSelector.m(
-                                trackSelector.H()
-                                    .x0(renderer, false)
-                                    .z0(renderer, trackGroups, selectionOverride)
-                                    .F());
+                            DefaultTrackSelector.SelectionOverride selectionOverride =
+                                new DefaultTrackSelector.SelectionOverride(group, trackIdx);
+                            trackSelector.setParameters(
+                                trackSelector.buildUponParameters()
+                                    .setRendererDisabled(renderer, false)
+                                    .setSelectionOverride(renderer, trackGroups, selectionOverride)
+                                    .build());
                             return;
                         }
                     }
@@ -564,29 +562,29 @@ public class Utils {
     }
 
     @OptIn(markerClass = UnstableApi.class)
-    public static int getCurrentSubtitleIndex(b_2 trackSelector, List<Format> formats) {
+    public static int getCurrentSubtitleIndex(DefaultTrackSelector trackSelector, List<Format> formats) {
         MappingTrackSelector.MappedTrackInfo info =
-                trackSelector.o();
+                trackSelector.getCurrentMappedTrackInfo();
         if (info == null)
             return 0;
 
-        for (int renderer = 0; renderer < info.d(); renderer++) {
-            if (info.e(renderer) != C.TRACK_TYPE_TEXT)
+        for (int renderer = 0; renderer < info.getRendererCount(); renderer++) {
+            if (info.getRendererType(renderer) != C.TRACK_TYPE_TEXT)
                 continue;
 
-            j0_2 trackGroups = info.f(renderer);
-            b_2.f_2 override =
-                    trackSelector.c()
-                            .i(renderer, trackGroups);
+            TrackGroupArray trackGroups = info.getTrackGroups(renderer);
+            DefaultTrackSelector.SelectionOverride override =
+                    trackSelector.getParameters()
+                            .getSelectionOverride(renderer, trackGroups);
 
             if (override != null) {
-                q_2 group = trackGroups.b(override.a);
+                TrackGroup group = trackGroups.get(override.groupIndex);
                 // Only the first index in the array is read. The result uses the same 1-based
                 // numbering as getSubtitleFormatIndex, so formats should be the list from
                 // getAvailableSubtitleFormats. It stays 0 when nothing is found or the current
                 // format is not in that list.
-                int formatIndex = override.b[0];
-                Format current = group.a(formatIndex);
+                int formatIndex = override.tracks[0];
+                Format current = group.getFormat(formatIndex);
 
                 for (int i = 0; i < formats.size(); i++) {
                     if (formats.get(i).equals(current)) {
@@ -599,17 +597,17 @@ public class Utils {
     }
 
     @OptIn(markerClass = UnstableApi.class)
-    public static boolean isSubtitleTrackSelected(b_2 trackSelector) {
-        MappingTrackSelector.MappedTrackInfo info = trackSelector.o();
+    public static boolean isSubtitleTrackSelected(DefaultTrackSelector trackSelector) {
+        MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
         if (info == null) 
             return false;
 
-        for (int renderer = 0; renderer < info.d(); renderer++) {
-            if (info.e(renderer) == C.TRACK_TYPE_TEXT) {
-                j0_2 trackGroups = info.f(renderer);
+        for (int renderer = 0; renderer < info.getRendererCount(); renderer++) {
+            if (info.getRendererType(renderer) == C.TRACK_TYPE_TEXT) {
+                TrackGroupArray trackGroups = info.getTrackGroups(renderer);
                 // Check if there is an explicit track override for this renderer
-                b_2.f_2 selectionOverride =
-                        trackSelector.c().i(renderer, trackGroups);
+                DefaultTrackSelector.SelectionOverride selectionOverride =
+                        trackSelector.getParameters().getSelectionOverride(renderer, trackGroups);
 
                 // True as soon as any text renderer has a non-null result. False when there are
                 // none or the mapped info is null.

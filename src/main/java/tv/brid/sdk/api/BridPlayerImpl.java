@@ -58,12 +58,20 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
+import androidx.media3.exoplayer.trackselection.TrackSelector;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -72,6 +80,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.github.rubensousa.previewseekbar.PreviewBar;
+import com.github.rubensousa.previewseekbar.PreviewLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -81,6 +90,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
@@ -105,6 +117,7 @@ import tv.brid.sdk.Utils;
 import tv.brid.sdk.brid_network.domain.AdSlot;
 import tv.brid.sdk.brid_network.domain.AdTagVO;
 import tv.brid.sdk.brid_network.domain.PrebidData;
+import tv.brid.sdk.brid_network.network.AnalyticsResponse;
 import tv.brid.sdk.brid_network.network.ApiCall;
 import tv.brid.sdk.brid_network.network.FetchData;
 import tv.brid.sdk.brid_network.network.GetLatest;
@@ -118,6 +131,7 @@ import tv.brid.sdk.brid_network.network.GetPlaylistPagination;
 import tv.brid.sdk.brid_network.network.GetVideo;
 import tv.brid.sdk.brid_network.network.GetVideoConfig;
 import tv.brid.sdk.brid_network.network.NetworkConnection;
+import tv.brid.sdk.brid_network.network.NetworksModule;
 import tv.brid.sdk.brid_network.network.location.GeoLocation;
 import tv.brid.sdk.brid_network.network.location.Location;
 import tv.brid.sdk.engine.AnalyticData;
@@ -447,16 +461,16 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                             Utils.log(this.getClass(), "tv.brid.sdk.brid_network.network.NetworkConnection onChanged", isConnected.toString());
                             // Repeated notifications with an unchanged connection state are
                             // ignored, so the engine hears only real transitions.
-                            if(isConnected != BridPlayerImpl.isNetworkState(BridPlayerImpl.this)) {
+                            if(isConnected != BridPlayerImpl.getNetworkState(BridPlayerImpl.this)) {
                                 BridPlayerImpl.setNetworkState(BridPlayerImpl.this, isConnected);
                                 BridPlayerImpl.setHasInternet(BridPlayerImpl.this, isConnected);
 
                                 // The stored state is updated even when no engine exists yet. In
                                 // that case, neither callback is made for this transition.
-                                if(isConnected == false && BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
-                                    BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNetworkConnectionLost();
-                                }else if(BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
-                                    BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNetworkConnectionSuccess();
+                                if(isConnected == false && BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this) != null){
+                                    BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).onNetworkConnectionLost();
+                                }else if(BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this) != null){
+                                    BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).onNetworkConnectionSuccess();
                                 }
                             }
                         }
@@ -502,7 +516,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 BridPlayerImpl.applyShowHideTitleBar(BridPlayerImpl.this, i);
                 // This runs only off-TV, because the playlist holder and the PiP button are bound
                 // only in the phone branch.
-                if (BridPlayerImpl.isPipEnabled(BridPlayerImpl.this) && !UtilsKt.isSDKRunningOnTvDevice(context)) {
+                if (BridPlayerImpl.this.isPipEnabled() && !UtilsKt.isSDKRunningOnTvDevice(context)) {
                     // The PiP button shows only when the title bar is enabled, the controller is
                     // visible, and the playlist is closed. A null title-bar flag counts as
                     // disabled.
@@ -510,8 +524,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 }
 
                 // In PiP mode the controller is hidden again right after any attempt to show it.
-                if (BridPlayerImpl.isInPipMode(BridPlayerImpl.this)) {
-                    BridPlayerImpl.getPlayerView(BridPlayerImpl.this).hideController();
+                if (BridPlayerImpl.this.isInPipMode()) {
+                    BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).hideController();
                 }
 
                 // request a default focus when controller is visible on Android Tv.
@@ -525,8 +539,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             public void onTouch() {
                 // Tapping toggles play and pause only when that option is on and a player exists.
                 if (BridPlayerImpl.isUseTouchPlayPause(BridPlayerImpl.this)) {
-                    if (BridPlayerImpl.getPlayer(BridPlayerImpl.this) == null) return;
-                    if (BridPlayerImpl.getPlayer(BridPlayerImpl.this).isPlaying()) BridPlayerImpl.this.pause();
+                    if (BridPlayerImpl.getExoPlayer(BridPlayerImpl.this) == null) return;
+                    if (BridPlayerImpl.getExoPlayer(BridPlayerImpl.this).isPlaying()) BridPlayerImpl.this.pause();
                     else BridPlayerImpl.this.play();
                 }
             }
@@ -561,10 +575,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    if (BridPlayerImpl.getBtnPrev(BridPlayerImpl.this).getVisibility() == View.VISIBLE) {
-                        BridPlayerImpl.getBtnNext(BridPlayerImpl.this).setNextFocusLeftId(R.id.brid_exo_prev);
+                    if (BridPlayerImpl.this.btnPrev.getVisibility() == View.VISIBLE) {
+                        BridPlayerImpl.this.btnNext.setNextFocusLeftId(R.id.brid_exo_prev);
                     } else {
-                        BridPlayerImpl.getBtnNext(BridPlayerImpl.this).setNextFocusLeftId(R.id.exo_settings);
+                        BridPlayerImpl.this.btnNext.setNextFocusLeftId(R.id.exo_settings);
                     }
                 }
             }
@@ -681,8 +695,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void onGlobalLayout() {
 
-                int w = BridPlayerImpl.getPlayerHolder(BridPlayerImpl.this).getMeasuredWidth();
-                int h = BridPlayerImpl.getPlayerHolder(BridPlayerImpl.this).getMeasuredHeight();
+                int w = BridPlayerImpl.getPlayerHolder2(BridPlayerImpl.this).getMeasuredWidth();
+                int h = BridPlayerImpl.getPlayerHolder2(BridPlayerImpl.this).getMeasuredHeight();
 
                 // The credits text and bottom controls are refreshed on every pass, even when the
                 // size has not changed.
@@ -699,7 +713,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     //in case of player config is not loaded yet
                     if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this) == null) {
                         FrameLayout.LayoutParams exoParams = new FrameLayout.LayoutParams(w, h);
-                        BridPlayerImpl.getPlayerView(BridPlayerImpl.this).setLayoutParams(exoParams);
+                        BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
                             BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams);
                         }
@@ -709,7 +723,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     BridPlayerImpl.applyPlayerBasicLoadControls(BridPlayerImpl.this);
                     // Branding is applied only when the config contains it.
                     if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getBranding() != null) {
-                        if (BridPlayerImpl.getImaPlayer(BridPlayerImpl.this) != null) {
+                        if (BridPlayerImpl.this.imaPlayer != null) {
                             //this means ima ads is playing and we must hide the overlay
                             BridPlayerImpl.getVisual(BridPlayerImpl.this).invisibleWatermark();
                         } else {
@@ -739,9 +753,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
                     // New layout params are set only when the player's current height differs from
                     // the computed height or from the holder's height.
-                    if ((h2 != BridPlayerImpl.getPlayerView(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView(BridPlayerImpl.this).getHeight())) {
+                    if ((h2 != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight())) {
                         FrameLayout.LayoutParams exoParams1 = new FrameLayout.LayoutParams(w, h2);
-                        BridPlayerImpl.getPlayerView(BridPlayerImpl.this).setLayoutParams(exoParams1);
+                        BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams1);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
                             BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams1);
                         }
@@ -830,7 +844,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         $this.hasInternet = p;
     }
 
-    public static void setLifecycleOwner(BridPlayerImpl $this, androidx.lifecycle.l_2 p) {
+    public static void setLifecycleOwner(BridPlayerImpl $this, LifecycleOwner p) {
         $this.lifecycleOwner = p;
     }
 
@@ -902,7 +916,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (isMuted) {
                 vol = 0.0F;
             }
-            player.g(vol);
+            player.setVolume(vol);
             if (imaPlayer != null) {
                 ImaPlayer currentImaPlayer = imaPlayer;
                 currentImaPlayer.muteAdVideo(isMuted);
@@ -1005,7 +1019,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
-        Drawable drawable = ContextCompat.d(context, R.drawable.exo_controls_brid_open_fullscreen);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.exo_controls_brid_open_fullscreen);
         btnFullScreen.setImageDrawable(drawable);
 
         AnalyticData analyticData = new AnalyticData("fs", null);
@@ -1098,14 +1112,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         Utils.log(BridPlayerImpl.class, "createMediaItems", logValue);
         List<MediaItem> mediaItems = new ArrayList<>();
         MediaItem.Builder builder = new MediaItem.Builder();
-        builder = builder.j(url);
-        builder = builder.d(String.valueOf(currentVideo.getId()));
+        builder = builder.setUri(url);
+        builder = builder.setMediaId(String.valueOf(currentVideo.getId()));
         MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder();
-        metaBuilder = metaBuilder.p0(currentVideo.getName());
-        metaBuilder = metaBuilder.Q(currentVideo.getDescription());
-        metaBuilder = metaBuilder.S(Uri.parse(currentVideo.getImage()));
-        builder = builder.e(metaBuilder.J());
-        mediaItems.add(builder.a());
+        metaBuilder = metaBuilder.setTitle(currentVideo.getName());
+        metaBuilder = metaBuilder.setDescription(currentVideo.getDescription());
+        metaBuilder = metaBuilder.setArtworkUri(Uri.parse(currentVideo.getImage()));
+        builder = builder.setMediaMetadata(metaBuilder.build());
+        mediaItems.add(builder.build());
         return mediaItems;
     }
 
@@ -1271,7 +1285,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             // With no track list, the VTT source from the previous video is kept.
             if (currentVideo.getTracks() != null) {
                 String caption = (String) currentVideo.getTracks().stream()
-                        .filter(track -> isPreviewTrack(track))
+                        .filter(track -> isStoryboardTrack(track))
                         .map(Track::getSrc)
                         .findFirst()
                         .orElse("");
@@ -1335,7 +1349,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playlistHolder.setVisibility(View.GONE);
         playlist.setVisibility(View.GONE);
         androidx.media3.common.Player exoplayer = player;
-        exoplayer.G(player.p());
+        exoplayer.setPlayWhenReady(player.getPlayWhenReady());
         BridStyledPlayerView bridStyledPlayerView = playerView;
         bridStyledPlayerView.showController();
     }
@@ -1351,7 +1365,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private void initSubtitleButton() {
         final BridPlayerImpl bridPlayer = this;
         ImageButton imageButton = bridPlayer.btnCC;
-        imageButton.setOnClickListener(v -> bridPlayer.onSubtitleButtonClick(v));
+        imageButton.setOnClickListener(v -> bridPlayer.onSubtitleButtonClicked(v));
     }
 
     private void initializeBridPoster() {
@@ -1390,10 +1404,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         // Create the MediaMetadata
         MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
-                .putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
-                .putString(MediaMetadata.METADATA_KEY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
-                .putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, videoVO != null ? videoVO.getDescription() : "BridTv Video")
-                .putLong(MediaMetadata.METADATA_KEY_DURATION, videoVO.getDuration() != null ?
+                .putString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
+                .putString(android.media.MediaMetadata.METADATA_KEY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
+                .putString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, videoVO != null ? videoVO.getDescription() : "BridTv Video")
+                .putLong(android.media.MediaMetadata.METADATA_KEY_DURATION, videoVO.getDuration() != null ?
                         Long.parseLong(Objects.requireNonNull(videoVO.getDuration())) * 1000 : -1000)
                 .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, Uri.parse(videoVO.getImage()).toString())
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, Uri.parse(videoVO.getImage()).toString())
@@ -1433,10 +1447,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         player = sdkContainer.provide(ExoPlayer.class);
 
-        player.a(this);
+        player.setVideoFrameMetadataListener(this);
 
-        player.Y(playerEventListener);
-        player.W(b1.a_2.g, true);
+        player.addListener(playerEventListener);
+        player.setAudioAttributes(AudioAttributes.DEFAULT, true);
 
         playerView.setPlayer(player);
 
@@ -1473,15 +1487,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @OptIn(markerClass = UnstableApi.class)
     private boolean isHlsVideo() {
         // Only an HLS manifest counts; a null manifest fails the instanceof check as well.
-        return player.J() != null && player.J() instanceof androidx.media3.exoplayer.hls.HlsManifest;
+        return player.getCurrentManifest() != null && player.getCurrentManifest() instanceof androidx.media3.exoplayer.hls.HlsManifest;
     }
 
     @OptIn(markerClass = UnstableApi.class)
     private boolean isLiveStreamVideo() {
         // Live detection works only for HLS; every other source is reported as not live.
         if (isHlsVideo()) {
-            return !((androidx.media3.exoplayer.hls.HlsManifest) player.J())
-                    .b.o;
+            return !((androidx.media3.exoplayer.hls.HlsManifest) player.getCurrentManifest())
+                    .mediaPlaylist.hasEndTag;
         } else {
             return false;
         }
@@ -1512,7 +1526,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         changeVideoSource(downloadUrl);
     }
 
-    private void onSubtitleChosen(androidx.media3.exoplayer.trackselection.b_2 trackSelector,
+    private void onSubtitleChosen(DefaultTrackSelector trackSelector,
                                   List<Format> formats, DialogInterface dialogInterface, int i) {
 
         dialogInterface.dismiss();
@@ -1546,9 +1560,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             // "neterror".
             networkParsingErrorHandler = new NetworkParsingErrorHandler(playerView);
             networkParsingErrorHandler.handleError(exception.getMessage(),
-                    new qa.a_2() {
+                    new Function0<Unit>() {
                         @Override
-                        public ha.i_2 invoke() {
+                        public Unit invoke() {
                             e.call();
                             if (mListener != null) {
                                 mListener.onEvent("neterror", getPlayerReference());
@@ -1673,14 +1687,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             public void onDismiss(DialogInterface dialogInterface) {
                 if (imaPlayer == null) {
                     showControls();
-                    if (!isVideoPlaying()) {
-                        player.G(false);
+                    if (!isVideoPlaying) {
+                        player.setPlayWhenReady(false);
                     }
                 } else {
                     if (!imaPlayer.isAdInProgress()) {
                         showControls();
-                        if (!isVideoPlaying()) {
-                            player.G(false);
+                        if (!isVideoPlaying) {
+                            player.setPlayWhenReady(false);
                         }
                     } else {
                         playerView.hideController();
@@ -1824,7 +1838,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         // The player is null before the first initialization, so only an existing one is touched.
         if(player != null) {
-            player.G(false);
+            player.setPlayWhenReady(false);
             player.seekTo(0);
             playerView.hideController();
         }
@@ -1903,7 +1917,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playlist.bringToFront();
         // This is read before pause() so that it records the state from before the playlist
         // opened.
-        playAfterPlaylistClosed = player.p();
+        playAfterPlaylistClosed = player.getPlayWhenReady();
         pause();
         sendAnalytics(new AnalyticData("pl", null));
         closeAdLoading();
@@ -2141,17 +2155,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     private void sendDebug(String message) {
-        l9.g_2
-            .j( context )
-            .b( "https://debug-endpoint.example/?p=" + message.replace("ImaPlayer", "").replace("BridPlayer", "").replace(" ", "-") +
+        sdkContainer.provide(NetworksModule.class).getModel(2)
+            .sendDebugAnalytics( "https://debug-endpoint.example/?p=" + message.replace("ImaPlayer", "").replace("BridPlayer", "").replace(" ", "-") +
                 "----" + System.currentTimeMillis() )
-            .a()
-            .f()
-            .a(new c9.e_2<l9.p_2>() {
-                @Override
-                public void onCompleted(Exception e, l9.p_2 source) {
-                }
-            });
+            .enqueue(new AnalyticsResponse());
     }
 
     private void setDoubleTapListener() {
@@ -2265,15 +2272,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @UnstableApi
     private void showSubtitleSelectionDialog(Context context, ExoPlayer player) {
-        x_2 trackSelector = player.b();
+        TrackSelector trackSelector = player.getTrackSelector();
         // The dialog is only shown for this track selector type. Otherwise the call does nothing.
-        if (trackSelector instanceof androidx.media3.exoplayer.trackselection.b_2) {
-            androidx.media3.exoplayer.trackselection.b_2 defaultTrackSelector = (androidx.media3.exoplayer.trackselection.b_2) trackSelector;
+        if (trackSelector instanceof DefaultTrackSelector) {
+            DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) trackSelector;
             List<Format> textTracks = Utils.getAvailableSubtitleFormats(defaultTrackSelector);
 
             List<String> subtitleOptions = new ArrayList<>();
             for (int i = 0; i < textTracks.size(); i++) {
-                String label = textTracks.get(i).b;
+                String label = textTracks.get(i).label;
                 // Tracks without a label get no entry in the dialog.
                 if (label != null) {
                     subtitleOptions.add(label);
@@ -2285,7 +2292,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             new AlertDialog.Builder(context)
                     .setTitle(Utils.getTranslationByCode(context, "subtitle", getPlayerLanguage()))
                     .setSingleChoiceItems(subtitleOptions.toArray(new String[0]), captionSelectedIndex, (dialog, which) -> {
-                        subtitleSelectionClicked(defaultTrackSelector, textTracks, dialog, which);
+                        onSubtitleChosen(defaultTrackSelector, textTracks, dialog, which);
                     })
                     .show();
         }
@@ -2351,7 +2358,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         return bridPlayerImpl.lastApiCall;
     }
 
-    public static androidx.lifecycle.l_2 getLifecycleOwner(BridPlayerImpl bridPlayerImpl) {
+    public static LifecycleOwner getLifecycleOwner(BridPlayerImpl bridPlayerImpl) {
         return bridPlayerImpl.lifecycleOwner;
     }
 
@@ -2378,14 +2385,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             return;
         }
 
-        d_2 mediaItem = player.r();
+        MediaItem mediaItem = player.getCurrentMediaItem();
 
         if (mediaItem == null) {
             btnCC.setVisibility(View.GONE);
             return;
         }
 
-        List<d_2.k_2> subtitleConfigurations = new ArrayList<>();
+        List<MediaItem.SubtitleConfiguration> subtitleConfigurations = new ArrayList<>();
 
         List<Language> subtitles = Utils.extractLanguagesForCaptions(tracks);
 
@@ -2398,11 +2405,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             }
 
             subtitleConfigurations.add(
-                    new d_2.k_2.a_2(Uri.parse(subtitle.getSrc()))
-                            .m("text/vtt")
-                            .l(subtitle.getLang())
-                            .k(subtitle.getLabel())
-                            .i()
+                    new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitle.getSrc()))
+                            .setMimeType("text/vtt")
+                            .setLanguage(subtitle.getLang())
+                            .setLabel(subtitle.getLabel())
+                            .build()
             );
         }
 
@@ -2413,42 +2420,42 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         // The flag is set before the media item is swapped, and it stays set even if the selector
-        // below is not the b_2 type.
+        // below is not a DefaultTrackSelector.
         isCcEnabled = true;
 
         // Rebuild media item with new subtitle configurations
-        d_2 updatedMediaItem = mediaItem.a().g(subtitleConfigurations).a();
+        MediaItem updatedMediaItem = mediaItem.buildUpon().setSubtitleConfigurations(subtitleConfigurations).build();
 
         // The position is read before the item is replaced and passed with the new item, so
         // playback continues from the same point.
         long position = player.getCurrentPosition();
         // Update current player with new subtitle-enabled item
-        player.Q(updatedMediaItem, position);
+        player.setMediaItem(updatedMediaItem, position);
 
         // Optionally select the first subtitle track
         if (setTrackAsActive) {
 
-            x_2 baseSelector = player.b();
+            TrackSelector baseSelector = player.getTrackSelector();
 
-            if (baseSelector instanceof androidx.media3.exoplayer.trackselection.b_2) {
-                androidx.media3.exoplayer.trackselection.b_2 selector = (androidx.media3.exoplayer.trackselection.b_2) baseSelector;
+            if (baseSelector instanceof DefaultTrackSelector) {
+                DefaultTrackSelector selector = (DefaultTrackSelector) baseSelector;
 
                 // The language to enable comes only from the first configuration in the list.
-                String langToEnable = subtitleConfigurations.get(0).c;
+                String langToEnable = subtitleConfigurations.get(0).language;
 
                 // 3 = text track type
                 if (langToEnable != null && !langToEnable.isEmpty()) {
-                    selector.m0(
-                            selector.H()
-                                    .O(langToEnable)
-                                    .x0(3, false)
+                    selector.setParameters(
+                            selector.buildUponParameters()
+                                    .setPreferredTextLanguage(langToEnable)
+                                    .setRendererDisabled(3, false)
                     );
                 } else {
                     // fallback when the first subtitle has no language
-                    selector.m0(
-                            selector.H()
-                                    .y0(true)
-                                    .x0(3, false)
+                    selector.setParameters(
+                            selector.buildUponParameters()
+                                    .setSelectUndeterminedTextLanguage(true)
+                                    .setRendererDisabled(3, false)
                     );
                 }
             }
@@ -2492,7 +2499,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             bridPlayerEngine.startPlay();
         } else {
             playerView.setPlayer(player);
-            player.G(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -2518,7 +2525,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void closePlaylistTv() {
         isTvPlaylistOpen = false;
         tvPlaylistHolder.setVisibility(View.GONE);
-        btnPlaylist.setImageDrawable(ContextCompat.d(context, playlistIcon));
+        btnPlaylist.setImageDrawable(ContextCompat.getDrawable(context, playlistIcon));
         setFocusOnPlaylist();
     }
 
@@ -2578,7 +2585,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         } else {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
-        btnFullScreen.setImageDrawable(ContextCompat.d(context, fullscreenCloseIcon));
+        btnFullScreen.setImageDrawable(ContextCompat.getDrawable(context, fullscreenCloseIcon));
         AnalyticData data = new AnalyticData("fs", null);
         sendAnalytics(data);
         setVisibilityToPlayerControlsLayout(false);
@@ -2657,10 +2664,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             mListener.onEvent("videoloadneterror", getPlayerReference());
         }
 
-        networkParsingErrorHandler.handleError(Utils.getTranslationByCode(context, message, countryCode), new qa.a_2() {
+        networkParsingErrorHandler.handleError(Utils.getTranslationByCode(context, message, countryCode), new Function0<Unit>() {
 
             @Override
-            public ha.i_2 invoke() {
+            public Unit invoke() {
 
 
                 getLastApiCall(BridPlayerImpl.this).call();
@@ -2681,54 +2688,54 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         Utils.log(BridPlayerImpl.class, "fastBack");
         // Playback is resumed after the seek, so fast back and fast forward also start a paused
         // player.
-        player.g0();
-        player.G(true);
+        player.seekBack();
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void fastForward() {
         Utils.log(BridPlayerImpl.class, "fastForward");
-        player.f0();
-        player.G(true);
+        player.seekForward();
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public List<String> getAvailableSubtitles() {
         List<String> subtitles = new ArrayList<>();
 
-        // The result is an empty list when there is no player, when the selector is not the b_2
-        // type, or when no mapped track info exists yet.
+        // The result is an empty list when there is no player, when the selector is not a
+        // DefaultTrackSelector, or when no mapped track info exists yet.
         if (player == null) {
             Log.w("BridPlayer-Log ", "getAvailableSubtitles: player is null. Subtitle list is unavailable.");
             return subtitles;
         }
 
-        x_2 baseSelector = player.b();
+        TrackSelector baseSelector = player.getTrackSelector();
 
-        if (baseSelector instanceof androidx.media3.exoplayer.trackselection.b_2) {
-            androidx.media3.exoplayer.trackselection.b_2 selector = (androidx.media3.exoplayer.trackselection.b_2) baseSelector;
+        if (baseSelector instanceof DefaultTrackSelector) {
+            DefaultTrackSelector selector = (DefaultTrackSelector) baseSelector;
 
-            MappingTrackSelector.MappedTrackInfo trackInfo = selector.o();
+            MappingTrackSelector.MappedTrackInfo trackInfo = selector.getCurrentMappedTrackInfo();
             if (trackInfo == null) return subtitles;
 
-            for (int i = 0; i < trackInfo.d(); i++) {
+            for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 // 3 = text track type
-                if (trackInfo.e(i) == 3) {
-                    j0_2 trackGroups = trackInfo.f(i);
+                if (trackInfo.getRendererType(i) == 3) {
+                    TrackGroupArray trackGroups = trackInfo.getTrackGroups(i);
 
-                    for (int j = 0; j < trackGroups.a; j++) {
-                        b1.q_2 trackGroup = trackGroups.b(j);
+                    for (int j = 0; j < trackGroups.length; j++) {
+                        TrackGroup trackGroup = trackGroups.get(j);
 
-                        for (int k = 0; k < trackGroup.a; k++) {
-                            Format format = trackGroup.a(k);
+                        for (int k = 0; k < trackGroup.length; k++) {
+                            Format format = trackGroup.getFormat(k);
 
                             // Each track's name is taken from its label first, then from format.d,
                             // and only then from a generated name.
-                            String trackLabel = format.b;
+                            String trackLabel = format.label;
                             if (trackLabel != null) {
                                 subtitles.add(trackLabel);
-                            } else if (format.d != null) {
-                                subtitles.add(format.d);
+                            } else if (format.language != null) {
+                                subtitles.add(format.language);
                             } else {
                                 // The fallback number counts every entry already collected, not
                                 // only unnamed ones. For example, two labelled tracks followed by
@@ -3491,12 +3498,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // request even if the constraint call throws.
         currentVideo = position;
 
-        player.U(player
-                .c0()
-                .a()
-                .M(minWidth, width)
-                .L(height, height)
-                .F());
+        player.setTrackSelectionParameters(player
+                .getTrackSelectionParameters()
+                .buildUpon()
+                .setMaxVideoSize(minWidth, width)
+                .setMinVideoSize(height, height)
+                .build());
     }
 
     @Override
@@ -3514,8 +3521,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // can restore it on the new media.
         boolean playWhenReady = false;
         if (player != null) {
-            playWhenReady = player.p();
-            player.q();
+            playWhenReady = player.getPlayWhenReady();
+            player.stop();
         }
 
         setVideoName(video);
@@ -3526,7 +3533,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (video.getDrmConfigVO() != null && video.getDrmConfigVO().getWidevine() != null) {
             createDRMSource(video, mListener);
         } else if (url.contains(".m3u8")) {
-            player.N(sdkContainer.provide(androidx.media3.exoplayer.source.l_2.class, Uri.parse(url)));
+            player.setMediaSource(sdkContainer.provide(MediaSource.class, Uri.parse(url)));
             if (mListener != null) {
                 mListener.onEvent("pload", getPlayerReference());
             }
@@ -3691,41 +3698,41 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             return;
         }
 
-        PlayerTrackSelector trackSelector = player.b();
+        TrackSelector trackSelector = player.getTrackSelector();
 
-        if (!(trackSelector instanceof androidx.media3.exoplayer.trackselection.DefaultTrackSelector)) {
+        if (!(trackSelector instanceof DefaultTrackSelector)) {
             return;
         }
 
-        androidx.media3.exoplayer.trackselection.DefaultTrackSelector defaultTrackSelector = (androidx.media3.exoplayer.trackselection.DefaultTrackSelector) trackSelector;
+        DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) trackSelector;
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = defaultTrackSelector.getCurrentMappedTrackInfo();
 
         if (mappedTrackInfo == null) {
             return;
         }
 
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.d(); rendererIndex++) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
             // 3 is the text renderer type
-            if (mappedTrackInfo.e(rendererIndex) != 3) {
+            if (mappedTrackInfo.getRendererType(rendererIndex) != 3) {
                 continue;
             }
 
-            TrackGroupList textTracks = mappedTrackInfo.f(rendererIndex);
+            TrackGroupArray textTracks = mappedTrackInfo.getTrackGroups(rendererIndex);
 
             for (int groupIndex = 0; groupIndex < textTracks.length; groupIndex++) {
-                formats.FormatGroup group = textTracks.get(groupIndex);
+                TrackGroup group = textTracks.get(groupIndex);
                 for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
                     Format format = group.getFormat(trackIndex);
-                    String trackLanguage = format.b != null ? format.b : format.d;
+                    String trackLanguage = format.label != null ? format.label : format.language;
                     if (languageName != null && languageName.equals(trackLanguage)) {
-                        androidx.media3.exoplayer.trackselection.DefaultTrackSelector.SelectionOverride selection =
-                                new androidx.media3.exoplayer.trackselection.DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
+                        DefaultTrackSelector.SelectionOverride selection =
+                                new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
                         // The first matching track across all text renderers and groups wins, and
                         // no other renderer is changed.
-                        defaultTrackSelector.m(defaultTrackSelector.H()
-                                .x0(rendererIndex, false)
-                                .z0(rendererIndex, textTracks, selection)
-                                .F());
+                        defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters()
+                                .setRendererDisabled(rendererIndex, false)
+                                .setSelectionOverride(rendererIndex, textTracks, selection)
+                                .build());
                         return;
                     }
                 }
@@ -4270,15 +4277,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void onCountdownCanceled() {
                 hideProgressCountdownVideo();
-                BridPlayerImpl.getPlayerEngine(BridPlayerImpl.this).restart();
-                BridPlayerImpl.getPlayerEngine(BridPlayerImpl.this).startPlay();
+                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).restart();
+                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).startPlay();
             }
 
             @Override
             public void onCountdownFinished() {
                 hideProgressCountdownVideo();
-                BridPlayerImpl.getPlayerEngine(BridPlayerImpl.this).onNextVideoCalled();
-                BridPlayerImpl.getPlayerEngine(BridPlayerImpl.this).startPlay();
+                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).onNextVideoCalled();
+                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).startPlay();
             }
         });
         // Reads the entry after currentVideo, so this must only be called while a next video
@@ -4297,11 +4304,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // Live streams get the HLS picker, other videos the plain one. Both start from the label
         // currently shown in txtResolutionSD, which must therefore be bound.
         if (isLiveStreamVideo()) {
-            resolutionView = new HlsResolutionView(customController, () -> onHlsResolutionViewClosed(),
-                    selected -> onHlsResolutionSelected(selected), map, txtResolutionSD.getText().toString());
+            resolutionView = new HlsResolutionView(customController, null,
+                    selected -> onRenditionPicked(selected), map, txtResolutionSD.getText().toString());
         } else {
-            resolutionView = new ResolutionView(customController, () -> onResolutionViewClosed(),
-                    selected -> onResolutionSelected(selected), map, txtResolutionSD.getText().toString());
+            resolutionView = new ResolutionView(customController, null,
+                    selected -> onRenditionChosen(selected), map, txtResolutionSD.getText().toString());
         }
     }
 
@@ -4484,7 +4491,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             androidx.media3.common.Player.Listener.super.onEvents(player, events);
             String[] eventsToString = new String[events.size()];
             for (int i = 0; i < eventsToString.length; i++) {
-                eventsToString[i] = String.valueOf(events.b(i));
+                eventsToString[i] = String.valueOf(events.get(i));
             }
             Utils.log(getClass(),"onEvents", eventsToString);
         }
@@ -4495,23 +4502,23 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             Utils.log(getClass(),"onPlayWhenReadyChanged", String.valueOf(playWhenReady), String.valueOf(reason));
             if (playWhenReady) {
                 // The cast to int keeps positions only up to 2,147,483,647 ms, about 24.8 days.
-                forwardPlaybackState(PlaybackStateCompat.STATE_PLAYING, (int) player.getCurrentPosition(),
+                updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, (int) player.getCurrentPosition(),
                         getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
             } else {
-                forwardPlaybackState(PlaybackStateCompat.STATE_PAUSED, (int) player.getCurrentPosition(),
+                updatePlaybackState(PlaybackStateCompat.STATE_PAUSED, (int) player.getCurrentPosition(),
                         getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
             }
-            if (btnPlayTv != null) {
-                if (UtilsKt.isSDKRunningOnTvDevice(getHostContext())) {
-                    Utils.changePlayPauseWithAnimationTv(playWhenReady, getHostContext(), btnPlayTv);
+            if (btnPlayTV != null) {
+                if (UtilsKt.isSDKRunningOnTvDevice(getContext())) {
+                    Utils.changePlayPauseWithAnimationTv(playWhenReady, getContext(), btnPlayTV);
                 }
             }
-            if (checkLiveStreamVideo() && !playWhenReady) {
+            if (isLiveStreamVideo() && !playWhenReady) {
                 if (videoSupport != null) videoSupport.manipulateLiveButton(false);
             }
             // The cast means a live stream with videoSupport set requires the engine to be a
             // BridPlayerEngineNew.
-            if (checkLiveStreamVideo() && videoSupport != null) {
+            if (isLiveStreamVideo() && videoSupport != null) {
                 ((BridPlayerEngineNew) bridPlayerEngine).resumeLivestreamVideo(playWhenReady);
             }
             // The screen is kept on only while playback is requested.
@@ -4521,7 +4528,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             Utils.log(getClass(),"onPlaybackStateChanged", String.valueOf(playbackState));
-            applyPlayerStatusChanged(player.p(), playbackState);
+            playerStatusChanged(player.getPlayWhenReady(), playbackState);
         }
 
         @Override
@@ -4529,12 +4536,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             Utils.log(getClass(),"onPlayerError",error.getMessage());
             String errorMsg = error.getMessage();
             if (errorMsg != null) {
-                applyToast(errorMsg, 2);
+                toast(errorMsg, 2);
             }
             // The "ve" event is sent for every error, whether or not there is a message or a
             // connection.
             sendAnalytics(new AnalyticData("ve", null));
-            if (!getHasInternet()) {
+            if (!hasInternet) {
                 showNetworkErrorView();
                 // Without a connection the controller is disabled so the network error view is not
                 // covered.
@@ -4543,7 +4550,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             } else {
                 if (mListener != null) {
                     // HLS streams report "liveerror"; all other sources report "error".
-                    if (checkHlsVideo()) {
+                    if (isHlsVideo()) {
                         mListener.onEvent("liveerror", getPlayerReference());
                     } else {
                         mListener.onEvent("error", getPlayerReference());
@@ -4559,7 +4566,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
             // TV devices only adjust live-stream UI; mute, picture-in-picture and scrubber
             // handling run on other devices.
-            if (!UtilsKt.isSDKRunningOnTvDevice(getHostContext())) {
+            if (!UtilsKt.isSDKRunningOnTvDevice(getContext())) {
                 handleLiveStreamVideo();
                 handleMuteState();
                 handlePipMode();
@@ -4573,7 +4580,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         private void handleLiveStreamVideo() {
-            if (checkLiveStreamVideo()) {
+            if (isLiveStreamVideo()) {
                 // HlsSupport is created once and reused on later first frames.
                 if (videoSupport == null) videoSupport = new HlsSupport(BridPlayerImpl.this);
                 videoSupport.adjustUI();
@@ -4592,10 +4599,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 if (Boolean.TRUE.equals(playerVO.getUnmute_button())) {
                     showUnmuteButton();
                 } else {
-                    applyChangeMute(true, false);
+                    changeMute(true, false);
                 }
             } else {
-                applyChangeMute(false, false);
+                changeMute(false, false);
             }
         }
 
@@ -4604,12 +4611,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 setVisibilityToPlayerControlsLayout(false);
             } else {
                 // Requires the current index to be within videoVOS.
-                applyMediaSessionPlaybackState((Video) videoVOS.get(getCurrentVideoIndex()));
+                updateMediaSessionPlaybackState((Video) videoVOS.get(getCurrentVideoIndex()));
             }
         }
 
         private void handleTvDeviceLiveStream() {
-            if (checkLiveStreamVideo()) {
+            if (isLiveStreamVideo()) {
                 if (videoSupport == null) videoSupport = new HlsSupport(BridPlayerImpl.this);
                 videoSupport.adjustUI();
             } else {
@@ -4630,7 +4637,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         public void onPositionDiscontinuity(androidx.media3.common.Player.PositionInfo oldPosition, androidx.media3.common.Player.PositionInfo newPosition, int reason) {
             androidx.media3.common.Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             Utils.log(getClass(),"onPositionDiscontinuity");
-            if (oldPosition.g != newPosition.g) {
+            if (oldPosition.positionMs != newPosition.positionMs) {
                 // Sent before the suppression check, so it also fires for seeks the counter
                 // absorbs.
                 if (mListener != null) mListener.onEvent("vseek", getPlayerReference());
@@ -4638,7 +4645,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
             if (suppressSeekDiscontinuity > 0 && reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK) {
                 suppressSeekDiscontinuity--;
-            } else if (reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK && (oldPosition.h != newPosition.h || !(oldPosition.h == 0))) {
+            } else if (reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK && (oldPosition.contentPositionMs != newPosition.contentPositionMs || !(oldPosition.contentPositionMs == 0))) {
                 if (videoSupport != null) {
                     videoSupport.onSeekProcessed(player.getCurrentPosition());
                 } else {
@@ -4648,12 +4655,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         @Override
-        public void onTracksChanged(b1.s_2 tracks) {
-            x_2 selector = player.b();
+        public void onTracksChanged(Tracks tracks) {
+            TrackSelector selector = player.getTrackSelector();
             // Caption state is updated only for this selector type; otherwise the index and the CC
             // button keep their earlier values.
-            if (selector instanceof androidx.media3.exoplayer.trackselection.b_2) {
-                androidx.media3.exoplayer.trackselection.b_2 trackSelector = (androidx.media3.exoplayer.trackselection.b_2) selector;
+            if (selector instanceof DefaultTrackSelector) {
+                DefaultTrackSelector trackSelector = (DefaultTrackSelector) selector;
 
                 Format selectedFormat = Utils.getActiveSubtitleFormat(tracks);
                 List<Format> sortedList = Utils.getAvailableSubtitleFormats(trackSelector);
@@ -4699,23 +4706,23 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             seekToPosition(pos);
             // 822 is sent after a seek, and for next or previous when another item follows in that
             // direction.
-            forwardPlaybackStateWithDuration(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
+            updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
                     getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
         }
 
         @Override
         public void onSkipToNext() {
             super.onSkipToNext();
-            if (currentVideoIndex < videoVOS.size() && !isPlayingAd()) {
+            if (currentVideo < videoVOS.size() && !isPlayingAd()) {
                 bridPlayerEngine.onNextVideoCalled();
                 // Checked after onNextVideoCalled, so it sees whatever index the engine left; 790
                 // is sent when no later item exists.
-                if (currentVideoIndex + 1 < videoVOS.size()) {
-                    forwardPlaybackStateWithDuration(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
+                if (currentVideo + 1 < videoVOS.size()) {
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
                             getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
 
                 } else {
-                    forwardPlaybackStateWithDuration(PlaybackStateCompat.STATE_PLAYING, 790, (int) player.getCurrentPosition(),
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 790, (int) player.getCurrentPosition(),
                             getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
                 }
             }
@@ -4724,14 +4731,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         @Override
         public void onSkipToPrevious() {
             super.onSkipToPrevious();
-            if (currentVideoIndex > 0 && !isPlayingAd()) {
+            if (currentVideo > 0 && !isPlayingAd()) {
                 bridPlayerEngine.onPreviousVideoCalled();
                 // True only from index 2 upward; moving back from index 1 sends 806.
-                if (currentVideoIndex - 1 > 0) {
-                    forwardPlaybackStateWithDuration(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
+                if (currentVideo - 1 > 0) {
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
                             getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
                 } else {
-                    forwardPlaybackStateWithDuration(PlaybackStateCompat.STATE_PLAYING, 806, (int) player.getCurrentPosition(),
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 806, (int) player.getCurrentPosition(),
                             getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
                 }
             }

@@ -62,8 +62,8 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
 
         Glide.with(this).
                 load(url).
-                a0(R.drawable.exo_controls_brid_play_button_overlay).
-                l(R.drawable.exo_controls_brid_play_button_overlay).
+                placeholder(R.drawable.exo_controls_brid_play_button_overlay).
+                error(R.drawable.exo_controls_brid_play_button_overlay).
                 into(playButton);
     }
 

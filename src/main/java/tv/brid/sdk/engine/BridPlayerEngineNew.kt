@@ -82,7 +82,7 @@ class BridPlayerEngineNew(
      * During init the UI manager is still null, so the first set only updates renditionProvider.
      */
     var currentVideoIndex: Int by Delegates.observable(-1) { _, _, newValue ->
-        renditionProvider.setVideo(videoVOS[newValue])
+        renditionProvider.video = videoVOS[newValue]
         controllerUiStatesManager?.update(newValue)
         controllerUiStatesManager?.updateUI()
     }
@@ -124,16 +124,16 @@ class BridPlayerEngineNew(
             midrollsScheduled = false
             videoEndReason = null
             videoLoader = VideoLoader(
-                videoVO = videoVOS[currentVideoIndex],
+                video = videoVOS[currentVideoIndex],
                 videoIndex = currentVideoIndex,
-                playerVO = playerVO,
-                engine = this,
+                playerVO,
+                this,
                 prerolls = adSchedule?.prerolls ?: emptyList(),
-                bridPlayer = bridPlayer,
+                bridPlayer,
                 isFirstVideo = currentVideoIndex == 0 && !isFirstPlay,
                 controllerUiStatesManager = controllerUiStatesManager!!,
                 context = context,
-                autoplayMode
+                autoplayMode = autoplayMode
             )
         } else {
             bridPlayer.showAgeRestrictedDialog()
@@ -166,9 +166,9 @@ class BridPlayerEngineNew(
         Utils.log(BridPlayerEngineNew::class.java, "prepareAds")
         analyticsSender.also {
             AnalyticSenderScheduler(
-                player = exoPlayer,
+                _player = exoPlayer,
                 duration = videoVOS[currentVideoIndex].duration?.toLong() ?: 0L,
-                analyticsSenderSide = SendAnalyticReceiver(it)
+                receiver = SendAnalyticReceiver(it)
             )
         }
         controllerUiStatesManager?.updateUI()
@@ -202,7 +202,7 @@ class BridPlayerEngineNew(
         // Set before reloading so the end event from the reload keeps this reason and does not
         // trigger postrolls.
         videoEndReason = VideoEndedReason.REASON_RENDITION_CHANGED
-        bridPlayer.setRenditionText(ResolutionView.getRenditionOptionToNameSelected(from = option))
+        bridPlayer.setRenditionText(ResolutionView.getRenditionOptionToNameSelected(option))
         currentRendition = option
         // Live streams switch variant in place and return without seeking. If no variant height
         // matches, the code falls through to the seek below.
@@ -228,11 +228,11 @@ class BridPlayerEngineNew(
             try {
                 bridPlayer.setSuppressSeekDiscontinuity(2)
                 bridPlayer.prepareVideo(
-                    video = videoVOS[currentVideoIndex],
-                    videoIndex = currentVideoIndex,
-                    videoUrl = provideRenditionUrlForSelectedRendition(
+                    videoVOS[currentVideoIndex],
+                    currentVideoIndex,
+                    provideRenditionUrlForSelectedRendition(
                         rendition = ResolutionView
-                            .getRenditionOptionToNameSelected(from = option)
+                            .getRenditionOptionToNameSelected(option)
                     )
                 )
             } catch (e: Exception) {
@@ -339,30 +339,30 @@ class BridPlayerEngineNew(
                 when (playlistPlayback) {
                     "single" -> playlistPlaybackEndStrategy =
                         StopPlaylistEndStrategy(
-                            sdkContainer = sdkContainer,
-                            videoVO = videoVOS[currentVideoIndex],
-                            playerVO = playerVO,
-                            bridPlayer = bridPlayer,
-                            engine = this
+                            sdkContainer,
+                            videoVOS[currentVideoIndex],
+                            playerVO,
+                            bridPlayer,
+                            this
                         )
 
                     "stop" -> playlistPlaybackEndStrategy = StopPlaylistEndStrategy(
-                        sdkContainer = sdkContainer,
-                        videoVO = videoVOS[currentVideoIndex],
-                        playerVO = playerVO,
-                        bridPlayer = bridPlayer,
-                        engine = this
+                        sdkContainer,
+                        videoVOS[currentVideoIndex],
+                        playerVO,
+                        bridPlayer,
+                        this
                     )
 
 
                     "continuous" -> playlistPlaybackEndStrategy =
                         ContinuePlaylistEndStrategy(
-                            sdkContainer = sdkContainer,
-                            videoVO = videoVOS[currentVideoIndex],
-                            playerVO = playerVO,
-                            bridPlayer = bridPlayer,
-                            engine = this,
-                            lastVideo = isLastVideo()
+                            sdkContainer,
+                            videoVOS[currentVideoIndex],
+                            playerVO,
+                            bridPlayer,
+                            this,
+                            isLastVideo()
                         )
                 }
                 playlistPlaybackEndStrategy?.onPlaylistEnded()
@@ -635,9 +635,9 @@ class BridPlayerEngineNew(
         bridPlayer.log("${BridPlayerEngineNew::class.java.simpleName} playCurrentVideo")
         analyticsSender.also {
             AnalyticSenderScheduler(
-                player = exoPlayer,
+                _player = exoPlayer,
                 duration = videoVOS[currentVideoIndex].duration?.toLong() ?: 0L,
-                analyticsSenderSide = SendAnalyticReceiver(it)
+                receiver = SendAnalyticReceiver(it)
             )
         }
         isLastVideo()
@@ -723,8 +723,8 @@ class BridPlayerEngineNew(
         if (!isLiveStreamVideo()) {
             adScheduler = AdScheduler(
                 adProvider = adProvider,
-                videoDuration = videoVOS[currentVideoIndex].duration?.toLong() ?: 0L,
-                exoPlayer = exoPlayer,
+                duration = videoVOS[currentVideoIndex].duration?.toLong() ?: 0L,
+                _player = exoPlayer,
                 midrolls = adSchedule?.midrolls ?: emptyList(),
                 midrollData = adSchedule?.data?.midrollData
             )

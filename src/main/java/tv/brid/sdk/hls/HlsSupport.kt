@@ -14,7 +14,7 @@ class HlsSupport(val player: BridPlayer): VideoSupport {
     var seekSupport: SeekSupport
 
     init {
-        val isTv = isSDKRunningOnTvDevice(player.getPlayerView(true).context)
+        val isTv = player.getPlayerView(true).context.isSDKRunningOnTvDevice()
         seekSupport = when {
             (!isTv) -> {
                 // Content shorter than 60000 ms (one minute) gets no seek support.

@@ -10,4 +10,6 @@ interface Resumable {
     fun onResumeEvent(resumeStatus: Int)
 
     fun defineType(): Int
+
+    fun release()
 }

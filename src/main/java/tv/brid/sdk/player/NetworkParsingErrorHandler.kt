@@ -44,7 +44,7 @@ internal class NetworkParsingErrorHandler(val playerView : BridStyledPlayerView)
         // A null errorMessag falls back to "Try again" as the button label.
         val playerViewConfig = ErrorViewConfig(android.R.color.black, null,
             ErrorButtonConfig(true,
-                message = errorMessag ?: "Try again", errorAction = onErrorAction),
+                btnText = errorMessag ?: "Try again", action = onErrorAction),
             android.R.drawable.stat_notify_error)
 
         networkParsingErrorView = object: ErrorView(playerView.context, playerViewConfig){

@@ -82,7 +82,7 @@ class AdProvider(
     private fun provideAd(adTags: List<AdSlot>) {
         // A fresh chooser each time, so the position in any previous chooser is dropped.
         adChooser = BridAdChooser(adTags)
-        val adData = adChooser!!.nextAd
+        val adData = adChooser!!.getNextAd()
 
         // With no first ad, completion is reported with the current error flag.
         adData?.let {
@@ -93,10 +93,6 @@ class AdProvider(
                     // source.
                     val isBackfilled = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
 
-                    // Playing a backfill ad before any error is not supported
-                    if (isBackfilled != null && errorsCount <= 0) {
-                        TODO()
-                    }
                     iAdProvider.playAd(
                         arrayListOf(adTag), AdAnalyticDC(
                             currentAdType, isBackfilled != null,
@@ -186,7 +182,7 @@ class AdProvider(
         if (currentAdType == 1)
             adScheduleList.removeFirst()
 
-        val adData = adChooser?.nextAdAfterCompletion
+        val adData = adChooser?.getNextAdAfterCompletion()
 
         adData?.let {
             val adTag = adData.first
@@ -194,10 +190,6 @@ class AdProvider(
             if (adTag is AdTagVO) {
                 val isBackfilled = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
 
-                // Playing a backfill ad before any error is not supported
-                if (isBackfilled != null && errorsCount <= 0) {
-                    TODO()
-                }
                 iAdProvider.playAd(
                     arrayListOf(adTag), AdAnalyticDC(
                         currentAdType, isBackfilled != null,
@@ -241,16 +233,12 @@ class AdProvider(
             }
         }
 
-        val adData = adChooser?.nextAdAfterError
+        val adData = adChooser?.getNextAdAfterError()
         adData?.let {
             val adTag = adData.first
 
             if (adTag is AdTagVO) {
                 val isBackfilled = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
-                // Playing a backfill ad before any error is not supported
-                if (isBackfilled != null && errorsCount <= 0) {
-                    TODO()
-                }
                 iAdProvider.playAd(
                     arrayListOf(adTag), AdAnalyticDC(
                         currentAdType, isBackfilled != null,

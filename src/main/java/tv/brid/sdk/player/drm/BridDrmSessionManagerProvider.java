@@ -46,7 +46,7 @@ public class BridDrmSessionManagerProvider implements DrmSessionManagerProvider 
     @Override
     public DrmSessionManager get(MediaItem mediaItem) {
         DefaultDrmSessionManager drmSessionManager = new DefaultDrmSessionManager.Builder()
-                .setMediaDrmCallback(new MediaDrmCallback() {
+                .build(new MediaDrmCallback() {
                     @Override
                     public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
                         boolean shouldPerformFetch = true;
@@ -81,8 +81,7 @@ public class BridDrmSessionManagerProvider implements DrmSessionManagerProvider 
                         return request.getData();
                     }
 
-                })
-                .build();
+                });
         // With a stored key, the manager restores that offline key set rather than requesting a
         // new licence. setMode has to run before any session is acquired, which is why it comes
         // before the return.

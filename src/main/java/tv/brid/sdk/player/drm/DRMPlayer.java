@@ -114,7 +114,7 @@ public class DRMPlayer {
             DashMediaSource mediaSource = dashMediaSourceFactory.createMediaSource(mediaItem);
             // Callbacks arrive on the main thread. Only session manager errors reach the listener,
             // as "pcerror"; the other callbacks just keep the default behaviour.
-            mediaSource.addEventListener(new Handler(Looper.getMainLooper()), new DrmSessionEventListener() {
+            mediaSource.addDrmEventListener(new Handler(Looper.getMainLooper()), new DrmSessionEventListener() {
                 @Override
                 public void onDrmKeysLoaded(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
                     DrmSessionEventListener.super.onDrmKeysLoaded(windowIndex, mediaPeriodId);

@@ -176,22 +176,22 @@ public class BridPreviewTimeBar extends DefaultTimeBar implements PreviewBar {
     }
 
     @Override
-    public void addOnScrubListener(OnScrubListener listener) {
+    public void addOnScrubListener(PreviewBar.OnScrubListener listener) {
         delegate.addOnScrubListener(listener);
     }
 
     @Override
-    public void removeOnScrubListener(OnScrubListener listener) {
+    public void removeOnScrubListener(PreviewBar.OnScrubListener listener) {
         delegate.removeOnScrubListener(listener);
     }
 
     @Override
-    public void addOnPreviewVisibilityListener(OnPreviewVisibilityListener listener) {
+    public void addOnPreviewVisibilityListener(PreviewBar.OnPreviewVisibilityListener listener) {
         delegate.addOnPreviewVisibilityListener(listener);
     }
 
     @Override
-    public void removeOnPreviewVisibilityListener(OnPreviewVisibilityListener listener) {
+    public void removeOnPreviewVisibilityListener(PreviewBar.OnPreviewVisibilityListener listener) {
         delegate.removeOnPreviewVisibilityListener(listener);
     }
 }

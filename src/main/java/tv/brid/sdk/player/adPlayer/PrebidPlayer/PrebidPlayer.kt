@@ -165,7 +165,7 @@ internal class PrebidPlayer(
                         }
                     }
                     else -> {
-                        Log.e(TAG, "Server error: ${response.b()}")
+                        Log.e(TAG, "Server error: ${response.code()}")
                         onPrebidError()
                     }
                 }

@@ -22,12 +22,11 @@ import androidx.core.content.ContextCompat;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.AudioAttributes;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerControlView;
-
-import b1.a_2;
 
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdError;
@@ -209,7 +208,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
         exoAdOverlay = playerView.findViewById(androidx.media3.ui.R.id.exo_ad_overlay);
         exoLoadingBar = playerView.findViewById(R.id.exo_loading);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
-        renderersFactory.n(true);
+        renderersFactory.setEnableDecoderFallback(true);
 
         sdkFactory = ImaSdkFactory.getInstance();
 
@@ -244,9 +243,9 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             this.mListener.onEvent("r", bridPlayer.getPlayerReference());
         }
 
-        a_2 audioAttributes = a_2.g;
+        AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
 
-        imaPlayer.W(audioAttributes, true);
+        imaPlayer.setAudioAttributes(audioAttributes, true);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -956,7 +955,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
             @Override
             public int getVolume() {
-                return imaPlayer.l();
+                return imaPlayer.getDeviceVolume();
             }
         };
         return videoAdPlayer;
@@ -985,7 +984,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
         // STATE_ENDED so they do not stack up.
         MediaItem mediaItem = new MediaItem.Builder().setUri(adMediaInfo.getUrl()).build();
 
-        imaPlayer.M(mediaItem);
+        imaPlayer.setMediaItem(mediaItem);
         imaPlayer.addListener(getPlayerEventListener());
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
@@ -1023,8 +1022,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             }
 
             // Percent of the ad played. For example, 7.5 s of a 30 s ad gives 25.
-            updateAdUiElements((int) (videoProgressUpdate.getCurrentTime() /
-                    videoProgressUpdate.getDuration() * 100f));
+            updateAdUiElements((int) (videoProgressUpdate.getCurrentTimeMs() /
+                    (float) videoProgressUpdate.getDurationMs() * 100f));
         } else {
             if (adProgressBar != null)
                 adProgressBar.setVisibility(View.INVISIBLE);
