@@ -3670,6 +3670,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void resume() {
         Utils.log(BridPlayerImpl.class, "resume");
+        play();
     }
 
     public void resumeEventSend() {

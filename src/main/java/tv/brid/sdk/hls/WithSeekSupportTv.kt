@@ -120,7 +120,8 @@ class WithSeekSupportTv(player: BridPlayer) : SeekSupport {
     }
 
     override fun removeTvLiveIcon(isEnabled: Boolean) {
-        TODO("Not yet implemented")
+        // true hides the live frame and false shows it.
+        btnLiveStream.visibility = if (isEnabled) View.GONE else View.VISIBLE
     }
 
     fun setLiveStreamButtonDisabled() {
