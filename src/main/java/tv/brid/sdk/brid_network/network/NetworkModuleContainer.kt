@@ -1,5 +1,7 @@
 package tv.brid.sdk.brid_network.network
 
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.Keep
 
 import com.google.gson.Gson
@@ -41,6 +43,9 @@ class NetworkModuleContainer : NetworksModule {
             .baseUrl(if(type == null) "https://services.player.example/services/get/" else "https://stats-dev.player.example/")
             .addConverterFactory(GsonConverterFactory.create(customGson))
             .client(okHttp.build())
+            // Answers reach the player on the main thread, as Retrofit's Android default does; on
+            // the JVM (Robolectric) its default would be OkHttp's thread.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
     }
 
