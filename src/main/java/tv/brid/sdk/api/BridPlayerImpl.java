@@ -1360,7 +1360,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     /**
      * The listener holds a reference to this instance, and clicks on the CC button go to
-     * onSubtitleButtonClick.
+     * onSubtitleButtonClicked.
      */
     private void initSubtitleButton() {
         final BridPlayerImpl bridPlayer = this;
