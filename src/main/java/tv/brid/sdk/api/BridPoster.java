@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 
-import app.decode.b0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import tv.brid.domain.Player;
 import tv.brid.domain.Video;
@@ -62,8 +62,8 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
 
         Glide.with(this).
                 load(url).
-                a0(R.drawable.exo_controls_brid_play_button_overlay).
-                l(R.drawable.exo_controls_brid_play_button_overlay).
+                placeholder(R.drawable.exo_controls_brid_play_button_overlay).
+                error(R.drawable.exo_controls_brid_play_button_overlay).
                 into(playButton);
     }
 
@@ -111,7 +111,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         this.txtTitle.setText(v.getName());
         Glide.with(this.poster)
                 .load(v.getThumbnail())
-                .q0(new GlideBlurTransformation(this.getContext()), new b0_2(sampleSampling < 1 ? 1 : sampleSampling))
+                .transform(new GlideBlurTransformation(this.getContext()), new RoundedCorners(sampleSampling < 1 ? 1 : sampleSampling))
                 .into(this.poster);
     }
 

@@ -1,6 +1,9 @@
 package com.movie.retroflix.launcher
 
 import android.app.Activity
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -65,6 +68,9 @@ class Session {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         println("launching ${cls.name}")
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)   // a TV has no touch mode
+        // and reports the television UI mode (the qualifier alone leaves UiModeManager at "normal")
+        shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
+            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         val controller = Robolectric.buildActivity(cls, Intent(intent)).setup()
         val activity = controller.get()
         idle(1000)
