@@ -78,6 +78,9 @@ for spec in "${r_specs[@]}"; do
   keep+=("$spec")
 done
 perl "$BASE/tools/gen-r.pl" "$T/R.txt" "$GEN" "${keep[@]}"
+# Compiled here as well: a library class file that javac reads may name R$<type> as a member of the committed R,
+# and javac then writes no class file for the top-level R$<type> of that name (seen with leanback's R$styleable).
+javac -nowarn -d "$CLASSES" $(find "$GEN" -name '*.java')
 
 mkdir -p "$CLASSES/com/android/tools"
 cat > "$CLASSES/com/android/tools/test_config.properties" <<PROPS

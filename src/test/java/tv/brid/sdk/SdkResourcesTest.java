@@ -3,7 +3,6 @@ package tv.brid.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.Button;
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The SDK's resources as its code looks them up (layouts whose views are framework classes only). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApp is still in tools/excluded.txt
 public class SdkResourcesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -25,7 +25,7 @@ import java.time.Duration
 
 /** The SDK on a TV: builds a player, loads a video from the stand-in server (stubs/server) and plays it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class, qualifiers = "television") // MyApp is still in tools/excluded.txt
+@Config(qualifiers = "television")
 class BridPlayerPlaybackTest {
     private val events = mutableListOf<String>()
     private lateinit var activity: Activity

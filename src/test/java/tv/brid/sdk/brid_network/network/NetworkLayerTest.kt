@@ -8,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import tv.brid.domain.Api
 import tv.brid.domain.Channel
 import tv.brid.sdk.AnalyticService
@@ -19,7 +18,6 @@ import java.net.URL
 
 /** The SDK's calls against the stand-in server (stubs/server), as the player makes them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // MyApp is still in tools/excluded.txt
 class NetworkLayerTest {
     private val container = SdkContainerImpl(RuntimeEnvironment.getApplication())
 
