@@ -19,8 +19,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the player SDK's services host (configs, videos, playlists, channels, tags, latest, media)
  * and its location look-up, answering from stubs/data: players.json (each player's Player, Partner and
- * Skin by player id), videos.json (the videos, with their channel and tags), playlists.json (named lists
- * of video ids) and location.json; media files come from stubs/media.
+ * Skin by player id), adschedules.json (ad schedules by the players' ad_schedule_id), videos.json (the
+ * videos, with their channel and tags), playlists.json (named lists of video ids) and location.json;
+ * media files come from stubs/media.
  */
 final class PlayerServices implements StandIn.Service {
     private static final String BASE = "/services/get/";
@@ -161,6 +162,12 @@ final class PlayerServices implements StandIn.Service {
             return notFound("Player not found");
         }
         JsonObject api = player.getAsJsonObject().deepCopy();
+        // the player's ad schedule (adschedules.json by its ad_schedule_id), when it names one
+        JsonElement schedule = read("adschedules.json").getAsJsonObject()
+                .get(api.getAsJsonObject("Player").get("ad_schedule_id").getAsString());
+        if (schedule != null) {
+            api.add("AdSchedule", schedule);
+        }
         if (playlist != null) {
             api.add("Playlist", playlist);
         }

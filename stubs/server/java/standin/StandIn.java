@@ -2,14 +2,14 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,6 +73,7 @@ public final class StandIn {
             SERVICES.put(host, player);
         }
         SERVICES.put("api.clarifyip.com", player::location);
+        SERVICES.put("adapi.example", new AdServices(STUBS.resolve("data")));
         Service ping = (exchange, path, query) -> {
             String line = host(exchange) + path + "?" + query;
             synchronized (PINGS) {
@@ -82,18 +83,20 @@ public final class StandIn {
             return new Answer(200, "image/gif", new byte[0]);
         };
         for (String host : new String[] {"stats-dev.player.example", "stats-dev.videoplatform.example",
-                "stats-dev.video-platform.example", "analytics-debug.example"}) {
+                "stats-dev.video-platform.example", "analytics-debug.example", "debug-endpoint.example"}) {
             SERVICES.put(host, ping);
         }
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
-            for (HttpServer server : new HttpServer[] {http, https}) {
-                server.createContext("/", StandIn::handle);
-                server.setExecutor(Executors.newFixedThreadPool(8));
-                server.start();
-            }
+            // http on port 80 and https on 443 reach the server on an inner port through a Front each
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            ServerSocket http = new ServerSocket(80, 50, local);
+            ServerSocket https = sslContext(keyStore).getServerSocketFactory().createServerSocket(443, 50, local);
+            HttpServer server = HttpServer.create(new InetSocketAddress(local, 0), 0);
+            server.createContext("/", StandIn::handle);
+            server.setExecutor(Executors.newFixedThreadPool(8));
+            server.start();
+            Front.serve(http, server.getAddress().getPort());
+            Front.serve(https, server.getAddress().getPort());
         } catch (BindException e) {
             System.out.println("stand-in: ports 80/443 are taken, a stand-in is running already");
             return;
