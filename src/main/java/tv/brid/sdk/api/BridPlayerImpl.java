@@ -2118,7 +2118,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // The size is sent as "width|height", for example "1280|720".
         final String p_3 = width + "|" + height;
         // "d" is set only when the current video has a DRM config.
-        final String dt = video != null && video.getDrmConfig() != null ? "d" : "";
+        final String dt = video != null && video.getDrmConfigVO() != null ? "d" : "";
 
         // "s" is used on TV devices and "m" elsewhere.
         final String platform = UtilsKt.isSDKRunningOnTvDevice(context) ? "s" : "m";
@@ -3380,8 +3380,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         autoplayCC = playerVO.getAutoplay_cc();
 
         // Built last so it receives the videos, ad schedule and views prepared above. Each result
-        // replaces the previous engine.
-        bridPlayerEngine = new BridPlayerEngineNew(sdkContainer, playerVO, partnerVO, api.getAdSchedule(), videoVOS, this, player, adProvider, this, context, determineAutoplayMode());
+        // replaces the previous engine. The ad schedule applies only to the videos that the ad
+        // offset and frequency pick.
+        bridPlayerEngine = new BridPlayerEngineNew(sdkContainer, playerVO, partnerVO, checkOffsetAndFrequency() ? api.getAdSchedule() : null, videoVOS, this, player, adProvider, this, context, determineAutoplayMode());
         bridPlayerEngine.start();
         if (mListener != null) {
             mListener.onEvent("STARTED", getPlayerReference());

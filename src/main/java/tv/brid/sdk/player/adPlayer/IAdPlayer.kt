@@ -74,10 +74,11 @@ abstract class IAdPlayer {
     }
 
     /**
-     * True if either created player reports an ad in progress, and false when neither exists.
+     * True if this ad player, or either player it created, reports an ad in progress.
      */
     val isAdPlaying: Boolean
         get() {
+            if (isAdInProgress) return true
             if (imaPlayer != null) {
                 if (imaPlayer!!.isAdInProgress) return true
             }

@@ -214,9 +214,9 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
         imaSdkSettings = sdkFactory.createImaSdkSettings();
 
-        // Bosnian and Montenegrin ads are requested in Serbian
+        // Bosnian and Montenegrin ads are requested in Serbian; the language is null when the location is unknown
         String adLanguage = language;
-        if (language.equals("bs") || language.equals("me")) {
+        if ("bs".equals(language) || "me".equals(language)) {
             adLanguage = "sr";
         }
         imaSdkSettings.setLanguage(adLanguage);
@@ -1142,13 +1142,13 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             AdsRequest request = sdkFactory.createAdsRequest();
             request.setAdTagUrl(adTag);
 
-            // IMA uses this to place ad breaks. While the duration is not known yet it reports not
-            // ready instead of a position.
+            // IMA uses this to place ad breaks in the content. While the content's duration is not
+            // known yet it reports not ready instead of a position.
             request.setContentProgressProvider(() -> {
-                if (imaPlayer.getDuration() <= 0) {
+                if (originPlayer.getDuration() <= 0) {
                     return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
                 }
-                return new VideoProgressUpdate(imaPlayer.getCurrentPosition(), imaPlayer.getDuration());
+                return new VideoProgressUpdate(originPlayer.getCurrentPosition(), originPlayer.getDuration());
             });
 
             // After releaseAdsLoader the loader is null, so no request is made. The "r" analytic

@@ -1,0 +1,89 @@
+package tv.brid.sdk.api
+
+import android.app.Activity
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.widget.FrameLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.brid.sdk.api.StandInRig.pings
+import tv.brid.sdk.api.StandInRig.runUntil
+import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
+
+/**
+ * Player 46047 (monetize on, ad schedule 7 of the stand-in: a preroll waterfall of Prebid then a VAST tag, a
+ * midroll at 50 %, a postroll) playing video 1007. The IMA SDK's ad engine does not run under Robolectric
+ * (README), so each IMA request is answered here with IMA's error callback (ImaPlayer.onAdAfterError).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "television")
+class AdsTest {
+    private val events = mutableListOf<String>()
+    private lateinit var activity: Activity
+    private lateinit var player: BridPlayer
+
+    @Before
+    fun setUp() {
+        StandInRig.addDecoder()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
+            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val holder = FrameLayout(activity)
+        activity.setContentView(holder, FrameLayout.LayoutParams(1920, 1080))
+        player = BridPlayerBuilder(activity, holder).setPlayerControlsEnabled(false).enableAutoplay(true).build()
+        player.setBridListener { event, _ -> events.add(event) }
+        // what the player's network observer sets in an app (it follows the process lifecycle, which
+        // androidx.startup starts; Robolectric starts no provider)
+        BridPlayerImpl.setHasInternet(player as BridPlayerImpl, true)
+    }
+
+    private fun imaPlayer() = BridPlayerImpl::class.java.getDeclaredField("imaPlayer")
+        .apply { isAccessible = true }.get(player) as ImaPlayer?
+
+    @Test
+    fun prebidWithoutDemandFallsToImaAndEachAdErrorResumesTheContentThroughMidAndPostroll() {
+        player.loadVideo(46047, 1007)
+        // Prebid answers no bids: the waterfall's next source, the VAST tag, goes to IMA with its macros filled
+        runUntil { pings().any { "e=r&" in it } }
+        val preroll = "ping.gif?p=1&pid=46047&ow=1&id=1007&s=1920%7C1080&e=r&pub=p&b=o&dp=s&iv=0&as=21&pp=0&sc=7" +
+            "&pr=p&m=1&os=a&ap=1&apv=1.4.0-SNAPSHOT&at=0&par=i&wp=1"
+        assertTrue(pings().toString(), pings().any { it.endsWith(preroll) })
+        assertTrue(pings().toString(), pings().any { "adapi.example%2Fvast%2F21.xml%3Fvid%3D1007%26pid%3D46047%26w%3D640%26h%3D360" in it })
+        assertTrue(player.isPlayingAd)  // read from the ImaPlayer itself
+
+        // a surface, so that the content's first frame is rendered and the midrolls get scheduled
+        (player as BridPlayerImpl).nativePlayer.setVideoSurface(Surface(SurfaceTexture(false)))
+        imaPlayer()!!.onAdAfterError()
+        runUntil { player.currentPosition > 0 }
+        assertTrue(player.currentPosition > 0)
+        for (next in listOf("23", "24")) {  // the midroll at 50 % of 3 s, then the postroll, each failing in turn
+            runUntil { pings().any { "vast%2F$next.xml" in it } }
+            imaPlayer()!!.onAdAfterError()
+        }
+        runUntil { pings().any { "id=1007" in it && "e=lq" in it } }
+
+        assertEquals(listOf("21", "23", "24"), pings().mapNotNull { Regex("vast%2F(\\d+)").find(it)?.groupValues?.get(1) }.take(3))
+        assertTrue(pings().toString(), pings().any { "id=1007" in it && "e=lq" in it })
+    }
+
+    @Test
+    fun theAdOffsetAndFrequencyLeaveOutEveryOtherVideo() {
+        // offset 1, frequency 2: the first video played by this player has ads, the second has none
+        activity.applicationContext.getSharedPreferences("BridPlayer46047", 0).edit().putInt("videosPlayed", 1).commit()
+        player.loadVideo(46047, 1007)
+        runUntil { player.currentPosition > 0 }
+
+        assertTrue(player.currentPosition > 0)
+        assertEquals(null, imaPlayer())
+    }
+}
