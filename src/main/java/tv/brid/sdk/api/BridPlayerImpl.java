@@ -2996,7 +2996,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     public void loadLatestPlaylists(int offset, int perPage, int channelId) {
-        loadLatestPlaylists(offset, perPage, channelId, this);
+        loadLatestPlaylists(channelId, perPage, offset, this);
     }
 
     public void loadPlayerConfigForVideo(int videoId, Video customVideo) {
@@ -3015,11 +3015,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     public void loadPlaylistForChannel(int offset, int perPage, int channelId, int videoID) {
-        loadPlaylistForChannel(offset, perPage, channelId, videoID, this);
+        loadPlaylistForChannel(channelId, videoID, perPage, offset, this);
     }
 
     public void loadPlaylistForTag(int channelId, String tagName, int offset, int perPage) {
-        loadPlaylistForTag(channelId, tagName, offset, perPage, this);
+        loadPlaylistForTag(channelId, tagName, perPage, offset, this);
     }
 
     /**
@@ -3028,7 +3028,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void loadPlaylistPagination(int offset, int perPage, int channelId, int videoId) {
-        loadPlaylistPagination(offset, perPage, channelId, videoId, this);
+        loadPlaylistPagination(offset, perPage, videoId, channelId, this);
     }
 
     @Override
@@ -4372,13 +4372,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     public void loadPlaylistForChannel(int sourceId, int channelId, int count, int page, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylist");
-        GetPlaylistByChannel getPlaylistForChannel = new GetPlaylistByChannel(sourceId, this, channelId);
+        GetPlaylistByChannel getPlaylistForChannel = new GetPlaylistByChannel(sourceId, fetchData, channelId, page, count);
         makeApiCall(getPlaylistForChannel);
     }
 
     public void loadPlaylistForTag(int sourceId, String label, int count, int page, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylist");
-        GetPlaylistByTag getPlaylistForTag = new GetPlaylistByTag(sourceId, fetchData, label);
+        GetPlaylistByTag getPlaylistForTag = new GetPlaylistByTag(sourceId, fetchData, label, page, count);
         makeApiCall(getPlaylistForTag);
     }
 
@@ -4387,7 +4387,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         setPlaylistId(playlistId);
         // Unlike loadPlaylist, pagination resets the player before fetching.
         resetPlayerBeforeFetchingData();
-        GetPlaylistPagination getPlaylistPagination = new GetPlaylistPagination(sourceId, playlistId, count, pageToken, fetchData);
+        GetPlaylistPagination getPlaylistPagination = new GetPlaylistPagination(sourceId, playlistId, pageToken, count, fetchData);
         makeApiCall(getPlaylistPagination);
     }
 

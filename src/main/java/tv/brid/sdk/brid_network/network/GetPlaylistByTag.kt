@@ -6,14 +6,16 @@ import androidx.annotation.Keep
 internal class GetPlaylistByTag(
     private val playerId: Int?,
     val callback: FetchData?,
-    private val tag: String
+    private val tag: String,
+    private val page: Int,
+    private val count: Int
 ) : ApiCall{
     override var moduleContainer: NetworkModuleContainer = NetworkModuleContainer()
 
     override fun call() {
         val apiClass = moduleContainer.getModel(null)
-        // Fixed to page 1 with 25 items; a null playerId is sent as 0.
-        val api = apiClass.getPlaylistForTagData(playerId ?: 0, tag, 1, 25)
+        // A null playerId is sent as 0.
+        val api = apiClass.getPlaylistForTagData(playerId ?: 0, tag, page, count)
         // Throws if callback is null.
         api.enqueue(GeneralResponse(callback!!, GeneralResponse.API_GET_BY_TAG_CALL))
     }

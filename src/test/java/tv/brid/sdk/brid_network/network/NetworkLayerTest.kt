@@ -69,8 +69,8 @@ class NetworkLayerTest {
 
     @Test
     fun tagChannelAndLatestSelectFromTheData() {
-        assertEquals(listOf(1003, 1004), ids(fetch { GetPlaylistByTag(46046, it, "western") }))
-        assertEquals(listOf(1005, 1006), ids(fetch { GetPlaylistByChannel(46046, it, 3) }))
+        assertEquals(listOf(1003, 1004), ids(fetch { GetPlaylistByTag(46046, it, "western", 1, 25) }))
+        assertEquals(listOf(1005, 1006), ids(fetch { GetPlaylistByChannel(46046, it, 3, 1, 25) }))
         val latest = ids(fetch { container.provide(GetLatest::class.java, GetLatestConfig(46046, it)) })
         assertEquals(listOf(1006, 1005, 1004, 1003, 1002, 1001), latest)
     }

@@ -1,0 +1,68 @@
+package tv.brid.sdk.api
+
+import android.app.Activity
+import android.app.UiModeManager
+import android.content.Context
+import android.content.res.Configuration
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
+
+/**
+ * A host activity (TV or phone) with a player holder, the stand-in decoder of BridPlayerPlaybackTest, and the
+ * events its players report; the stand-in server (stubs/server) answers their calls.
+ */
+class StandInPlayer(tv: Boolean) {
+    val events = mutableListOf<String>()
+    val activity: Activity
+    val holder: FrameLayout
+
+    init {
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("standin.video.avc").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/avc") })
+                    .setIsEncoder(false)
+                    .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                        profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+                        level = MediaCodecInfo.CodecProfileLevel.AVCLevel62
+                    }))
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+                    .build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("standin.video.avc", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        if (tv) {
+            shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        }
+        holder = FrameLayout(activity)
+        activity.setContentView(holder, FrameLayout.LayoutParams(if (tv) 1920 else 1080, if (tv) 1080 else 608))
+    }
+
+    /** The builder as a caller sets it up, with the events listener attached. */
+    fun build(builder: BridPlayerBuilder.() -> BridPlayerBuilder = { this }): BridPlayer =
+        BridPlayerBuilder(activity, holder).builder().build().also { it.setBridListener { event, _ -> events.add(event) } }
+
+    /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
+    fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idle(50)
+            Thread.sleep(10)
+        }
+    }
+
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun <T : View> view(id: Int): T = holder.rootView.findViewById(id)
+}
