@@ -2,7 +2,6 @@ package com.movie.retroflix;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The built resource table gives each resource the id that the committed R classes carry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApp is still in tools/excluded.txt
 public class ResourceIdsTest {
     private final Resources res = RuntimeEnvironment.getApplication().getResources();
 

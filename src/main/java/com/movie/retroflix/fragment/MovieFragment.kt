@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentMovieBinding
 import app.event.DimensionUtil
-import util.NetworkUtil
+import app.event.NetworkUtils
 import app.presenter.MovieSourcePresenter
 import com.movie.retroflix.HomeActivity
 import com.movie.retroflix.bean.MenuInfo
@@ -51,7 +51,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
         binding.movieList.setHorizontalSpacing(DimensionUtil.dp(context, 23f))
         binding.movieList.setNumColumns(5)
         val showPresenter = MovieSourcePresenter().apply {
-            clickListener = {
+            setClickListener {
                 if (it != null && playedPosition != selectedPosition) {
                     val it1 = it.source
                     if (!it1.isNullOrEmpty()) {
@@ -86,13 +86,10 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
     }
 
     override fun prepareViews() {
-        viewModel.movieList.observe(this, FunctionObserver {
+        viewModel.movieListLiveData.observe(this, FunctionObserver {
             if (it.isNullOrEmpty()) return@FunctionObserver
             adapter?.addAll(adapter!!.size(), it)
             updateEmptyView()
-        })
-        viewModel.loadingLiveData.observe(this, FunctionObserver {
-            startVideoPlayback(it)
         })
         viewModel.loadingEvent.observe(this, FunctionObserver {
             if (it) {
@@ -115,7 +112,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
     override fun onResume() {
         super.onResume()
         if (adapter!!.size() <= 0) {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 binding.netError.text = "Net Error"
                 binding.netError.visibility = View.VISIBLE
             } else {
