@@ -970,8 +970,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         ViewParent parent = playerView.getParent();
 
         ((ViewGroup) parent).removeView(playerView);
-        ViewParent parent2 = playerDoubleTapOverlay.getParent();
-        ((ViewGroup) parent2).removeView(playerDoubleTapOverlay);
+        // The double-tap overlay and the fullscreen button exist only on phones.
+        if (playerDoubleTapOverlay != null) ((ViewGroup) playerDoubleTapOverlay.getParent()).removeView(playerDoubleTapOverlay);
         setTimelineVisibility(true);
         playerFullscreen = false;
         fullScreenDialog.dismiss();
@@ -993,7 +993,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 BridPlayerOverlay playerDoubleTapOverlay = getPlayerDoubleTapOverlay(bridPlayer);
                 playerParams = getOriginalPlayerParams(bridPlayer);
 
-                playerHolder.addView(playerDoubleTapOverlay, playerParams);
+                if (playerDoubleTapOverlay != null) playerHolder.addView(playerDoubleTapOverlay, playerParams);
 
                 BridStyledPlayerView playerView2 = getPlayerView2(bridPlayer);
                 int col1 = getPlayerView2(bridPlayer).getLeft();
@@ -1008,7 +1008,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 col2 = getPlayerView2(bridPlayer).getTop();
                 col3 = getPlayerView2(bridPlayer).getRight();
                 col4 = getPlayerView2(bridPlayer).getBottom();
-                playerDoubleTapOverlay2.layout(col1, col2, col3, col4);
+                if (playerDoubleTapOverlay2 != null) playerDoubleTapOverlay2.layout(col1, col2, col3, col4);
             }
         });
 
@@ -1020,7 +1020,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.exo_controls_brid_open_fullscreen);
-        btnFullScreen.setImageDrawable(drawable);
+        if (btnFullScreen != null) btnFullScreen.setImageDrawable(drawable);
 
         AnalyticData analyticData = new AnalyticData("fs", null);
         sendAnalytics(analyticData);
@@ -1657,7 +1657,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         ((ViewGroup) playerView.getParent()).removeView(playerView);
-        ((ViewGroup) playerDoubleTapOverlay.getParent()).removeView(playerDoubleTapOverlay);
+        // The double-tap overlay exists only on phones.
+        if (playerDoubleTapOverlay != null) ((ViewGroup) playerDoubleTapOverlay.getParent()).removeView(playerDoubleTapOverlay);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1666,7 +1667,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // that still has a parent is added again. The overlay is added second so it sits above the
         // video.
         fullScreenDialog.addContentView(playerView, params);
-        fullScreenDialog.addContentView(playerDoubleTapOverlay, params);
+        if (playerDoubleTapOverlay != null) fullScreenDialog.addContentView(playerDoubleTapOverlay, params);
         playerFullscreen = true;
 
         // Phones lock to the sensor landscape or portrait that matches the player shape; tablets
@@ -2255,6 +2256,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     private void setDrawableForButton(ImageButton button, Drawable externalDrawable, @DrawableRes int playerDrawable, Context context) {
         // An external drawable always wins. A resource id of 0 keeps the button's current image.
+        if (button == null) return; // a button the TV layout lacks (mute, fullscreen)
         if(externalDrawable == null) {
             if(playerDrawable != 0) {
                 button.setImageDrawable(ContextCompat.getDrawable(context, playerDrawable));
@@ -2686,6 +2688,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void fastBack() {
         Utils.log(BridPlayerImpl.class, "fastBack");
+        if (player == null) return; // no video loaded yet
         // Playback is resumed after the seek, so fast back and fast forward also start a paused
         // player.
         player.seekBack();
@@ -2695,6 +2698,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void fastForward() {
         Utils.log(BridPlayerImpl.class, "fastForward");
+        if (player == null) return; // no video loaded yet
         player.seekForward();
         player.setPlayWhenReady(true);
     }
@@ -3059,7 +3063,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void next() {
         Utils.log(BridPlayerImpl.class, "next");
-        // Needs videoVOS from onResult. Skipped while an ad plays.
+        if (bridPlayerEngine == null) return; // no video loaded yet
+        // Skipped while an ad plays.
         if (currentVideo == videoVOS.size() || isPlayingAd() || isPlayingAd()) {
             return;
         }
@@ -3583,6 +3588,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void previous() {
         Utils.log(BridPlayerImpl.class, "previous");
+        if (bridPlayerEngine == null) return; // no video loaded yet
         // There is nothing before the first video, and navigation is blocked during ads.
         if (currentVideo == 0 || isPlayingAd()) {
             return;
@@ -3683,6 +3689,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void seekToPosition(long position) {
         String[] params = {String.valueOf(position)};
         Utils.log(BridPlayerImpl.class, "seekToPosition", params);
+        if (bridPlayerEngine == null) return; // no video loaded yet
         // The engine performs the seek. "vseek" is reported whether or not the seek succeeds.
         bridPlayerEngine.onPositionSeeked(position);
         if (mListener != null) {
@@ -3910,7 +3917,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         this.fullscreenCloseIcon = fullscreenCloseIcon;
         // The close icon is applied right away only in fullscreen. Otherwise it is stored for the
         // next switch.
-        if (playerFullscreen) {
+        if (playerFullscreen && btnFullScreen != null) {
             btnFullScreen.setImageDrawable(ContextCompat.getDrawable(context, fullscreenCloseIcon));
         }
     }
@@ -3918,7 +3925,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void setFullscreenIcon(@DrawableRes int fullscreenIcon) {
         this.fullscreenIcon = fullscreenIcon;
-        btnFullScreen.setImageDrawable(ContextCompat.getDrawable(context, fullscreenIcon));
+        // TV layouts have no fullscreen, mute, share or playlist-close button: the icons are only stored there.
+        if (btnFullScreen != null) btnFullScreen.setImageDrawable(ContextCompat.getDrawable(context, fullscreenIcon));
     }
 
     public void setLoadingIndicator(boolean useIndicator) {
@@ -3937,7 +3945,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         this.muteIcon = muteIcon;
         // While muted the button shows unmuteIcon, so a new muteIcon becomes visible only when the
         // player is unmuted.
-        btnMute.setImageDrawable(ContextCompat.getDrawable(context, this.isMuted ? unmuteIcon : muteIcon));
+        if (btnMute != null) btnMute.setImageDrawable(ContextCompat.getDrawable(context, this.isMuted ? unmuteIcon : muteIcon));
     }
 
     @Override
@@ -3997,8 +4005,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void setPlaylistCloseIcon(int exitIcon) {
         this.exitIcon = exitIcon;
-        // Needs the view bound first; this setter does no null check.
-        btnClosePlaylist.setImageDrawable(ContextCompat.getDrawable(context, exitIcon));
+        if (btnClosePlaylist != null) btnClosePlaylist.setImageDrawable(ContextCompat.getDrawable(context, exitIcon));
     }
 
     @Override
@@ -4071,7 +4078,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void setShareIcon(int shareIcon) {
         this.shareIcon = shareIcon;
-        btnShare.setImageDrawable(ContextCompat.getDrawable(context, shareIcon));
+        if (btnShare != null) btnShare.setImageDrawable(ContextCompat.getDrawable(context, shareIcon));
     }
 
     @Override
@@ -4100,6 +4107,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void setTVControls(int forwardIcon) {
         this.forwardIcon = forwardIcon;
+        // No layout binds fast forward/back buttons (the remote's keys seek): the icon is then only stored.
+        if (btnFastForward == null || btnFastBack == null) return;
         // Rotation is set absolutely, so repeated calls keep the forward icon upright.
         btnFastForward.setImageDrawable(ContextCompat.getDrawable(context, forwardIcon));
         btnFastForward.setRotation(0.0F);
@@ -4143,7 +4152,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void setUnmuteIcon(@DrawableRes int unmuteIcon) {
         this.unmuteIcon = unmuteIcon;
         // The button shows muteIcon while sound is on and unmuteIcon while muted.
-        btnMute.setImageDrawable(ContextCompat.getDrawable(context, !isMuted ? muteIcon : unmuteIcon));
+        if (btnMute != null) btnMute.setImageDrawable(ContextCompat.getDrawable(context, !isMuted ? muteIcon : unmuteIcon));
     }
 
     public void setVisibilityToPlayerControlsLayout(boolean visibility) {

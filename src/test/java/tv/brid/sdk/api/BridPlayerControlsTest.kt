@@ -1,0 +1,67 @@
+package tv.brid.sdk.api
+
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.brid.sdk.R
+
+/** Controls as a caller drives them: the skin of the builder, play/pause, seek, fast forward/back, mute, fullscreen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class, qualifiers = "television")
+class BridPlayerControlsTest {
+    private fun StandInPlayer.skinned() = build {
+        setPlayerSkin(R.color.brid, R.drawable.exo_controls_brid_open_fullscreen, R.drawable.exo_controls_brid_close_fullscreen,
+            R.drawable.exo_controls_brid_muted, R.drawable.exo_controls_brid_mute, R.drawable.exo_controls_brid_open_playlist,
+            R.drawable.exo_controls_brid_close_playlist, R.drawable.exo_controls_brid_open_share, R.drawable.exo_controls_brid_open_share)
+            .setTvPlayerSkin(R.drawable.focused_item_background, R.drawable.exo_controls_brid_next)
+            .setTimelineColors(R.color.brid, R.color.black, R.color.buffered_color, R.color.brid)
+            .enableAutoplay(true)
+    }
+
+    @Test
+    fun tvPlayerWithASkinPlaysPausesSeeksAndMutes() {
+        val s = StandInPlayer(tv = true)
+        val player = s.skinned()
+        player.seekToPosition(1000)
+        player.next()
+        player.previous()
+        player.fastForward()
+        player.fastBack()
+        player.loadVideo(46046, 1001)
+        s.runUntil { player.currentPosition > 0 }
+        player.pause()
+        assertTrue(player.isPaused)
+        player.seekToPosition(2000)
+        s.runUntil { "vseek" in s.events }
+        player.play()
+        player.setMute(true)
+        assertTrue(player.isMuted)
+        player.setFullScreen(true)
+        assertTrue(player.isFullscreen)
+        player.setFullScreen(false)
+        s.idle(100)
+        assertEquals(false, player.isFullscreen)
+        assertEquals(s.events.toString(), listOf("vseek", "fsreq", "fsendreq"), s.events.filter { it in setOf("vseek", "fsreq", "fsendreq") }.distinct())
+    }
+
+    @Test
+    @Config(qualifiers = "normal") // a phone
+    fun phonePlayerOpensAndClosesFullscreenFromItsButtonAndMutes() {
+        val s = StandInPlayer(tv = false)
+        val player = s.skinned()
+        player.loadVideo(46046, 1001)
+        s.runUntil { player.currentPosition > 0 }
+        val fullscreen = s.view<View>(R.id.exo_fullscreen_brid)
+        fullscreen.performClick()
+        assertTrue(player.isFullscreen)
+        fullscreen.performClick()
+        s.idle(100)
+        assertEquals(false, player.isFullscreen)
+        s.view<View>(R.id.exo_mute).performClick()
+        assertTrue(player.isMuted)
+    }
+}
