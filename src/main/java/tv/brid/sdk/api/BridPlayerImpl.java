@@ -2445,19 +2445,18 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 // The language to enable comes only from the first configuration in the list.
                 String langToEnable = subtitleConfigurations.get(0).language;
 
-                // 3 = text track type
                 if (langToEnable != null && !langToEnable.isEmpty()) {
                     selector.setParameters(
                             selector.buildUponParameters()
                                     .setPreferredTextLanguage(langToEnable)
-                                    .setRendererDisabled(3, false)
+                                    .setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, false)
                     );
                 } else {
                     // fallback when the first subtitle has no language
                     selector.setParameters(
                             selector.buildUponParameters()
                                     .setSelectUndeterminedTextLanguage(true)
-                                    .setRendererDisabled(3, false)
+                                    .setTrackTypeDisabled(androidx.media3.common.C.TRACK_TYPE_TEXT, false)
                     );
                 }
             }
@@ -2723,7 +2722,6 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (trackInfo == null) return subtitles;
 
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-                // 3 = text track type
                 if (trackInfo.getRendererType(i) == 3) {
                     TrackGroupArray trackGroups = trackInfo.getTrackGroups(i);
 
@@ -3497,7 +3495,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void playTrack(int position, int minWidth, int width, int minHeight, int height) {
+    public void playTrack(int position, int width, int height, int minWidth, int minHeight) {
         Utils.log(BridPlayerImpl.class, "playTrack");
         // This is recorded before the track constraints are applied, so currentVideo follows the
         // request even if the constraint call throws.
@@ -3506,8 +3504,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         player.setTrackSelectionParameters(player
                 .getTrackSelectionParameters()
                 .buildUpon()
-                .setMaxVideoSize(minWidth, width)
-                .setMinVideoSize(height, height)
+                .setMaxVideoSize(width, height)
+                .setMinVideoSize(minWidth, minHeight)
                 .build());
     }
 
