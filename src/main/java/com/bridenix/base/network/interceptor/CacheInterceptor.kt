@@ -27,7 +27,7 @@ class CacheInterceptor(
 
         val response = chain.proceed(request)
         // Connectivity is checked again, since it can change while the request runs.
-        if (!NetworkUtils.isNetworkAvailable(BaseApp.getInstance()?.baseContext)) {
+        return if (!NetworkUtils.isNetworkAvailable(BaseApp.getInstance()?.baseContext)) {
             // One hour, 3600 seconds.
             val maxAge = 60 * 60
             response.newBuilder()
@@ -41,6 +41,5 @@ class CacheInterceptor(
                 .removeHeader("Pragma")
                 .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale").build()
         }
-        return response
     }
 }
