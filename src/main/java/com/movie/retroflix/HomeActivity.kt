@@ -1,6 +1,7 @@
 package com.movie.retroflix
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -22,6 +23,7 @@ import com.movie.retroflix.fragment.ListFragment
 import com.movie.retroflix.fragment.MovieFragment
 import com.movie.retroflix.listener.PlayStatusListener
 import com.movie.retroflix.model.MainModel
+import com.movie.retroflix.widget.UpdateDialog
 import com.bridenix.base.activity.BaseActivity
 import pager.FragmentPageAdapter
 
@@ -124,8 +126,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
     override fun initListener() {
         binding.settingsButton.setOnClickListener {
             // Set so onResume resumes only playback that this click paused.
-            pausedForSettings = true
-            binding.playerView.pause()
+            pausedForSettings = binding.playerView.pause()
             startActivity(Intent(this@HomeActivity, SettingActivity::class.java))
         }
 
@@ -213,6 +214,16 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
 
     override fun initData() {
         scheduleFocusRestore()
+        // An offered update (1; 2 forced) shows UpdateDialog: its Confirm opens the app's URL, a forced one's Back exits
+        viewModel.updateLiveData.observe(this) { info ->
+            if (info == null || info.update <= 0) return@observe
+            UpdateDialog(info.document, info.update == 2).apply {
+                setOnUpdateListener(object : UpdateDialog.OnUpdateListener {
+                    override fun onUpdate() = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.app_url)))
+                    override fun onExit() = finish()
+                })
+            }.show(supportFragmentManager, "update")
+        }
         viewModel.checkUpdate()
     }
 
@@ -261,12 +272,14 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
         binding.viewPager.offscreenPageLimit = 4
     }
     /**
-     * Does nothing while pendingVideo is null. It is not cleared after launching.
+     * Does nothing while pendingVideo is null. It is not cleared after launching. A video without a
+     * play URL is asked for it through the current page, as a click on its card does.
      */
     private fun onPlayerIdle() {
         val video = pendingVideo
         if (video != null) {
-            launchPlayer(video)
+            if (video.playUrl.isNullOrEmpty()) (fragments[binding.viewPager.currentItem] as? ListFragment)?.viewModel?.queryPlayUrl(video)
+            else launchPlayer(video)
         }
     }
 

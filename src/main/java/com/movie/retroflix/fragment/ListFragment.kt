@@ -142,6 +142,8 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
      */
     private fun bindVideoInfo(info: VideoInfo?) {
         info?.let {
+            // The selected card is the video the idle timer opens
+            (activity as? HomeActivity)?.pendingVideo = it
             (binding.movieName).text = it.videoName
             (binding.type).text = it.videoType ?: "--"
             (binding.time).text = it.videoTime

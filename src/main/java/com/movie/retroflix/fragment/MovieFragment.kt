@@ -15,6 +15,7 @@ import app.event.NetworkUtils
 import app.presenter.MovieSourcePresenter
 import com.movie.retroflix.HomeActivity
 import com.movie.retroflix.bean.MenuInfo
+import com.movie.retroflix.bean.MovieSource
 import com.movie.retroflix.bean.VideoInfo
 import com.movie.retroflix.model.MovieModel
 import kotlin.jvm.internal.FunctionAdapter
@@ -55,13 +56,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
                 if (it != null && playedPosition != selectedPosition) {
                     val it1 = it.source
                     if (!it1.isNullOrEmpty()) {
-                        val info = VideoInfo().apply {
-                            id = it.sourceId.toString()
-                            videoName = it.title
-                            videoImage = it.poster
-                            videoSmallImage = it.poster
-                        }
-                        startVideoPlayback(info)
+                        startVideoPlayback(toVideoInfo(it))
                     }
                 }
             }
@@ -146,9 +141,10 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
             if (adapter!!.size() > selectedPosition + 1) {
                 val data = adapter?.get(selectedPosition + 1)
                 if (data != null) {
-                    val it1 = (data as VideoInfo).playUrl
+                    // The page holds MovieSources: one with a source plays as the click plays it
+                    val it1 = (data as MovieSource).source
                     if (!it1.isNullOrEmpty()) {
-                        startVideoPlayback(data)
+                        startVideoPlayback(toVideoInfo(data))
                     }
                     playedPosition = selectedPosition + 1
                     binding.movieList.setSelectedPosition(playedPosition)
@@ -158,15 +154,23 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
             if (adapter!!.size() > playedPosition + 1) {
                 val data = adapter?.get(playedPosition + 1)
                 if (data != null) {
-                    val it1 = (data as VideoInfo).playUrl
+                    // The page holds MovieSources: one with a source plays as the click plays it
+                    val it1 = (data as MovieSource).source
                     if (!it1.isNullOrEmpty()) {
-                        startVideoPlayback(data)
+                        startVideoPlayback(toVideoInfo(data))
                     }
                     playedPosition++
                     binding.movieList.setSelectedPosition(playedPosition)
                 }
             }
         }
+    }
+
+    private fun toVideoInfo(source: MovieSource) = VideoInfo().apply {
+        id = source.sourceId.toString()
+        videoName = source.title
+        videoImage = source.poster
+        videoSmallImage = source.poster
     }
 
     /**

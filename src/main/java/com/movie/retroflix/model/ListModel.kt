@@ -14,7 +14,7 @@ class ListModel : BaseViewModel() {
     private var loading = false
     var page = 1
     fun queryList(menu: String?) {
-        // Only the first non-empty menu is remembered
+        // Only the first non-empty menu is remembered; every page asks for it
         if (this.menu.isNullOrEmpty() && !menu.isNullOrEmpty()) {
             this.menu = menu
         }
@@ -24,7 +24,7 @@ class ListModel : BaseViewModel() {
         loading = true
         loadingEvent.postValue(true)
         launchRequestOther(block = {
-            repository.getVideoList(page, menu)
+            repository.getVideoList(page, this.menu)
         }, success = {
             loadingEvent.postValue(false)
             loading = false

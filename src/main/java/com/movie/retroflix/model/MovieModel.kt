@@ -48,7 +48,7 @@ class MovieModel : BaseViewModel() {
 
                     // execute() blocks. flowOn(Dispatchers.IO) keeps it and the reading below off
                     // the main thread.
-                    val response = apiService("http://clip.example/").movieExplainData(country, language, "Google").execute()
+                    val response = apiService("http://clip.example/").movieExplainData(language, country, "Google").execute()
                     if (response.isSuccessful) {
                         Log.e("TAB:", "api true")// for show the log
                         inputStream = response.body()?.byteStream()

@@ -205,7 +205,8 @@ class ExoPlayerView : FrameLayout {
                 "end" -> {
                     AppLogger.debug("EVENT_VIDEO_END")
                     isVideoPrepared = false
-                    mPlayEndListener?.playEnd()
+                    // Posted: a next video loaded inside the SDK's "end" callback takes its player away mid-callback
+                    mHandle.post { mPlayEndListener?.playEnd() }
                     showControl()
                 }
                 "error" -> {
@@ -294,8 +295,9 @@ class ExoPlayerView : FrameLayout {
         super.onDetachedFromWindow()
     }
 
-    fun pause() {
-        pausePlayer()
+    /** True when this call paused a playing video. */
+    fun pause(): Boolean {
+        return pausePlayer()
     }
 
     fun play(sourceId: Int?, videoTitle: String? = "", seek: Long = 0) {
@@ -392,14 +394,16 @@ class ExoPlayerView : FrameLayout {
         }
     }
 
-    private fun pausePlayer() {
+    private fun pausePlayer(): Boolean {
         AppLogger.debug("pausePlayer   isPaused:${bridPlayer?.isPaused().toString()}")
         bridPlayer?.let {
             // This skips pause when already paused.
             if (!it.isPaused()) {
                 bridPlayer?.pause()
+                return true
             }
         }
+        return false
     }
 
     private fun startProgressUpdateLoop() {
