@@ -47,14 +47,18 @@ class HomeJobsTest {
 
     /** Starts the app on a television; [version] stands in for the installed versionName. */
     private fun start(version: String? = null) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
-            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val app = tv()
         version?.let { shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = it }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         StandInRig.addDecoder()
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         activity = controller.get()
+    }
+
+    /** A television reports its UI mode (the player SDK lays itself out for TV by it). */
+    private fun tv() = RuntimeEnvironment.getApplication().also {
+        shadowOf(it.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
+            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
     }
 
     /** The main looper in real time until the condition holds (the answers come over the network). */
@@ -193,9 +197,12 @@ class HomeJobsTest {
         waitFor { playerView.isPlaying() }
         frames()   // the control bar's enter animation ends: its seek bar takes the focus
 
-        // OK pauses and plays; the controls hide 7 s after the last key
+        // OK pauses and plays, RIGHT seeks; the controls hide 7 s after the last key
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertFalse(inlinePlayer()!!.playWhenReady)
+        val before = inlinePlayer()!!.currentPosition
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)   // RIGHT seeks forward
+        assertTrue(inlinePlayer()!!.currentPosition > before)
         idle(7000)
         assertFalse(playerView.findViewById<View>(R.id.sb_progress).isShown)
         assertTrue(playerView.hasFocus())
@@ -223,6 +230,7 @@ class HomeJobsTest {
 
     @Test
     fun settingsItemsClearTheCacheAndOpenTheWebsite() {
+        tv()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val clear = settings.binding.clearCacheButton
         clear.requestFocus()
