@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * and its location look-up, answering from stubs/data: players.json (each player's Player, Partner and
  * Skin by player id), adschedules.json (ad schedules by the players' ad_schedule_id), videos.json (the
  * videos, with their channel and tags), playlists.json (named lists of video ids) and location.json;
- * media files come from stubs/media.
+ * media files come from stubs/media; a video's captions and storyboard (WebVTT) are computed from its entry.
  */
 final class PlayerServices implements StandIn.Service {
     private static final String BASE = "/services/get/";
@@ -32,6 +32,7 @@ final class PlayerServices implements StandIn.Service {
     private static final Pattern CHANNEL = Pattern.compile("channel/(\\d+)/(\\d+)/(\\d+)/(\\d+)/0\\.json");
     private static final Pattern LATEST = Pattern.compile("latest/(\\d+)/0/(\\d+)/(\\d+)/0\\.json");
     private static final Pattern TAG = Pattern.compile("tag/(\\d+)/([^/]+)/(\\d+)/(\\d+)/0\\.json");
+    private static final Pattern VTT = Pattern.compile("/(captions|storyboard)/(\\d+)/(\\w+)\\.vtt");
 
     private final Path data;
     private final Path media;
@@ -54,6 +55,10 @@ final class PlayerServices implements StandIn.Service {
             }
             String type = file.toString().endsWith(".png") ? "image/png" : "video/mp4";
             return new StandIn.Answer(200, type, Files.readAllBytes(file));
+        }
+        Matcher track = VTT.matcher(path);
+        if (track.matches()) {
+            return vtt(track.group(1), Integer.parseInt(track.group(2)), track.group(3));
         }
         if (!path.startsWith(BASE)) {
             return null;
@@ -113,6 +118,38 @@ final class PlayerServices implements StandIn.Service {
             return page(m.group(1), "Latest", items, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)));
         }
         return null;
+    }
+
+    /**
+     * A video's WebVTT track of that kind: captions, one cue over the whole video with its name and the
+     * language's label; storyboard, one cue a second, each a quarter (80x45) of the video's 160x90 image.
+     */
+    private StandIn.Answer vtt(String kind, int id, String lang) throws IOException {
+        JsonObject video = videoById(id);
+        if (video == null || !video.has("tracks")) {
+            return null;
+        }
+        int seconds = Integer.parseInt(video.get("duration").getAsString());
+        StringBuilder vtt = new StringBuilder("WEBVTT\n");
+        for (JsonElement track : video.getAsJsonArray("tracks")) {
+            if (!kind.equals(track.getAsJsonObject().get("kind").getAsString())) {
+                continue;
+            }
+            if (kind.equals("storyboard")) {
+                for (int i = 0; i < seconds; i++) {
+                    vtt.append(String.format("\n00:%02d.000 --> 00:%02d.000\n%s#xywh=%d,%d,80,45\n", i, i + 1,
+                            video.get("image").getAsString(), i % 2 * 80, i / 2 % 2 * 45));
+                }
+            } else if (track.getAsJsonObject().has("languages")) {
+                for (JsonElement language : track.getAsJsonObject().getAsJsonArray("languages")) {
+                    if (lang.equals(language.getAsJsonObject().get("lang").getAsString())) {
+                        vtt.append(String.format("\n00:00.000 --> 00:%02d.000\n%s (%s)\n", seconds,
+                                video.get("name").getAsString(), language.getAsJsonObject().get("label").getAsString()));
+                    }
+                }
+            }
+        }
+        return new StandIn.Answer(200, "text/vtt", vtt.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The location look-up: the caller's address with the country and place of location.json. */
