@@ -207,9 +207,9 @@ data class Video(
         fillRenditionMap()
         // first() throws NoSuchElementException when no label matches, so an unknown label such as
         // "4K" throws instead of reaching the "" branch. Labels are distinct, so at most one key
-        // matches.
+        // matches; case is ignored, so the "Auto" of the settings finds the streaming source's "AUTO".
         val availableKey = renditionMap?.keys?.first {
-            renditionMap!![it].equals(typeAsNumber)
+            renditionMap!![it].equals(typeAsNumber, ignoreCase = true)
         }
 
         return when {
