@@ -53,6 +53,7 @@ class BridPlayerTvScreensTest {
         assertEquals(1.5f, (player as BridPlayerImpl).nativePlayer.playbackParameters.speed)
         s.view<View>(R.id.exo_settings).performClick()
         s.view<View>(R.id.rendition_settings_tv).performClick()
+        assertEquals("Video quality", s.view<android.widget.TextView>(R.id.tvSettingsHolderTitle).text.toString())
         s.shot("tv-settings-rendition")
         s.view<RecyclerView>(R.id.rv_options_list_tv).clickRow(0)
         s.runUntil { player.currentPosition > 0 }

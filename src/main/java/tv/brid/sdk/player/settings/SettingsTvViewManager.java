@@ -131,7 +131,7 @@ public class SettingsTvViewManager implements View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void handleVideoRenditionSettings(View view) {
         hideAllSettings();
-        settingsTitle.setText("Video playback speed");
+        settingsTitle.setText("Video quality");
         TextView subtitleText;
         subtitleText = view.findViewById(R.id.tv_settings_subtitle);
 
