@@ -1,6 +1,9 @@
 package tv.brid.sdk.api
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,5 +66,29 @@ class BridPlayerControlsTest {
         assertEquals(false, player.isFullscreen)
         s.view<View>(R.id.exo_mute).performClick()
         assertTrue(player.isMuted)
+    }
+
+    @Test
+    @Config(qualifiers = "normal") // a phone
+    fun aPhonesPlaylistRowPlaysItsVideoAndADoubleTapOnTheRightSeeksAhead() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true).setSeekSeconds(1) }
+        player.loadPlaylist(46046, 100)
+        s.runUntil { player.currentPosition > 0 }
+        s.view<View>(R.id.exo_playlist).performClick()
+        val list = s.view<ListView>(R.id.playlist)
+        list.performItemClick(list.adapter.getView(2, null, list), 2, 2L)
+        s.runUntil { player.currentVideo?.id == 1003 && player.currentPosition > 600 }
+        assertEquals(1003, player.currentVideo.id)
+
+        player.pause()
+        val before = player.currentPosition
+        val view = (player as BridPlayerImpl).getPlayerView(true)
+        val t = SystemClock.uptimeMillis()
+        for ((time, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + time, action, view.width * 0.9f, view.height / 2f, 0))
+        }
+        assertEquals(View.VISIBLE, s.view<View>(R.id.brid_player_overlay).visibility)
+        assertEquals(minOf(before + 1000, player.duration), player.currentPosition)
     }
 }
