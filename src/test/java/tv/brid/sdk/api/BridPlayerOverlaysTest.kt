@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.brid.sdk.R
 
-/** What the player lays over the video: poster, age gate, title, credits, skin icons. */
+/** What the player lays over the video: poster, age gate, title, credits, skin icons, branding. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "television")
 class BridPlayerOverlaysTest {
@@ -75,5 +75,11 @@ class BridPlayerOverlaysTest {
         assertEquals("Midnight Verdict", s.view<TextView>(R.id.exo_title).text.toString())
         assertEquals("Cast: placeholder players", s.view<TextView>(R.id.credits_text).text.toString())
         assertTrue(s.view<ImageButton>(R.id.exo_share).drawable is PictureDrawable)
+        s.holder.layoutParams = android.widget.FrameLayout.LayoutParams(1000, 562) // branding comes with a new layout size
+        s.idle(200)
+        val watermark = s.view<View>(R.id.watermark)
+        assertEquals(View.VISIBLE, watermark.visibility)
+        watermark.performClick()
+        assertEquals("https://brand.example/", org.robolectric.Shadows.shadowOf(s.activity).nextStartedActivity.dataString)
     }
 }
