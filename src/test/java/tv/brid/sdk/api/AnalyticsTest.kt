@@ -31,12 +31,13 @@ class AnalyticsTest {
         player.next()
         s.runUntil { player.currentVideo?.id == 1002 && player.currentPosition > 0 }
         player.previous()
-        s.runUntil { pings().drop(before).any { "e=p&" in it } }
+        // each ping is its own asynchronous request, so they may reach the stand-in in any order
+        val sent = { pings().drop(before).filter { Regex("&e=(pa|re|n|p)&").containsMatchIn(it) } }
+        s.runUntil { sent().size >= 4 }
 
         fun ping(id: Int, e: String) = "stats-dev.videoplatform.example/ping.gif?p=1&pid=46046&ow=1&id=$id&s=1920%7C1080" +
             "&e=$e&b=o&dp=s&iv=0&pr=p&m=1&os=a&ap=1&apv=1.4.0-SNAPSHOT&plid=100&ch=1"
-        assertEquals(listOf(ping(1001, "pa"), ping(1001, "re"), ping(1002, "n"), ping(1001, "p")),
-            pings().drop(before).filter { Regex("&e=(pa|re|n|p)&").containsMatchIn(it) })
+        assertEquals(listOf(ping(1001, "pa"), ping(1001, "re"), ping(1002, "n"), ping(1001, "p")).sorted(), sent().sorted())
     }
 
     /** A stand-in for an IMA type: [answer] by method name, else the return type's default. */
