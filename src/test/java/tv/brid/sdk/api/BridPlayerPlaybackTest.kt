@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.res.Configuration
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
-import java.time.Duration
 
 /** The SDK on a TV: builds a player, loads a video from the stand-in server (stubs/server) and plays it. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,13 +59,7 @@ class BridPlayerPlaybackTest {
             .also { it.setBridListener { event, _ -> events.add(event) } }
 
     /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = StandInRig.runUntil(done)
 
     @Test
     fun loadsAVideoAndPlaysItToTheEnd() {

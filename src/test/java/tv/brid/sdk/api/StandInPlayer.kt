@@ -54,13 +54,7 @@ class StandInPlayer(tv: Boolean) {
         BridPlayerBuilder(activity, holder).builder().build().also { it.setBridListener { event, _ -> events.add(event) } }
 
     /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
-    fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            idle(50)
-            Thread.sleep(10)
-        }
-    }
+    fun runUntil(done: () -> Boolean) = StandInRig.runUntil(done)
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
