@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
-import android.media.MediaCodecInfo
-import android.media.MediaFormat
 import android.view.View
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
@@ -17,9 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /** The SDK on a TV: builds a player, loads a video from the stand-in server (stubs/server) and plays it. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,20 +27,7 @@ class BridPlayerPlaybackTest {
     @Before
     fun setUp() {
         // Robolectric has no H.264 decoder: a stand-in one that passes the samples through (README)
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("standin.video.avc").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/avc") })
-                    .setIsEncoder(false)
-                    .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
-                        profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-                        level = MediaCodecInfo.CodecProfileLevel.AVCLevel62
-                    }))
-                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
-                    .build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("standin.video.avc", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        StandInRig.addDecoder()
 
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)

@@ -4,16 +4,11 @@ import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
 import android.content.res.Configuration
-import android.media.MediaCodecInfo
-import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 
 /**
@@ -26,20 +21,7 @@ class StandInPlayer(tv: Boolean) {
     val holder: FrameLayout
 
     init {
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("standin.video.avc").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, "video/avc") })
-                    .setIsEncoder(false)
-                    .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
-                        profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-                        level = MediaCodecInfo.CodecProfileLevel.AVCLevel62
-                    }))
-                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
-                    .build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("standin.video.avc", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+        StandInRig.addDecoder()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         if (tv) {
             shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
