@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.TextView
@@ -135,7 +136,12 @@ class Session {
         val view = activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         // Nothing draws frames here between shots: a first pass lets the view animations that ran out
-        // since the last shot end (as a device's next frame would), the second is the picture
+        // since the last shot end (as a device's next frame would), the second is the picture. A frame
+        // draws at the window's drawing time, which only ViewRootImpl.draw sets (never here, so it stays
+        // 0 and a running view animation would draw its first step): set it to now, as a frame would
+        val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(view)
+        attachInfo.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
+            .setLong(attachInfo, AnimationUtils.currentAnimationTimeMillis())
         view.draw(Canvas(bmp))
         bmp.eraseColor(0)
         view.draw(Canvas(bmp))
