@@ -29,7 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the answer is the package's latest version from app.json, offered when the asking appVersion is older
  * (update 1; 2, forced, below forced_below) and not offered otherwise (update 0);</li>
  * <li>its clip server (clip.example, {@code v2/md/short-drama-commentary/}): the Movie Reviews list, made
- * from reviews.json in the shape the app parses (VideoData, each source numbered by its place);</li>
+ * from reviews.json in the shape the app parses (VideoData, each source numbered by its place); a request
+ * from the unknown country ZZ ({@code country_code=ZZ}) gets no answer (its connection is closed);</li>
  * <li>its video service (NetworkApi.BASE_URL's host, api.apiopen.top): {@code video/list?page=&menu=}, the
  * videos of catalog.json whose menu is the asked one (every video when none is asked), PAGE_SIZE a page
  * from page 1, and {@code video/detail?id=}, one video with its play URL.</li>
@@ -137,6 +138,9 @@ final class AppServices {
     StandIn.Answer reviews(HttpExchange exchange, String path, String query) throws IOException {
         if (!path.equals("/v2/md/short-drama-commentary/")) {
             return null;
+        }
+        if (params(query).getOrDefault("country_code", "").equals("ZZ")) {
+            throw new IOException("clip server: no answer to the unknown country ZZ");   // the connection drops
         }
         JsonArray sources = new JsonArray();
         int index = 0;

@@ -54,6 +54,8 @@ public final class StandIn {
     private static final Map<String, Service> SERVICES = new LinkedHashMap<>();
     /** The analytics pings received, in order, each as its host, path and query. */
     private static final List<String> PINGS = new ArrayList<>();
+    /** Every request received, in order, each as its host, path and User-Agent header. */
+    private static final List<String> REQUESTS = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0 && args[0].equals("await")) {
@@ -123,7 +125,14 @@ public final class StandIn {
                 synchronized (PINGS) {
                     answer = new Answer(200, "text/plain", String.join("\n", PINGS).getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("/stand-in/requests")) {
+                synchronized (REQUESTS) {
+                    answer = new Answer(200, "text/plain", String.join("\n", REQUESTS).getBytes(StandardCharsets.UTF_8));
+                }
             } else {
+                synchronized (REQUESTS) {
+                    REQUESTS.add(host + path + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
+                }
                 Service service = SERVICES.get(host);
                 answer = service == null ? null : service.answer(exchange, path, query == null ? "" : query);
             }

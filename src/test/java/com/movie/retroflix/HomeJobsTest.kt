@@ -31,9 +31,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import tv.brid.sdk.api.StandInRig
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** The app's jobs as a TV user drives them with the remote, from HomeActivity against the stand-in. */
@@ -136,6 +138,41 @@ class HomeJobsTest {
         assertEquals(catalogue[1]["videoTime"].asString, page.binding.time.text.toString())
         assertEquals(catalogue[1]["director"].asString + "/" + catalogue[1]["protagonist"].asString,
             page.binding.manInfo.text.toString())
+    }
+
+    @Test
+    fun aCategoryWithoutVideosShowsNoData() {
+        start()
+        val page = ListFragment.newInstance(MenuInfo().apply { menuName = "Westerns"; menuId = "Westerns" })
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        waitFor { page.binding.netError.text.toString() == "No Data" }   // the catalogue has no western
+        assertEquals(View.VISIBLE, page.binding.netError.visibility)
+    }
+
+    /** The stand-in's requests of a media file with PlayerActivity's fixed User-Agent. */
+    private fun fetchedWithUserAgent(url: String) = URL("https://stats-dev.player.example/stand-in/requests").readText()
+        .lines().count { it == URL(url).host + URL(url).path + " Mozilla/5.0" }
+
+    @Test
+    fun playerActivityAsksForItsVideoWithTheFixedUserAgent() {
+        val url = catalogue[2]["media"].asString
+        val before = fetchedWithUserAgent(url)
+        val player = Robolectric.buildActivity(PlayerActivity::class.java,
+            Intent(tv(), PlayerActivity::class.java).putExtra("url", url)).setup()
+        waitFor { fetchedWithUserAgent(url) > before }
+        player.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(qualifiers = "en-rZZ-w960dp-h540dp-land-television-xhdpi")   // the clip server drops country ZZ
+    fun movieReviewsComeFromTheBundledListWhenTheClipServerFails() {
+        start()
+        activity.binding.viewPager.currentItem = 1
+        idle(300)
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<MovieFragment>().single()
+        waitFor { page.binding.movieList.adapter!!.itemCount == 6 }   // assets/json.txt's six reviews
+        val failure = ShadowLog.getLogsForTag("TAB:").single().msg   // the call's exception, not "api true"
+        assertTrue(failure, failure.contains("end of stream"))
     }
 
     @Test

@@ -92,7 +92,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
 
     override fun prepareViews() {
         viewModel.loadingState.observe(this, FunctionObserver { t ->
-            if (t.isNullOrEmpty()) return@FunctionObserver
+            if (t.isNullOrEmpty()) return@FunctionObserver updateEmptyView()
             adapter?.addAll(adapter!!.size(), t)
             if (viewModel.page == 2) {
                 viewModel.queryList("")

@@ -82,7 +82,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
 
     override fun prepareViews() {
         viewModel.movieListLiveData.observe(this, FunctionObserver {
-            if (it.isNullOrEmpty()) return@FunctionObserver
+            if (it.isNullOrEmpty()) return@FunctionObserver updateEmptyView()
             adapter?.addAll(adapter!!.size(), it)
             updateEmptyView()
         })
