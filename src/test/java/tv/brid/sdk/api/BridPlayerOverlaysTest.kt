@@ -1,6 +1,7 @@
 package tv.brid.sdk.api
 
 import android.graphics.drawable.PictureDrawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -12,10 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 import tv.brid.sdk.R
 
-/** What the player lays over the video: poster, age gate, title, credits, skin icons, branding. */
+/** What the player lays over the video: poster, age gate, title, credits, skin icons, branding, the network-lost mark. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "television")
 class BridPlayerOverlaysTest {
@@ -80,6 +83,29 @@ class BridPlayerOverlaysTest {
         val watermark = s.view<View>(R.id.watermark)
         assertEquals(View.VISIBLE, watermark.visibility)
         watermark.performClick()
-        assertEquals("https://brand.example/", org.robolectric.Shadows.shadowOf(s.activity).nextStartedActivity.dataString)
+        assertEquals("https://brand.example/", shadowOf(s.activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    @Config(qualifiers = "normal") // a phone: its control bar carries the no-network mark
+    fun theNetworkLostMarkShowsWhileOfflineAndPlaybackGoesOnWhenTheNetworkReturns() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) }
+        val connectivity = shadowOf(s.activity.getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(1)
+        fun report(up: Boolean) = connectivity.networkCallbacks.forEach { if (up) it.onAvailable(network) else it.onLost(network) }
+        report(true)
+        player.loadVideo(46046, 1001)
+        s.runUntil { player.currentPosition > 0 }
+        report(false)
+        s.idle(100)
+        assertEquals(View.VISIBLE, s.view<View>(R.id.bottom_no_network).visibility)
+        assertEquals(View.GONE, s.view<View>(androidx.media3.ui.R.id.exo_basic_controls).visibility)
+        val lost = player.currentPosition
+        report(true)
+        s.runUntil { player.currentPosition > lost + 500 }
+        assertEquals(View.GONE, s.view<View>(R.id.bottom_no_network).visibility)
+        assertEquals(View.VISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_basic_controls).visibility)
+        assertTrue(player.currentPosition > lost + 500)
     }
 }

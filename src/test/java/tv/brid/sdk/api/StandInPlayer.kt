@@ -22,6 +22,7 @@ class StandInPlayer(tv: Boolean) {
 
     init {
         StandInRig.addDecoder()
+        StandInRig.startProviders()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         if (tv) {
             shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)

@@ -3,10 +3,13 @@ package tv.brid.sdk.api
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import tv.brid.sdk.brid_network.network.NetworkConnection
 import java.net.URL
 import java.time.Duration
 
@@ -27,6 +30,16 @@ object StandInRig {
             ).build()
         )
         ShadowMediaCodec.addDecoder("standin.video.avc", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
+    }
+
+    /**
+     * Starts the manifest's androidx.startup provider (ProcessLifecycleOwner, which the SDK's network monitor
+     * hangs on), as the system does before an app's first activity: Robolectric starts no manifest provider.
+     * That monitor is one per process: each test's app starts without the one an earlier test's players watch.
+     */
+    fun startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.movie.retroflix.androidx-startup")
+        NetworkConnection::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
     /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
