@@ -241,8 +241,9 @@ public class Utils {
             String newSize = mSVGstrParts[1];
             int sizePx = Utils.convertDpToPx(24, applicationContext); // 24 dp in px
             // Everything before the first "><" is dropped and replaced by a new root element. Its
-            // width and height are 24 dp in pixels, which is 72 at 480 dpi.
-            String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + parts[1] + "</svg>";
+            // width and height are 24 dp in pixels, which is 72 at 480 dpi. The markup's own closing
+            // root tag is dropped too, so the new root is closed once.
+            String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + sizePx + "\" height=\"" + sizePx + "\"><" + parts[1].replaceFirst("</svg>\\s*$", "") + "</svg>";
 
             SVG svgObj = SVG.getFromString(svg);
             svgObj.setDocumentViewBox(0, 0, 24, 24);

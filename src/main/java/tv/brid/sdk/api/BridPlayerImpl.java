@@ -960,11 +960,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     /**
-     * Playing state is captured before the view is detached from the dialog.
+     * Playing state is captured before the view is detached from the dialog; a player the host
+     * released while fullscreen counts as not playing.
      */
     private void closeFullscreenDialog() {
         ExoPlayer exoPlayer = player;
-        isVideoPlaying = exoPlayer.isPlaying();
+        isVideoPlaying = exoPlayer != null && exoPlayer.isPlaying();
         // Both views must leave the dialog's layout before they can be added to playerHolder.
         // Android rejects adding a view that still has a parent.
         ViewParent parent = playerView.getParent();
@@ -1682,19 +1683,21 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
 
         // While an ad is running, closing fullscreen leaves the controller hidden instead of
-        // showing the controls. Phones return to fixed portrait; tablets keep sensor rotation.
+        // showing the controls. Phones return to fixed portrait; tablets keep sensor rotation. The
+        // dismissal runs later, when the player may have been released (a load or release() right
+        // after leaving fullscreen).
         fullScreenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (imaPlayer == null) {
                     showControls();
-                    if (!isVideoPlaying) {
+                    if (!isVideoPlaying && player != null) {
                         player.setPlayWhenReady(false);
                     }
                 } else {
                     if (!imaPlayer.isAdInProgress()) {
                         showControls();
-                        if (!isVideoPlaying) {
+                        if (!isVideoPlaying && player != null) {
                             player.setPlayWhenReady(false);
                         }
                     } else {

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import tv.brid.sdk.R
 
 /** Controls as a caller drives them: the skin of the builder, play/pause, seek, fast forward/back, mute, fullscreen. */
@@ -49,6 +50,11 @@ class BridPlayerControlsTest {
         s.idle(100)
         assertEquals(false, player.isFullscreen)
         assertEquals(s.events.toString(), listOf("vseek", "fsreq", "fsendreq"), s.events.filter { it in setOf("vseek", "fsreq", "fsendreq") }.distinct())
+        player.setFullScreen(true)
+        player.release() // the host lets the player go while it is fullscreen; BACK still leaves fullscreen
+        ShadowDialog.getLatestDialog().onBackPressed()
+        s.idle(100)
+        assertEquals(false, player.isFullscreen)
     }
 
     @Test

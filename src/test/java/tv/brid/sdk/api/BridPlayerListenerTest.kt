@@ -27,7 +27,6 @@ class BridPlayerListenerTest {
         s.runUntil { "end" in s.events }
         player.setFullScreen(true)
         player.setFullScreen(false)
-        s.idle(100) // the dialog's dismissal, before the player is released by the next load
         BridPlayerImpl.setHasInternet(player as BridPlayerImpl, true) // what the app's network observer sets
         player.loadVideo(46046, 1009) // its media is missing
         s.runUntil { "error" in s.events }
