@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.brid.sdk.api.StandInRig.pings
@@ -35,9 +36,10 @@ class AdsTest {
     @Before
     fun setUp() {
         StandInRig.addDecoder()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
+        // the UI mode before the activity, as in StandInPlayer
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
             .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val holder = FrameLayout(activity)
         activity.setContentView(holder, FrameLayout.LayoutParams(1920, 1080))
         player = BridPlayerBuilder(activity, holder).setPlayerControlsEnabled(false).enableAutoplay(true).build()

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,11 +24,13 @@ class StandInPlayer(tv: Boolean) {
     init {
         StandInRig.addDecoder()
         StandInRig.startProviders()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // the UI mode before the activity: its setup runs what players of earlier tests left on the main looper,
+        // and a TV player's layout listener then reads the mode (one mode for all, Robolectric's shadow)
         if (tv) {
-            shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
         }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         holder = FrameLayout(activity)
         activity.setContentView(holder, FrameLayout.LayoutParams(if (tv) 1920 else 1080, if (tv) 1080 else 608))
     }

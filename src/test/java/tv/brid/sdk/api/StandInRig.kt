@@ -42,11 +42,17 @@ object StandInRig {
         NetworkConnection::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
+    /**
+     * Lets the main looper (where Retrofit and the player report) run until [done], or until both 20 s and 400 steps
+     * (20 s of its clock, which the player plays by) have passed: under load a step takes longer (the first use of a
+     * library in a sandbox loads it within a step), so 20 s alone can run out before the player got that far.
+     */
     fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
+        var steps = 0
+        while (!done() && (System.currentTimeMillis() < end || steps < 400)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            steps++
             Thread.sleep(10)
         }
     }
