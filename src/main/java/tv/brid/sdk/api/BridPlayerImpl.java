@@ -1207,7 +1207,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (skin.getPlayToggle() != null) {
                 String playToggle = skin.getPlayToggle();
                 drawable = Utils.convertSvgToDrawable(playToggle, context);
-                btnPlay.setImageDrawable(drawable);
+                if (btnPlay != null) btnPlay.setImageDrawable(drawable); // a button the TV layout lacks
             }
             if (skin.getPause() != null) {
                 String pause = skin.getPause();
@@ -1245,7 +1245,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (skin.getOpenShare() != null) {
                 String openShare = skin.getOpenShare();
                 Drawable st5 = Utils.convertSvgToDrawable(openShare, context);
-                btnShare.setImageDrawable(st5);
+                if (btnShare != null) btnShare.setImageDrawable(st5); // a button the TV layout lacks
             }
             if (skin.getOpenPlaylist() != null) {
                 String openPlaylist = skin.getOpenPlaylist();

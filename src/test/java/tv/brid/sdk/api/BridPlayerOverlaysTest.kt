@@ -48,18 +48,19 @@ class BridPlayerOverlaysTest {
     fun theTvAgeGateStartsOnConfirmOnly() {
         val s = StandInPlayer(tv = true)
         val player = s.build { enableAutoplay(true) }
-        player.loadVideo(46046, 1010) // age_gate_id 3
+        player.loadVideo(46048, 1010) // age_gate_id 3; the player's skin
         s.runUntil { s.gates().isNotEmpty() }
         s.gates()[0].findViewById<View>(R.id.btnDeclineAgeTv).performClick()
         s.idle(2000)
         assertFalse(s.events.toString(), "play" in s.events)
         assertTrue(s.gates()[0].isAgeRestrictedShowing)
-        player.loadVideo(46046, 1010)
+        player.loadVideo(46048, 1010)
         s.runUntil { s.gates().size == 2 }
         s.gates()[1].findViewById<View>(R.id.btnConfirmAgeTv).performClick()
         s.runUntil { player.currentPosition > 0 }
         assertTrue(s.events.toString(), "play" in s.events)
         assertFalse(s.gates()[1].isAgeRestrictedShowing)
+        assertTrue(s.view<ImageButton>(R.id.brid_exo_next).drawable is PictureDrawable) // the skin on a TV too
     }
 
     @Test
