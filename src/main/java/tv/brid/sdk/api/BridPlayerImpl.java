@@ -960,11 +960,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     /**
-     * Playing state is captured before the view is detached from the dialog.
+     * Playing state is captured before the view is detached from the dialog; a player the host
+     * released while fullscreen counts as not playing.
      */
     private void closeFullscreenDialog() {
         ExoPlayer exoPlayer = player;
-        isVideoPlaying = exoPlayer.isPlaying();
+        isVideoPlaying = exoPlayer != null && exoPlayer.isPlaying();
         // Both views must leave the dialog's layout before they can be added to playerHolder.
         // Android rejects adding a view that still has a parent.
         ViewParent parent = playerView.getParent();
@@ -1206,7 +1207,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (skin.getPlayToggle() != null) {
                 String playToggle = skin.getPlayToggle();
                 drawable = Utils.convertSvgToDrawable(playToggle, context);
-                btnPlay.setImageDrawable(drawable);
+                if (btnPlay != null) btnPlay.setImageDrawable(drawable); // a button the TV layout lacks
             }
             if (skin.getPause() != null) {
                 String pause = skin.getPause();
@@ -1244,7 +1245,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (skin.getOpenShare() != null) {
                 String openShare = skin.getOpenShare();
                 Drawable st5 = Utils.convertSvgToDrawable(openShare, context);
-                btnShare.setImageDrawable(st5);
+                if (btnShare != null) btnShare.setImageDrawable(st5); // a button the TV layout lacks
             }
             if (skin.getOpenPlaylist() != null) {
                 String openPlaylist = skin.getOpenPlaylist();
@@ -1682,19 +1683,21 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
 
         // While an ad is running, closing fullscreen leaves the controller hidden instead of
-        // showing the controls. Phones return to fixed portrait; tablets keep sensor rotation.
+        // showing the controls. Phones return to fixed portrait; tablets keep sensor rotation. The
+        // dismissal runs later, when the player may have been released (a load or release() right
+        // after leaving fullscreen).
         fullScreenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (imaPlayer == null) {
                     showControls();
-                    if (!isVideoPlaying) {
+                    if (!isVideoPlaying && player != null) {
                         player.setPlayWhenReady(false);
                     }
                 } else {
                     if (!imaPlayer.isAdInProgress()) {
                         showControls();
-                        if (!isVideoPlaying) {
+                        if (!isVideoPlaying && player != null) {
                             player.setPlayWhenReady(false);
                         }
                     } else {

@@ -3,10 +3,13 @@ package tv.brid.sdk.api
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import tv.brid.sdk.brid_network.network.NetworkConnection
 import java.net.URL
 import java.time.Duration
 
@@ -29,11 +32,27 @@ object StandInRig {
         ShadowMediaCodec.addDecoder("standin.video.avc", ShadowMediaCodec.CodecConfig(100_000, 100_000) { input, output -> output.put(input) })
     }
 
-    /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
+    /**
+     * Starts the manifest's androidx.startup provider (ProcessLifecycleOwner, which the SDK's network monitor
+     * hangs on), as the system does before an app's first activity: Robolectric starts no manifest provider.
+     * That monitor is one per process: each test's app starts without the one an earlier test's players watch.
+     */
+    fun startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.movie.retroflix.androidx-startup")
+        NetworkConnection::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * Lets the main looper (where Retrofit and the player report) run until [done], or until both 20 s and 400 steps
+     * (20 s of its clock, which the player plays by) have passed: under load a step takes longer (the first use of a
+     * library in a sandbox loads it within a step), so 20 s alone can run out before the player got that far.
+     */
     fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
+        var steps = 0
+        while (!done() && (System.currentTimeMillis() < end || steps < 400)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            steps++
             Thread.sleep(10)
         }
     }
