@@ -3,6 +3,8 @@ package com.movie.retroflix.launcher
 import android.app.Activity
 import android.app.UiModeManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.content.res.Configuration
 import android.content.ContentProvider
 import android.content.pm.PackageManager
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -72,6 +75,11 @@ class Session {
         // and reports the television UI mode (the qualifier alone leaves UiModeManager at "normal")
         shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
             .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        // a connected device's network reaches the internet (Robolectric's reports no capabilities)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         val controller = Robolectric.buildActivity(cls, Intent(intent)).setup()
         val activity = controller.get()
         idle(1000)
