@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * and its location look-up, answering from stubs/data: players.json (each player's Player, Partner and
  * Skin by player id), adschedules.json (ad schedules by the players' ad_schedule_id), videos.json (the
  * videos, with their channel and tags), playlists.json (named lists of video ids) and location.json;
- * media files come from stubs/media; a video's captions and storyboard (WebVTT) are computed from its entry.
+ * media files come from stubs/media; a video's captions and storyboard (WebVTT, and its sprite) and a live
+ * video's HLS media playlist are computed from its entry.
  */
 final class PlayerServices implements StandIn.Service {
     private static final String BASE = "/services/get/";
@@ -33,6 +34,11 @@ final class PlayerServices implements StandIn.Service {
     private static final Pattern LATEST = Pattern.compile("latest/(\\d+)/0/(\\d+)/(\\d+)/0\\.json");
     private static final Pattern TAG = Pattern.compile("tag/(\\d+)/([^/]+)/(\\d+)/(\\d+)/0\\.json");
     private static final Pattern VTT = Pattern.compile("/(captions|storyboard)/(\\d+)/(\\w+)\\.vtt");
+    private static final Pattern SPRITE = Pattern.compile("/storyboard/(\\d+)/\\w+\\.jpg");
+    private static final Pattern LIVE = Pattern.compile("/live/(\\d+)\\.m3u8");
+    /** The live streams' segments (2 s each, in turn) and their length. */
+    private static final String[] SEGMENTS = {"red.ts", "green.ts", "blue.ts"};
+    private static final int SEGMENT_SECONDS = 2;
 
     private final Path data;
     private final Path media;
@@ -53,12 +59,20 @@ final class PlayerServices implements StandIn.Service {
             if (!file.startsWith(media) || !Files.isRegularFile(file)) {
                 return null;
             }
-            String type = file.toString().endsWith(".png") ? "image/png" : "video/mp4";
+            String type = file.toString().endsWith(".png") ? "image/png" : file.toString().endsWith(".ts") ? "video/mp2t" : "video/mp4";
             return new StandIn.Answer(200, type, Files.readAllBytes(file));
         }
         Matcher track = VTT.matcher(path);
         if (track.matches()) {
             return vtt(track.group(1), Integer.parseInt(track.group(2)), track.group(3));
+        }
+        if ((track = SPRITE.matcher(path)).matches()) {
+            // the storyboard's sprite, beside its WebVTT under the same name: the video's image
+            JsonObject video = videoById(Integer.parseInt(track.group(1)));
+            return video == null ? null : answer(exchange, video.get("image").getAsString().replaceFirst("^.*?/media/", "/media/"), query);
+        }
+        if ((track = LIVE.matcher(path)).matches()) {
+            return live(Integer.parseInt(track.group(1)));
         }
         if (!path.startsWith(BASE)) {
             return null;
@@ -150,6 +164,26 @@ final class PlayerServices implements StandIn.Service {
             }
         }
         return new StandIn.Answer(200, "text/vtt", vtt.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A live video's HLS media playlist (no end tag): a window of its duration's seconds sliding with the clock,
+     * one 2 s segment of SEGMENTS after another, each after a discontinuity (each segment's timestamps start anew).
+     */
+    private StandIn.Answer live(int id) throws IOException {
+        JsonObject video = videoById(id);
+        if (video == null || !video.has("livestream") || !video.get("livestream").getAsBoolean()) {
+            return null;
+        }
+        int count = Integer.parseInt(video.get("duration").getAsString()) / SEGMENT_SECONDS;
+        long first = System.currentTimeMillis() / 1000 / SEGMENT_SECONDS - count + 1;
+        StringBuilder m3u8 = new StringBuilder(String.format("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:%d\n"
+                + "#EXT-X-MEDIA-SEQUENCE:%d\n#EXT-X-DISCONTINUITY-SEQUENCE:%d\n", SEGMENT_SECONDS, first, first));
+        for (long i = first; i < first + count; i++) {
+            m3u8.append(i == first ? "" : "#EXT-X-DISCONTINUITY\n").append(String.format("#EXTINF:%d.0,\n/media/%s\n",
+                    SEGMENT_SECONDS, SEGMENTS[(int) (i % SEGMENTS.length)]));
+        }
+        return new StandIn.Answer(200, "application/vnd.apple.mpegurl", m3u8.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The location look-up: the caller's address with the country and place of location.json. */

@@ -65,9 +65,9 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
     }
 
     override fun onSeek(pos: Long) {
-        // Seeking beyond the captured position shows "Back to Live". Any other seek restores
+        // Seeking behind the captured (live) position shows "Back to Live". Any other seek restores
         // "Live" and resumes playback.
-        if (pos > currentPosition) {
+        if (pos < currentPosition) {
             setLiveStreamButtonDisabled()
         } else {
             setLiveStreamButtonEnabled(true)

@@ -87,11 +87,11 @@ class WithSeekSupportTv(player: BridPlayer) : SeekSupport {
     }
 
     /**
-     * A seek beyond the construction-time position grays the button. A seek at or before it jumps
-     * back to that position and plays.
+     * A seek behind the construction-time (live) position grays the button. A seek at or past it
+     * jumps back to that position and plays.
      */
     override fun onSeek(pos: Long) {
-        if (pos > currentPosition) {
+        if (pos < currentPosition) {
             setLiveStreamButtonDisabled()
         } else {
             setLiveStreamButtonEnabled(true)

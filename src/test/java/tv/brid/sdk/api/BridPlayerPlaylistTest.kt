@@ -46,7 +46,7 @@ class BridPlayerPlaylistTest {
         expect(1003, 1004) { player.loadPlaylistPagination(46046, 101, 2, 2) }
         expect(1004) { player.loadPlaylistForTag(46046, "western", 2, 1) }
         expect(1002) { player.loadPlaylistForChannel(2, 1, 46046, 1) }
-        expect(1006, 1005, 1004, 1003, 1002, 1001, 1007, 1008, 1009, 1010, 1011, 1012) { player.loadLatestPlaylists(1, 25, 46046) }
+        expect(1006, 1005, 1004, 1003, 1002, 1001, 1007, 1008, 1009, 1010, 1011, 1012, 1013, 1014) { player.loadLatestPlaylists(1, 25, 46046) }
         val own = Video(id = 7, name = "Own", age_gate_id = "1", image = "https://services.player.example/media/red.png", source = Source(sd = "https://services.player.example/media/red.mp4"))
         expect(7) { player.loadPlayerConfigForVideo(46046, own) }
     }

@@ -107,7 +107,8 @@ public class BridPreviewTimeBar extends DefaultTimeBar implements PreviewBar {
 
     @Override
     public int getThumbOffset() {
-        return 0;
+        // half the dragged scrubber (the default size): previewseekbar's morph view is this size, and divides by it
+        return (int) (DEFAULT_SCRUBBER_DRAGGED_SIZE_DP * getResources().getDisplayMetrics().density + 1) / 2;
     }
 
     @Override

@@ -70,7 +70,7 @@ class NetworkLayerTest {
         assertEquals(listOf(1003, 1004), ids(fetch { GetPlaylistByTag(46046, it, "western", 1, 25) }))
         assertEquals(listOf(1005, 1006), ids(fetch { GetPlaylistByChannel(46046, it, 3, 1, 25) }))
         val latest = ids(fetch { container.provide(GetLatest::class.java, GetLatestConfig(46046, it)) })
-        assertEquals(listOf(1006, 1005, 1004, 1003, 1002, 1001, 1007, 1008, 1009, 1010, 1011, 1012), latest)
+        assertEquals(listOf(1006, 1005, 1004, 1003, 1002, 1001, 1007, 1008, 1009, 1010, 1011, 1012, 1013, 1014), latest)
     }
 
     @Test

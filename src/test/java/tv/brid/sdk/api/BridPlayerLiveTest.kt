@@ -1,0 +1,138 @@
+package tv.brid.sdk.api
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.graphics.drawable.BitmapDrawable
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tv.brid.sdk.R
+
+/**
+ * Live streams and the storyboard's seek previews. Live: the stand-in's live videos 1013 (a 6 s window) and 1014 (a 64 s window) are HLS media playlists
+ * without an end tag, sliding over 2 s segments.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class BridPlayerLiveTest {
+    private var live: BridPlayer? = null
+
+    /** A live stream never ends: released, so that its player stops reporting to the next test's looper. */
+    @After
+    fun release() {
+        live?.release()
+    }
+
+    /** Loads a live video and lets it play; a surface, so that the first frame is rendered (the live UI follows it). */
+    private fun play(s: StandInPlayer, videoId: Int, playerId: Int = 46046): BridPlayerImpl {
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        player.loadVideo(playerId, videoId)
+        live = player
+        s.runUntil { player.nativePlayer?.currentManifest != null }
+        player.nativePlayer.setVideoSurface(Surface(SurfaceTexture(false)))
+        s.runUntil { player.currentPosition > 0 && BridPlayerImpl.getVideoSupport(player) != null }
+        return player
+    }
+
+    /** The live button's label (the one in the time row unless [frame] names the TV's). */
+    private fun label(s: StandInPlayer, frame: Int = R.id.liveStreamFrame) =
+        s.view<View>(frame).findViewById<TextView>(R.id.ls_lbl).text.toString()
+
+    @Test
+    @Config(qualifiers = "television")
+    fun aLiveStreamPlaysWithTheLiveIconOnTv() {
+        val s = StandInPlayer(tv = true)
+        val player = play(s, 1013)
+        val position = player.currentPosition
+        s.runUntil { player.currentPosition > position + 500 }
+
+        assertTrue(player.nativePlayer.isCurrentMediaItemLive)
+        assertTrue(s.events.toString(), player.currentPosition > position)
+        assertEquals(View.VISIBLE, s.view<View>(R.id.liveStreamFrameTv).visibility)
+        assertEquals(View.GONE, s.view<View>(R.id.timeline_progress_tv).visibility) // a 6 s window: no seeking
+
+        player.pause()  // behind live: the go-to-live button shows; it plays from the live point again
+        s.runUntil { s.view<View>(R.id.exo_live_tv_btn).visibility == View.VISIBLE }
+        assertEquals("", label(s, R.id.liveStreamFrameTv))
+        s.view<View>(R.id.exo_live_tv_btn).performClick()
+        s.runUntil { player.nativePlayer.isPlaying }
+        assertTrue(player.nativePlayer.isPlaying)
+        assertEquals("Live", label(s, R.id.liveStreamFrameTv))
+    }
+
+    @Test
+    @Config(qualifiers = "normal")
+    fun backToLiveReturnsToTheLivePointAfterASeekBack() {
+        val s = StandInPlayer(tv = false)
+        val player = play(s, 1014)  // a 64 s window: the seek bar stays, the time labels give way to the live button
+        val live = player.currentPosition
+        assertEquals(View.VISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_progress).visibility)
+        assertEquals(View.GONE, s.view<View>(androidx.media3.ui.R.id.exo_position).visibility)
+
+        player.seekToPosition(live - 20_000)
+        s.runUntil { label(s) == "Back to Live" }
+        assertEquals("Back to Live", label(s))
+        assertTrue(player.currentPosition < live - 10_000)
+        s.view<View>(R.id.liveStreamFrame).performClick()
+        s.runUntil { label(s) == "Live" }
+
+        assertEquals("Live", label(s))
+        assertTrue("${player.currentPosition} $live", player.currentPosition in live - 1_000..live)
+    }
+
+    @Test
+    @Config(qualifiers = "normal")
+    fun aShortWindowOnAPhoneHidesTheSeekBar() {
+        val s = StandInPlayer(tv = false)
+        play(s, 1013)
+        assertEquals(View.INVISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_progress).visibility)
+        assertEquals(View.VISIBLE, s.view<View>(R.id.liveStreamFrame).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun aLongWindowOnTvKeepsTheTimelineAndASeekForwardReturnsToLive() {
+        val s = StandInPlayer(tv = true)
+        val player = play(s, 1014)
+        val live = player.currentPosition
+        assertEquals(View.VISIBLE, s.view<View>(R.id.timeline_progress_tv).visibility)
+
+        player.seekToPosition(live - 20_000)
+        s.runUntil { label(s, R.id.liveStreamFrameTv) == "Back to Live" }
+        assertEquals("Back to Live", label(s, R.id.liveStreamFrameTv))
+        player.seekToPosition(live + 1_000)
+        s.runUntil { label(s, R.id.liveStreamFrameTv) == "Live" }
+        assertTrue("${player.currentPosition} $live", player.currentPosition in live - 1_000..live)
+    }
+
+    @Test
+    @Config(qualifiers = "normal")
+    fun seekingShowsTheStoryboardPreviewOfThatPosition() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true).setSeekPreviewEnabled(1) }
+        player.loadVideo(46046, 1011)  // its storyboard: one cue a second, each a quarter (80x45) of the 160x90 sprite
+        s.runUntil { player.currentPosition > 1_000 }
+        player.pause()
+        player.showControls()
+        s.idle(100)
+        val preview = s.view<ImageView>(R.id.previewImageView)
+        repeat(2) {  // starts scrubbing, then moves, as a drag on the bar does
+            s.view<View>(androidx.media3.ui.R.id.exo_progress).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        }
+        s.idle(100)
+        assertEquals(View.VISIBLE, s.view<View>(R.id.previewFrameLayout).visibility)
+
+        s.runUntil { preview.drawable != null }  // the sprite (the storyboard's name, .jpg), cut by the cue's xywh
+        val bitmap = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(listOf(80, 45), listOf(bitmap.width, bitmap.height))
+    }
+}
