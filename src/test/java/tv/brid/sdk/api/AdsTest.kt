@@ -54,7 +54,7 @@ class AdsTest {
     fun prebidWithoutDemandFallsToImaAndEachAdErrorResumesTheContentThroughMidAndPostroll() {
         player.loadVideo(46047, 1007)
         // Prebid answers no bids: the waterfall's next source, the VAST tag, goes to IMA with its macros filled
-        runUntil { pings().any { "e=r&" in it } }
+        runUntil { pings().any { "id=1007" in it && "e=r&" in it } }
         val preroll = "ping.gif?p=1&pid=46047&ow=1&id=1007&s=1920%7C1080&e=r&pub=p&b=o&dp=s&iv=0&as=21&pp=0&sc=7" +
             "&pr=p&m=1&os=a&ap=1&apv=1.4.0-SNAPSHOT&at=0&par=i&wp=1"
         assertTrue(pings().toString(), pings().any { it.endsWith(preroll) })
@@ -72,7 +72,7 @@ class AdsTest {
         }
         runUntil { pings().any { "id=1007" in it && "e=lq" in it } }
 
-        assertEquals(listOf("21", "23", "24"), pings().mapNotNull { Regex("vast%2F(\\d+)").find(it)?.groupValues?.get(1) }.take(3))
+        assertEquals(listOf("21", "23", "24"), pings().filter { "vid%3D1007" in it }.mapNotNull { Regex("vast%2F(\\d+)").find(it)?.groupValues?.get(1) }.take(3))
         assertTrue(pings().toString(), pings().any { "id=1007" in it && "e=lq" in it })
     }
 

@@ -1,5 +1,6 @@
 package tv.brid.sdk.api
 
+import android.animation.ValueAnimator
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.graphics.drawable.BitmapDrawable
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import tv.brid.sdk.R
+import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
 
 /**
  * Live streams and the storyboard's seek previews. Live: the stand-in's live videos 1013 (a 6 s window) and 1014 (a 64 s window) are HLS media playlists
@@ -24,12 +26,23 @@ import tv.brid.sdk.R
 @Config(application = android.app.Application::class)
 class BridPlayerLiveTest {
     private var live: BridPlayer? = null
+    private var host: StandInPlayer? = null
 
-    /** A live stream never ends: released, so that its player stops reporting to the next test's looper. */
+    /**
+     * A live stream never ends, and its "Back to Live" button may blink on: the player is released and its window
+     * removed, so that neither lays out the old views (and runs their listeners) in the next test.
+     */
     @After
     fun release() {
         live?.release()
+        host?.activity?.let { it.windowManager.removeViewImmediate(it.window.decorView) }
+        // the blinking's animator would go on driving frames (and so other windows' layouts) in later tests
+        val handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null)
+        (handler.javaClass.getDeclaredField("mAnimationCallbacks").apply { isAccessible = true }.get(handler) as List<*>)
+            .filterIsInstance<ValueAnimator>().forEach { it.cancel() }
     }
+
+    private fun host(tv: Boolean) = StandInPlayer(tv).also { host = it }
 
     /** Loads a live video and lets it play; a surface, so that the first frame is rendered (the live UI follows it). */
     private fun play(s: StandInPlayer, videoId: Int, playerId: Int = 46046): BridPlayerImpl {
@@ -49,7 +62,7 @@ class BridPlayerLiveTest {
     @Test
     @Config(qualifiers = "television")
     fun aLiveStreamPlaysWithTheLiveIconOnTv() {
-        val s = StandInPlayer(tv = true)
+        val s = host(tv = true)
         val player = play(s, 1013)
         val position = player.currentPosition
         s.runUntil { player.currentPosition > position + 500 }
@@ -71,7 +84,7 @@ class BridPlayerLiveTest {
     @Test
     @Config(qualifiers = "normal")
     fun backToLiveReturnsToTheLivePointAfterASeekBack() {
-        val s = StandInPlayer(tv = false)
+        val s = host(tv = false)
         val player = play(s, 1014)  // a 64 s window: the seek bar stays, the time labels give way to the live button
         val live = player.currentPosition
         assertEquals(View.VISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_progress).visibility)
@@ -91,7 +104,7 @@ class BridPlayerLiveTest {
     @Test
     @Config(qualifiers = "normal")
     fun aShortWindowOnAPhoneHidesTheSeekBar() {
-        val s = StandInPlayer(tv = false)
+        val s = host(tv = false)
         play(s, 1013)
         assertEquals(View.INVISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_progress).visibility)
         assertEquals(View.VISIBLE, s.view<View>(R.id.liveStreamFrame).visibility)
@@ -100,7 +113,7 @@ class BridPlayerLiveTest {
     @Test
     @Config(qualifiers = "television")
     fun aLongWindowOnTvKeepsTheTimelineAndASeekForwardReturnsToLive() {
-        val s = StandInPlayer(tv = true)
+        val s = host(tv = true)
         val player = play(s, 1014)
         val live = player.currentPosition
         assertEquals(View.VISIBLE, s.view<View>(R.id.timeline_progress_tv).visibility)
@@ -116,7 +129,7 @@ class BridPlayerLiveTest {
     @Test
     @Config(qualifiers = "normal")
     fun seekingShowsTheStoryboardPreviewOfThatPosition() {
-        val s = StandInPlayer(tv = false)
+        val s = host(tv = false)
         val player = s.build { enableAutoplay(true).setSeekPreviewEnabled(1) }
         player.loadVideo(46046, 1011)  // its storyboard: one cue a second, each a quarter (80x45) of the 160x90 sprite
         s.runUntil { player.currentPosition > 1_000 }
@@ -135,4 +148,29 @@ class BridPlayerLiveTest {
         val bitmap = (preview.drawable as BitmapDrawable).bitmap
         assertEquals(listOf(80, 45), listOf(bitmap.width, bitmap.height))
     }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun aMonetizedLiveStreamAsksForItsIntervalMidrollAndPlaysOnAfterIt() {
+        // player 46051: monetize on, ad schedule 8 (no preroll, a midroll every 3 s: HlsAds counts down while the
+        // stream plays); IMA's ad engine does not run here (README): its request is answered with the error callback
+        val s = host(tv = true)
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        BridPlayerImpl.setHasInternet(player, true)
+        player.loadVideo(46051, 1014)
+        live = player
+        s.runUntil { player.nativePlayer?.currentManifest != null }
+        player.nativePlayer.setVideoSurface(Surface(SurfaceTexture(false)))
+        fun requests() = StandInRig.pings().count { "id=1014" in it && "e=r&" in it && "as=23&" in it }
+        s.runUntil { requests() == 1 }
+        assertEquals(1, requests())
+        assertTrue(player.isPlayingAd)
+
+        imaPlayer(player)!!.onAdAfterError()
+        s.runUntil { player.nativePlayer.isPlaying }
+        assertTrue(player.nativePlayer.isPlaying)
+    }
+
+    private fun imaPlayer(player: BridPlayer) = BridPlayerImpl::class.java.getDeclaredField("imaPlayer")
+        .apply { isAccessible = true }.get(player) as ImaPlayer?
 }

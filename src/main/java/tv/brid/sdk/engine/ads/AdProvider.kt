@@ -256,10 +256,10 @@ class AdProvider(
             } else Utils.log(AdProvider::class.java, "Unsupported adTag type: ${adTag.javaClass}")
 
         } ?: let {
-            // A midroll that exhausts its waterfall also consumes its schedule entry before
-            // completion is reported.
+            // A midroll that exhausts its waterfall also consumes its schedule entry, where it has
+            // one (HlsAds' interval midrolls have none), before completion is reported.
             if (currentAdType == 1) {
-                adScheduleList.removeFirst()
+                adScheduleList.removeFirstOrNull()
             }
             iAdProvider.onAdsCompleted(currentAdType, errorStatus)
         }
