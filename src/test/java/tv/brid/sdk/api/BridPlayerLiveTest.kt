@@ -2,15 +2,15 @@ package tv.brid.sdk.api
 
 import android.animation.ValueAnimator
 import android.graphics.SurfaceTexture
-import android.view.Surface
 import android.graphics.drawable.BitmapDrawable
 import android.view.KeyEvent
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,8 +19,9 @@ import tv.brid.sdk.R
 import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
 
 /**
- * Live streams and the storyboard's seek previews. Live: the stand-in's live videos 1013 (a 6 s window) and 1014 (a 64 s window) are HLS media playlists
- * without an end tag, sliding over 2 s segments.
+ * Live streams, their ads and the storyboard's seek previews. The stand-in's live videos 1013 (a 6 s window) and
+ * 1014 (a 64 s window) are HLS media playlists without an end tag, sliding over 2 s segments; the SDK's live UI
+ * (hls.HlsSupport) picks its variant by device and by whether the window is a minute long.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)

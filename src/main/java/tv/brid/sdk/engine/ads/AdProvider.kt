@@ -178,9 +178,10 @@ class AdProvider(
     fun checkAdForParamsAfterCompleted() {
         errorsCount = -1
         errorStatus = false
-        // Only a midroll (type 1) consumes the head schedule entry when it completes.
+        // Only a midroll (type 1) consumes the head schedule entry, where it has one (HlsAds'
+        // interval midrolls have none), when it completes.
         if (currentAdType == 1)
-            adScheduleList.removeFirst()
+            adScheduleList.removeFirstOrNull()
 
         val adData = adChooser?.getNextAdAfterCompletion()
 
