@@ -1,21 +1,14 @@
 package tv.brid.sdk.api
 
 import android.app.Activity
-import android.app.UiModeManager
-import android.content.Context
-import android.content.res.Configuration
 import android.graphics.SurfaceTexture
 import android.view.Surface
-import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.brid.sdk.api.StandInRig.pings
 import tv.brid.sdk.api.StandInRig.runUntil
@@ -29,23 +22,15 @@ import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "television")
 class AdsTest {
-    private val events = mutableListOf<String>()
     private lateinit var activity: Activity
     private lateinit var player: BridPlayer
 
     @Before
     fun setUp() {
-        StandInRig.addDecoder()
-        // the UI mode before the activity, as in StandInPlayer
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
-            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val holder = FrameLayout(activity)
-        activity.setContentView(holder, FrameLayout.LayoutParams(1920, 1080))
-        player = BridPlayerBuilder(activity, holder).setPlayerControlsEnabled(false).enableAutoplay(true).build()
-        player.setBridListener { event, _ -> events.add(event) }
-        // what the player's network observer sets in an app (it follows the process lifecycle, which
-        // androidx.startup starts; Robolectric starts no provider)
+        val host = StandInPlayer(tv = true)
+        activity = host.activity
+        player = host.build { setPlayerControlsEnabled(false).enableAutoplay(true) }
+        // what the player's network observer sets in an app once the network reports in (no callback does here)
         BridPlayerImpl.setHasInternet(player as BridPlayerImpl, true)
     }
 

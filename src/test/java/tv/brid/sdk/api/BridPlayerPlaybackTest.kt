@@ -1,47 +1,30 @@
 package tv.brid.sdk.api
 
-import android.app.Activity
-import android.app.UiModeManager
-import android.content.Context
-import android.content.res.Configuration
 import android.view.View
-import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The SDK on a TV: builds a player, loads a video from the stand-in server (stubs/server) and plays it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class BridPlayerPlaybackTest {
-    private val events = mutableListOf<String>()
-    private lateinit var activity: Activity
-    private lateinit var holder: FrameLayout
+    private lateinit var host: StandInPlayer
+    private val events get() = host.events
+    private val holder get() = host.holder
 
     @Before
     fun setUp() {
-        // Robolectric has no H.264 decoder: a stand-in one that passes the samples through (README)
-        StandInRig.addDecoder()
-
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager)
-            .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
-        holder = FrameLayout(activity)
-        activity.setContentView(holder, FrameLayout.LayoutParams(1920, 1080))
+        host = StandInPlayer(tv = true)   // with the stand-in decoder: Robolectric has no H.264 one (README)
     }
 
-    private fun build(): BridPlayer =
-        BridPlayerBuilder(activity, holder).setPlayerControlsEnabled(false).enableAutoplay(true).build()
-            .also { it.setBridListener { event, _ -> events.add(event) } }
+    private fun build(): BridPlayer = host.build { setPlayerControlsEnabled(false).enableAutoplay(true) }
 
-    /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
-    private fun runUntil(done: () -> Boolean) = StandInRig.runUntil(done)
+    private fun runUntil(done: () -> Boolean) = host.runUntil(done)
 
     @Test
     fun loadsAVideoAndPlaysItToTheEnd() {

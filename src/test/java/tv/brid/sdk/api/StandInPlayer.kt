@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * A host activity (TV or phone) with a player holder, the stand-in decoder of BridPlayerPlaybackTest, and the
+ * A host activity (TV or phone) with a player holder, the stand-in decoder (StandInRig.addDecoder), and the
  * events its players report; the stand-in server (stubs/server) answers their calls.
  */
 class StandInPlayer(tv: Boolean) {
@@ -39,7 +39,7 @@ class StandInPlayer(tv: Boolean) {
     fun build(builder: BridPlayerBuilder.() -> BridPlayerBuilder = { this }): BridPlayer =
         BridPlayerBuilder(activity, holder).builder().build().also { it.setBridListener { event, _ -> events.add(event) } }
 
-    /** Lets the main looper (where Retrofit and the player report) run until [done] or 20 s. */
+    /** StandInRig.runUntil: the main looper runs until [done], or 20 s and 400 steps. */
     fun runUntil(done: () -> Boolean) = StandInRig.runUntil(done)
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
