@@ -28,9 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  * parameters, AES/CBC-encrypted with the app's id and key (app.json, the same pair as the app's ApiConfig);
  * the answer is the package's latest version from app.json, offered when the asking appVersion is older
  * (update 1; 2, forced, below forced_below) and not offered otherwise (update 0);</li>
- * <li>its clip server (clip.example, {@code v2/md/short-drama-commentary/}): the Movie Reviews list, made
- * from reviews.json in the shape the app parses (VideoData, each source numbered by its place); a request
- * from the unknown country ZZ ({@code country_code=ZZ}) gets no answer (its connection is closed);</li>
+ * <li>its clip server (clip.example, {@code v2/md/short-drama-commentary/}): the Movie Reviews list that
+ * reviews.json holds for the asked {@code lang}, {@code country_code} and {@code channel-source}, in the shape
+ * the app parses (VideoData, each source numbered by its place); a request that no list is for gets 404;</li>
  * <li>its video service (NetworkApi.BASE_URL's host, api.apiopen.top): {@code video/list?page=&menu=}, the
  * videos of catalog.json whose menu is the asked one (every video when none is asked), PAGE_SIZE a page
  * from page 1, and {@code video/detail?id=}, one video with its play URL.</li>
@@ -139,15 +139,21 @@ final class AppServices {
         if (!path.equals("/v2/md/short-drama-commentary/")) {
             return null;
         }
-        if (params(query).getOrDefault("country_code", "").equals("ZZ")) {
-            throw new IOException("clip server: no answer to the unknown country ZZ");   // the connection drops
-        }
-        JsonArray sources = new JsonArray();
-        int index = 0;
+        Map<String, String> params = params(query);
+        JsonArray sources = null;
         for (JsonElement e : read("reviews.json").getAsJsonArray()) {
-            JsonObject source = e.getAsJsonObject().deepCopy();
-            source.addProperty("index", index++);
-            sources.add(source);
+            JsonObject list = e.getAsJsonObject();
+            if (params.getOrDefault("lang", "").equals(list.get("lang").getAsString())
+                    && params.getOrDefault("country_code", "").equals(list.get("country_code").getAsString())
+                    && params.getOrDefault("channel-source", "").equals(list.get("channel-source").getAsString())) {
+                sources = list.getAsJsonArray("movieSourceList").deepCopy();
+            }
+        }
+        if (sources == null) {
+            return StandIn.Answer.json(404, "{\"error\":\"no list for this language, country and channel\"}");
+        }
+        for (int index = 0; index < sources.size(); index++) {
+            sources.get(index).getAsJsonObject().addProperty("index", index);
         }
         JsonObject videoData = new JsonObject();
         videoData.add("movieSourceList", sources);

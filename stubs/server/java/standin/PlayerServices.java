@@ -262,6 +262,6 @@ final class PlayerServices implements StandIn.Service {
         error.addProperty("type", type);
         JsonObject body = new JsonObject();
         body.add("error", error);
-        return StandIn.Answer.json(404, body.toString());
+        return StandIn.Answer.json(200, body.toString());
     }
 }

@@ -35,6 +35,12 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import tv.brid.sdk.api.StandInRig
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.net.URL
 import java.time.Duration
 
@@ -164,15 +170,24 @@ class HomeJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "en-rZZ-w960dp-h540dp-land-television-xhdpi")   // the clip server drops country ZZ
-    fun movieReviewsComeFromTheBundledListWhenTheClipServerFails() {
-        start()
-        activity.binding.viewPager.currentItem = 1
-        idle(300)
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<MovieFragment>().single()
-        waitFor { page.binding.movieList.adapter!!.itemCount == 6 }   // assets/json.txt's six reviews
-        val failure = ShadowLog.getLogsForTag("TAB:").single().msg   // the call's exception, not "api true"
-        assertTrue(failure, failure.contains("end of stream"))
+    fun movieReviewsComeFromTheBundledListWhenTheClipServerCantBeReached() {
+        val direct = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {   // clip.example through a proxy that refuses
+            override fun select(uri: URI) = listOf(if (uri.host == "clip.example")
+                Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1)) else Proxy.NO_PROXY)
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+        })
+        try {
+            start()
+            activity.binding.viewPager.currentItem = 1
+            idle(300)
+            val page = activity.supportFragmentManager.fragments.filterIsInstance<MovieFragment>().single()
+            waitFor { page.binding.movieList.adapter!!.itemCount == 6 }   // assets/json.txt's six reviews
+            val failure = ShadowLog.getLogsForTag("TAB:").single().msg   // the call's exception, not "api true"
+            assertTrue(failure, failure.contains("Failed to connect"))
+        } finally {
+            ProxySelector.setDefault(direct)
+        }
     }
 
     @Test

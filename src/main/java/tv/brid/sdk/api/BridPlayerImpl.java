@@ -2690,7 +2690,6 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void fastBack() {
         Utils.log(BridPlayerImpl.class, "fastBack");
-        if (player == null) return; // no video loaded yet
         // Playback is resumed after the seek, so fast back and fast forward also start a paused
         // player.
         player.seekBack();
@@ -2700,7 +2699,6 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void fastForward() {
         Utils.log(BridPlayerImpl.class, "fastForward");
-        if (player == null) return; // no video loaded yet
         player.seekForward();
         player.setPlayWhenReady(true);
     }
@@ -3064,7 +3062,6 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void next() {
         Utils.log(BridPlayerImpl.class, "next");
-        if (bridPlayerEngine == null) return; // no video loaded yet
         // Skipped while an ad plays.
         if (currentVideo == videoVOS.size() || isPlayingAd() || isPlayingAd()) {
             return;
@@ -3590,7 +3587,6 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     @Override
     public void previous() {
         Utils.log(BridPlayerImpl.class, "previous");
-        if (bridPlayerEngine == null) return; // no video loaded yet
         // There is nothing before the first video, and navigation is blocked during ads.
         if (currentVideo == 0 || isPlayingAd()) {
             return;
@@ -3691,7 +3687,6 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void seekToPosition(long position) {
         String[] params = {String.valueOf(position)};
         Utils.log(BridPlayerImpl.class, "seekToPosition", params);
-        if (bridPlayerEngine == null) return; // no video loaded yet
         // The engine performs the seek. "vseek" is reported whether or not the seek succeeds.
         bridPlayerEngine.onPositionSeeked(position);
         if (mListener != null) {

@@ -33,8 +33,6 @@ class GeneralResponse(
             } ?: run {
                 callback.onResult(response.body()!!, token)
             }
-        } else {
-            callback.error("Problem in communication")
         }
     }
 

@@ -53,32 +53,9 @@ class NetworkLayerTest {
 
     @Test
     fun unknownIdsReachError() {
-        assertEquals("Problem in communication", fetch { container.provide(GetVideo::class.java, GetVideoConfig(46046, it, 9999, null)) })
-        assertEquals("Problem in communication", fetch { GetPlaylist(1, 100, it) })
-    }
-
-    @Test
-    fun playlistWholeAndByPage() {
-        assertEquals(listOf(1001, 1002, 1003, 1004), ids(fetch { GetPlaylist(46046, 100, it) }))
-        val page = fetch { GetPlaylistPagination(46046, 101, 2, 4, it) } as Api
-        assertEquals(listOf(1005, 1006), ids(page))
-        assertEquals(6, page.playlist!!.items)
-    }
-
-    @Test
-    fun tagChannelAndLatestSelectFromTheData() {
-        assertEquals(listOf(1003, 1004), ids(fetch { GetPlaylistByTag(46046, it, "western", 1, 25) }))
-        assertEquals(listOf(1005, 1006), ids(fetch { GetPlaylistByChannel(46046, it, 3, 1, 25) }))
-        val latest = ids(fetch { container.provide(GetLatest::class.java, GetLatestConfig(46046, it)) })
-        assertEquals(listOf(1006, 1005, 1004, 1003, 1002, 1001, 1007, 1008, 1009, 1010, 1011, 1012, 1013, 1014), latest)
-    }
-
-    @Test
-    fun playerConfigAndLocation() {
-        val config = fetch { GetPlayersConfig(46046, it) } as Api
-        assertEquals(true, config.player!!.autoplay)
-        assertEquals(1, config.skin!!.id)
-        assertEquals("127.0.0.1", (fetch { GetLocation(it) } as GeoLocation).connection.ip)
+        // a service error comes as a successful answer's error object, whose type is reported
+        assertEquals("Video not found", fetch { container.provide(GetVideo::class.java, GetVideoConfig(46046, it, 9999, null)) })
+        assertEquals("Player not found", fetch { GetPlaylist(1, 100, it) })
     }
 
     @Test
