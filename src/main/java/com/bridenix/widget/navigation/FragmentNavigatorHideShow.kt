@@ -46,11 +46,6 @@ class FragmentNavigatorHideShow(
         }
     }
 
-    /** The top page stays as it is: a replace would remove the hidden pages below it. */
-    override fun onLaunchSingleTop(backStackEntry: NavBackStackEntry) {
-        state.onLaunchSingleTop(backStackEntry)
-    }
-
     override fun popBackStack(popUpTo: NavBackStackEntry, savedState: Boolean) {
         if (manager.isStateSaved) return
         val backStack = state.backStack.value
