@@ -170,6 +170,9 @@ class HomeJobsTest {
     }
 
     @Test
+    // a sandbox of its own (any package list other than the class's makes one): the app's HTTP client,
+    // built once a sandbox, is then built here, after the proxy selector is set, with no pooled connection
+    @Config(instrumentedPackages = ["com.movie.retroflix.unreachable"])
     fun movieReviewsComeFromTheBundledListWhenTheClipServerCantBeReached() {
         val direct = ProxySelector.getDefault()
         ProxySelector.setDefault(object : ProxySelector() {   // clip.example through a proxy that refuses

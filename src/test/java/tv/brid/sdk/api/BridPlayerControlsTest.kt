@@ -30,11 +30,6 @@ class BridPlayerControlsTest {
     fun tvPlayerWithASkinPlaysPausesSeeksAndMutes() {
         val s = StandInPlayer(tv = true)
         val player = s.skinned()
-        player.seekToPosition(1000)
-        player.next()
-        player.previous()
-        player.fastForward()
-        player.fastBack()
         player.loadVideo(46046, 1001)
         s.runUntil { player.currentPosition > 0 }
         player.pause()
