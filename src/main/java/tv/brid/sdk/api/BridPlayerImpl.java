@@ -1528,9 +1528,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     private void onSubtitleChosen(DefaultTrackSelector trackSelector,
-                                  List<Format> formats, DialogInterface dialogInterface, int i) {
-
-        dialogInterface.dismiss();
+                                  List<Format> formats, int i) {
 
         // Entry 0 of the subtitle dialog is the "off" choice, so format indices are shifted by
         // one: i = 1 picks formats[0], i = 3 picks formats[2]. The CC button is dimmed to half
@@ -2283,24 +2281,37 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) trackSelector;
             List<Format> textTracks = Utils.getAvailableSubtitleFormats(defaultTrackSelector);
 
-            List<String> subtitleOptions = new ArrayList<>();
-            for (int i = 0; i < textTracks.size(); i++) {
-                String label = textTracks.get(i).label;
-                // Tracks without a label get no entry in the dialog.
-                if (label != null) {
-                    subtitleOptions.add(label);
-                }
-            }
-            // "Off" takes position 0, so every label's dialog position is its list index plus one.
-            subtitleOptions.add(0, "Off");
-
             new AlertDialog.Builder(context)
                     .setTitle(Utils.getTranslationByCode(context, "subtitle", getPlayerLanguage()))
-                    .setSingleChoiceItems(subtitleOptions.toArray(new String[0]), captionSelectedIndex, (dialog, which) -> {
-                        onSubtitleChosen(defaultTrackSelector, textTracks, dialog, which);
+                    .setSingleChoiceItems(getSubtitleOptions(textTracks).toArray(new String[0]), captionSelectedIndex, (dialog, which) -> {
+                        dialog.dismiss();
+                        onSubtitleChosen(defaultTrackSelector, textTracks, which);
                     })
                     .show();
         }
+    }
+
+    /** The caption choices of the CC dialog and of the TV settings' Captions entry. */
+    public static List<String> getSubtitleOptions(List<Format> textTracks) {
+        List<String> subtitleOptions = new ArrayList<>();
+        for (int i = 0; i < textTracks.size(); i++) {
+            String label = textTracks.get(i).label;
+            // Tracks without a label get no entry in the dialog.
+            if (label != null) {
+                subtitleOptions.add(label);
+            }
+        }
+        // "Off" takes position 0, so every label's dialog position is its list index plus one.
+        subtitleOptions.add(0, "Off");
+        return subtitleOptions;
+    }
+
+    public static void applySubtitleChosen(BridPlayerImpl $this, DefaultTrackSelector trackSelector, List<Format> formats, int i) {
+        $this.onSubtitleChosen(trackSelector, formats, i);
+    }
+
+    public static int getCaptionSelectedIndex(BridPlayerImpl $this) {
+        return $this.captionSelectedIndex;
     }
 
 

@@ -2,6 +2,7 @@ package tv.brid.sdk.api
 
 import android.view.View
 import androidx.media3.common.C
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import tv.brid.sdk.R
 
-/** Phone settings: captions from the video's tracks (the stand-in's WebVTT), listed and chosen by name and from the CC dialog; renditions. */
+/** Phone settings: captions from the video's tracks (the stand-in's WebVTT), listed and chosen by name and from the CC dialog (and the TV panel); renditions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "normal") // a phone
 class BridPlayerSettingsTest {
@@ -33,6 +34,24 @@ class BridPlayerSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // "Off" first, then English
         s.runUntil { selectedCaption(player) == "English" }
         assertEquals("English", selectedCaption(player))
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun theTvCaptionsEntryListsTheDialogsChoicesAndSelectsOne() {
+        val s = StandInPlayer(tv = true)
+        val player = s.build { enableAutoplay(true) }
+        player.loadVideo(46046, 1011)
+        s.runUntil { player.availableSubtitles.size == 2 }
+        s.view<View>(R.id.exo_settings).performClick()
+        s.view<View>(R.id.captions_settings_tv).performClick()
+        s.idle(100)
+        val list = s.view<RecyclerView>(R.id.rv_options_list_tv)
+        assertEquals(3, list.adapter!!.itemCount) // Off, English, Deutsch
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        s.runUntil { selectedCaption(player) == "Deutsch" }
+        assertEquals("Deutsch", selectedCaption(player))
+        assertEquals(View.GONE, s.view<View>(R.id.tvSettingsHolder).visibility)
     }
 
     @Test

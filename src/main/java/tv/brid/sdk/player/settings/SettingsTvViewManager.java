@@ -11,8 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
+import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.util.UnstableApi;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import tv.brid.sdk.R;
+import tv.brid.sdk.Utils;
 import tv.brid.sdk.api.BridPlayerImpl;
 import tv.brid.sdk.player.adapters.RenditionOptionTvAdapter;
 import tv.brid.sdk.player.adapters.SettingsOptionTvAdapter;
@@ -31,7 +36,7 @@ import tv.brid.sdk.player.ui.BridTvFocusChangeListener;
 
 /**
  * Drives the TV settings menu. Three entries open sub-lists, and one RecyclerView is reused for
- * both the rendition list and the speed list.
+ * the rendition, speed and captions lists.
  */
 @UnstableApi
 public class SettingsTvViewManager implements View.OnClickListener {
@@ -130,11 +135,6 @@ public class SettingsTvViewManager implements View.OnClickListener {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void handleVideoRenditionSettings(View view) {
-        hideAllSettings();
-        settingsTitle.setText("Video quality");
-        TextView subtitleText;
-        subtitleText = view.findViewById(R.id.tv_settings_subtitle);
-
         // Positions follow the map's iteration order, 0, 1, 2 and so on. The counter belongs to
         // this Function instance, so it restarts at 0 on each call. Numbering relies on the stream
         // being sequential.
@@ -149,14 +149,26 @@ public class SettingsTvViewManager implements View.OnClickListener {
                 })
                 .collect(Collectors.toList());
 
+        // The clicked text is both shown as the entry subtitle and passed to changeVideoSource.
+        showOptions(view, "Video quality", renditionList, () -> bridPlayer.getBridPlayerEngine().currentRendition(), bridPlayer::changeVideoSource);
+    }
+
+    /**
+     * Lists the labelled options of an entry with the current one checked and focused; a click
+     * shows its label as the entry subtitle, hands it to onChosen and closes the panel.
+     */
+    private void showOptions(View view, String title, List<RenditionOption> renditionList, Supplier<String> current, Consumer<String> onChosen) {
+        hideAllSettings();
+        settingsTitle.setText(title);
+        TextView subtitleText;
+        subtitleText = view.findViewById(R.id.tv_settings_subtitle);
+
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         RenditionOptionTvAdapter renditionOptionTvAdapter = new RenditionOptionTvAdapter(context,renditionList, new RenditionOptionTvAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String speedText) {
-                // The clicked text is both shown as the entry subtitle and passed to
-                // changeVideoSource.
                 subtitleText.setText(speedText);
-                bridPlayer.changeVideoSource(speedText);
+                onChosen.accept(speedText);
                 bridPlayer.closeSettingsMenuOnTv();
                 settingsOptionsRv.setVisibility(View.GONE);
                 restoreSettingsMenu(SettingsTvViewManager.this);
@@ -175,11 +187,11 @@ public class SettingsTvViewManager implements View.OnClickListener {
         // yields null, and then neither the check mark nor focus is set.
         settingsOptionsRv.post(() -> {
             RenditionOptionTvAdapter.ViewHolder viewHolder = (RenditionOptionTvAdapter.ViewHolder) settingsOptionsRv.findViewHolderForAdapterPosition(getPositionByRendition(
-                    bridPlayer.getBridPlayerEngine().currentRendition(), renditionList
+                    current.get(), renditionList
             ));
             if (viewHolder != null) {
                 renditionOptionTvAdapter.setCheckedPosition(getPositionByRendition(
-                        bridPlayer.getBridPlayerEngine().currentRendition(), renditionList
+                        current.get(), renditionList
                 ));
                 viewHolder.itemView.requestFocus();
             }
@@ -239,7 +251,21 @@ public class SettingsTvViewManager implements View.OnClickListener {
         });
     }
 
-    private void handleVideoCaptionsSettings() {
+    /**
+     * The captions as the phone's CC dialog lists them, "Off" first; a choice selects its text
+     * track, or none, as the dialog's does.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    private void handleVideoCaptionsSettings(View view) {
+        DefaultTrackSelector trackSelector = (DefaultTrackSelector) bridPlayer.getNativePlayer().getTrackSelector();
+        List<Format> textTracks = Utils.getAvailableSubtitleFormats(trackSelector);
+        List<String> labels = BridPlayerImpl.getSubtitleOptions(textTracks);
+        List<RenditionOption> captionList = new ArrayList<>();
+        for (int i = 0; i < labels.size(); i++) {
+            captionList.add(new RenditionOption(labels.get(i), null, i));
+        }
+        showOptions(view, "Captions", captionList, () -> labels.get(BridPlayerImpl.getCaptionSelectedIndex(bridPlayer)),
+                label -> BridPlayerImpl.applySubtitleChosen(bridPlayer, trackSelector, textTracks, getPositionByRendition(label, captionList)));
     }
 
     /**
@@ -271,7 +297,7 @@ public class SettingsTvViewManager implements View.OnClickListener {
         } else if (view.getId() == R.id.speed_settings_tv) {
             handleVideoSpeedSettings(view);
         } else if (view.getId() == R.id.captions_settings_tv) {
-            handleVideoCaptionsSettings();
+            handleVideoCaptionsSettings(view);
         }
     }
 }
