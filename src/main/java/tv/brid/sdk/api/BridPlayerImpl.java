@@ -704,14 +704,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 BridPlayerImpl.getVisual(BridPlayerImpl.this).activateBottomControlsIfPlayExists();
 
                 // Resizing happens only when the measured size differs from the stored one, both
-                // sides are nonzero, and the player is not fullscreen. Storing the new size first
-                // means a repeat pass at the same size skips this block.
+                // sides are nonzero, and the player is not fullscreen. The size is stored once the
+                // config is loaded, so the first pass after the config applies it and a repeat pass
+                // at the same size then skips this block.
                 if (((BridPlayerImpl.getPlayerHolderWidth(BridPlayerImpl.this) != w) || (BridPlayerImpl.getPlayerHolderHeight(BridPlayerImpl.this) != h)) && (w != 0) && (h != 0) && !BridPlayerImpl.isPlayerFullscreen(BridPlayerImpl.this)) {
-                    BridPlayerImpl.setPlayerHolderWidth(BridPlayerImpl.this, w);
-                    BridPlayerImpl.setPlayerHolderHeight(BridPlayerImpl.this, h);
-
                     //in case of player config is not loaded yet
                     if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this) == null) {
+                        // Params of this size already are not set again: setting them lays out again.
+                        ViewGroup.LayoutParams current = BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getLayoutParams();
+                        if (current.width == w && current.height == h) return;
                         FrameLayout.LayoutParams exoParams = new FrameLayout.LayoutParams(w, h);
                         BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
@@ -719,6 +720,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         }
                         return;
                     }
+                    BridPlayerImpl.setPlayerHolderWidth(BridPlayerImpl.this, w);
+                    BridPlayerImpl.setPlayerHolderHeight(BridPlayerImpl.this, h);
 
                     BridPlayerImpl.applyPlayerBasicLoadControls(BridPlayerImpl.this);
                     // Branding is applied only when the config contains it.

@@ -79,8 +79,6 @@ class BridPlayerOverlaysTest {
         assertEquals("Midnight Verdict", s.view<TextView>(R.id.exo_title).text.toString())
         assertEquals("Cast: placeholder players", s.view<TextView>(R.id.credits_text).text.toString())
         assertTrue(s.view<ImageButton>(R.id.exo_share).drawable is PictureDrawable)
-        s.holder.layoutParams = android.widget.FrameLayout.LayoutParams(1000, 562) // branding comes with a new layout size
-        s.idle(200)
         val watermark = s.view<View>(R.id.watermark)
         assertEquals(View.VISIBLE, watermark.visibility)
         watermark.performClick()
