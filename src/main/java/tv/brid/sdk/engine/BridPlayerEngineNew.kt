@@ -113,9 +113,9 @@ class BridPlayerEngineNew(
     }
 
     /**
-     * While the age dialog is needed, no loader is built and the flags are not reset, so
-     * videoLoader keeps any previous instance. isFirstVideo is true only for index 0 before the
-     * first play.
+     * While the age dialog is needed, no loader is built and the flags are not reset; the previous
+     * loader is dropped, so that nothing starts the previous video behind the dialog.
+     * isFirstVideo is true only for index 0 before the first play.
      */
     private fun createVideoLoader() {
         if (!bridPlayer.isAgeDialogNeeded()) {
@@ -136,6 +136,7 @@ class BridPlayerEngineNew(
                 autoplayMode = autoplayMode
             )
         } else {
+            videoLoader = null
             bridPlayer.showAgeRestrictedDialog()
         }
     }
@@ -248,6 +249,9 @@ class BridPlayerEngineNew(
 
     override fun createVideoLoaderAfterVerification() {
         createVideoLoader()
+        // A first video starts as its autoplay mode says; one that next, previous or a playlist
+        // pick reached behind the dialog starts as they start it.
+        if (videoLoader?.isFirstVideo == false) videoLoader?.start()
     }
 
     /**

@@ -64,6 +64,22 @@ class BridPlayerOverlaysTest {
     }
 
     @Test
+    fun anAgeGatedNextVideoWaitsBehindItsGateUntilConfirmed() {
+        val s = StandInPlayer(tv = true)
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        player.loadPlaylist(46046, 102) // 1001, then 1010 with an age gate
+        s.runUntil { player.currentPosition > 0 }
+        player.next()
+        s.runUntil { s.gates().isNotEmpty() }
+        s.idle(500)
+        assertEquals("1001", player.nativePlayer.currentMediaItem?.mediaId)
+        assertFalse(player.nativePlayer.playWhenReady)
+        s.gates()[0].findViewById<View>(R.id.btnConfirmAgeTv).performClick()
+        s.runUntil { player.nativePlayer.currentMediaItem?.mediaId == "1010" && player.currentPosition > 0 }
+        assertTrue(player.nativePlayer.isPlaying)
+    }
+
+    @Test
     @Config(qualifiers = "normal") // a phone
     fun aPhoneShowsTitleCreditsAndSkinIconsAfterTheAgeCheck() {
         val s = StandInPlayer(tv = false)
