@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.URL
 
 /** The SDK on a TV: builds a player, loads a video from the stand-in server (stubs/server) and plays it. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,15 @@ class BridPlayerPlaybackTest {
         assertTrue(events.toString(), position > 0)
         assertEquals(events.toString(), listOf("pinit", "pload", "play", "end"),
             events.filter { it in setOf("pinit", "pload", "play", "end") }.distinct())
+    }
+
+    @Test
+    fun theDrmVideoAsksForItsManifestAndThrowsNothingOutOfTheLooper() {
+        build().loadVideo(46046, 1008) // no stored licence: DRMPlayer's fetcher loads the manifest (README, DRM)
+        fun asked() = URL("https://stats-dev.player.example/stand-in/requests").readText().contains("services.player.example/media/red.mpd")
+        runUntil { asked() }
+        host.idle(1000)
+        assertTrue(asked())
     }
 
     @Test
