@@ -704,14 +704,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 BridPlayerImpl.getVisual(BridPlayerImpl.this).activateBottomControlsIfPlayExists();
 
                 // Resizing happens only when the measured size differs from the stored one, both
-                // sides are nonzero, and the player is not fullscreen. Storing the new size first
-                // means a repeat pass at the same size skips this block.
+                // sides are nonzero, and the player is not fullscreen. The size is stored once the
+                // config is loaded, so the first pass after the config applies it and a repeat pass
+                // at the same size then skips this block.
                 if (((BridPlayerImpl.getPlayerHolderWidth(BridPlayerImpl.this) != w) || (BridPlayerImpl.getPlayerHolderHeight(BridPlayerImpl.this) != h)) && (w != 0) && (h != 0) && !BridPlayerImpl.isPlayerFullscreen(BridPlayerImpl.this)) {
-                    BridPlayerImpl.setPlayerHolderWidth(BridPlayerImpl.this, w);
-                    BridPlayerImpl.setPlayerHolderHeight(BridPlayerImpl.this, h);
-
                     //in case of player config is not loaded yet
                     if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this) == null) {
+                        // Params of this size already are not set again: setting them lays out again.
+                        ViewGroup.LayoutParams current = BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getLayoutParams();
+                        if (current.width == w && current.height == h) return;
                         FrameLayout.LayoutParams exoParams = new FrameLayout.LayoutParams(w, h);
                         BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
@@ -719,6 +720,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         }
                         return;
                     }
+                    BridPlayerImpl.setPlayerHolderWidth(BridPlayerImpl.this, w);
+                    BridPlayerImpl.setPlayerHolderHeight(BridPlayerImpl.this, h);
 
                     BridPlayerImpl.applyPlayerBasicLoadControls(BridPlayerImpl.this);
                     // Branding is applied only when the config contains it.
@@ -1528,9 +1531,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     private void onSubtitleChosen(DefaultTrackSelector trackSelector,
-                                  List<Format> formats, DialogInterface dialogInterface, int i) {
-
-        dialogInterface.dismiss();
+                                  List<Format> formats, int i) {
 
         // Entry 0 of the subtitle dialog is the "off" choice, so format indices are shifted by
         // one: i = 1 picks formats[0], i = 3 picks formats[2]. The CC button is dimmed to half
@@ -2283,24 +2284,37 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) trackSelector;
             List<Format> textTracks = Utils.getAvailableSubtitleFormats(defaultTrackSelector);
 
-            List<String> subtitleOptions = new ArrayList<>();
-            for (int i = 0; i < textTracks.size(); i++) {
-                String label = textTracks.get(i).label;
-                // Tracks without a label get no entry in the dialog.
-                if (label != null) {
-                    subtitleOptions.add(label);
-                }
-            }
-            // "Off" takes position 0, so every label's dialog position is its list index plus one.
-            subtitleOptions.add(0, "Off");
-
             new AlertDialog.Builder(context)
                     .setTitle(Utils.getTranslationByCode(context, "subtitle", getPlayerLanguage()))
-                    .setSingleChoiceItems(subtitleOptions.toArray(new String[0]), captionSelectedIndex, (dialog, which) -> {
-                        onSubtitleChosen(defaultTrackSelector, textTracks, dialog, which);
+                    .setSingleChoiceItems(getSubtitleOptions(textTracks).toArray(new String[0]), captionSelectedIndex, (dialog, which) -> {
+                        dialog.dismiss();
+                        onSubtitleChosen(defaultTrackSelector, textTracks, which);
                     })
                     .show();
         }
+    }
+
+    /** The caption choices of the CC dialog and of the TV settings' Captions entry. */
+    public static List<String> getSubtitleOptions(List<Format> textTracks) {
+        List<String> subtitleOptions = new ArrayList<>();
+        for (int i = 0; i < textTracks.size(); i++) {
+            String label = textTracks.get(i).label;
+            // Tracks without a label get no entry in the dialog.
+            if (label != null) {
+                subtitleOptions.add(label);
+            }
+        }
+        // "Off" takes position 0, so every label's dialog position is its list index plus one.
+        subtitleOptions.add(0, "Off");
+        return subtitleOptions;
+    }
+
+    public static void applySubtitleChosen(BridPlayerImpl $this, DefaultTrackSelector trackSelector, List<Format> formats, int i) {
+        $this.onSubtitleChosen(trackSelector, formats, i);
+    }
+
+    public static int getCaptionSelectedIndex(BridPlayerImpl $this) {
+        return $this.captionSelectedIndex;
     }
 
 
