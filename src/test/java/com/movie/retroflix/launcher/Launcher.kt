@@ -115,8 +115,6 @@ class Session {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_" + parts[1].uppercase().removePrefix("KEYCODE_"))
                     pressKey(code)
                     idle(300)
-                    if (!follow()) return
-                    println("focused: ${describe(focused())}")
                 }
                 "click" -> {
                     val id = current.resources.getIdentifier(parts[1], "id", current.packageName)
@@ -129,6 +127,7 @@ class Session {
                 else -> println("commands: key DPAD_DOWN | click <id> | idle <ms> | shot | tree | quit")
             }
             if (!follow()) return
+            if (parts[0] == "key") println("focused: ${describe(focused())}")
         }
         stack.last().pause().stop()
         stack.asReversed().forEach { it.destroy() }
