@@ -12,7 +12,7 @@ import data.VideoRepository
 import ui.animation.AppUtils
 
 class MainModel : BaseViewModel() {
-    private val upgradeUrl = "http://upgrade.example/"
+    private val upgradeUrl = "https://upgrade.example/"
     private val adBaseUrl = "http://adapi.example"
     val repository = VideoRepository()
     val items = mutableListOf<Any>()
