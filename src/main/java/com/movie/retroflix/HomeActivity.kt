@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import androidx.core.os.HandlerCompat
 import androidx.fragment.app.Fragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -38,6 +39,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
     private var focusedHolder:RecyclerView.ViewHolder? = null
     private val handler = Handler(Looper.getMainLooper())
     private var pausedForSettings = false
+    private var idleCheckPaused = false
     private var lastSelectedHolder: RecyclerView.ViewHolder? = null
 
     private val idleRunnable = Runnable {
@@ -204,11 +206,23 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
         super.onDestroy()
     }
 
+    override fun onPause() {
+        // An idle check pending while another screen comes over this one waits; onResume starts
+        // it again.
+        idleCheckPaused = HandlerCompat.hasCallbacks(handler, idleRunnable)
+        handler.removeCallbacks(idleRunnable)
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         if (pausedForSettings) {
             binding.playerView.resume()
             pausedForSettings = false
+        }
+        if (idleCheckPaused) {
+            idleCheckPaused = false
+            scheduleIdleCheck()
         }
     }
 
