@@ -47,8 +47,8 @@ class PlayerActivity : BaseActivity<PlayerBinding, BaseViewModel>() {
         player.prepare()
         // Playback starts as soon as enough is buffered.
         player.playWhenReady = true
-        // Kept in the field so onStop and onDestroy can reach it. The local name shadows the field
-        // until here.
+        // Kept in the field so onStart, onStop and onDestroy can reach it. The local name shadows
+        // the field until here.
         this.player = player
     }
 
@@ -68,11 +68,17 @@ class PlayerActivity : BaseActivity<PlayerBinding, BaseViewModel>() {
     }
 
     /**
-     * Stopping on onStop halts playback while hidden. The player is released only in onDestroy.
+     * Stopping on onStop halts playback while hidden; onStart prepares it again. The player is
+     * released only in onDestroy.
      */
     override fun onStop() {
         super.onStop()
         player?.stop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        player?.prepare()
     }
 
 
