@@ -90,8 +90,10 @@ class MovieModel : BaseViewModel() {
                     // On final failure an empty list is posted, so the screen still gets a result
                     // and loading ends.
                     movieListLiveData.postValue(arrayListOf())
+                    loading = false
                     loadingEvent.postValue(false)
                 }.collect {
+                    loading = false
                     loadingEvent.postValue(false)
                     movieListLiveData.postValue(it)
                 }
