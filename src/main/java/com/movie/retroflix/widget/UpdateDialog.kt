@@ -1,5 +1,6 @@
 package com.movie.retroflix.widget
 
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import app.databinding.DialogUpdateBinding
@@ -9,15 +10,30 @@ import com.bridenix.widget.BaseDialogFragment
 
 /**
  * isFore makes the update forced: there is no cancel button, outside touch and Back do not cancel,
- * and Confirm leaves the dialog open.
+ * and Confirm leaves the dialog open. content and isFore are kept in the saved state, so a dialog
+ * that the system restores (through the constructor without arguments) shows the same.
  */
-class UpdateDialog(var content: String?, var isFore: Boolean = false) : BaseDialogFragment() {
+class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : BaseDialogFragment() {
 
     private var mBinding: DialogUpdateBinding? = null
     private var mListener: OnUpdateListener? = null
 
     override fun bindContentView(): Int {
         return R.layout.dialog_update
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            content = it.getString("content")
+            isFore = it.getBoolean("isFore")
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("content", content)
+        outState.putBoolean("isFore", isFore)
     }
 
     override fun init() {
