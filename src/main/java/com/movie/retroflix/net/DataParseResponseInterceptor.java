@@ -35,7 +35,7 @@ public class DataParseResponseInterceptor implements Interceptor {
         if (code != 200) {
             AppLogger.error("responseCode:" + code + " ,url:" + req.url().redact().toString());
             String content = resp.body().string();
-            ResponseBody body = ResponseBody.create(resp.body().contentType(), "{\"status\":" + code + ",\"message\":" + content + ",\"data\":" + code + "}");
+            ResponseBody body = ResponseBody.create(resp.body().contentType(), "{\"status\":" + code + ",\"message\":" + new Gson().toJson(content) + ",\"data\":" + code + "}");
             return resp.newBuilder().body(body).code(200).build();
 
         }
