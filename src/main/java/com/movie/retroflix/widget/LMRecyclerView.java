@@ -1,6 +1,8 @@
 package com.movie.retroflix.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
@@ -127,8 +129,9 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
                     AppLogger.info("nextFocusView:" + e.getMessage());
                 }
 
-                // No focusable neighbour: scroll one item and keep focus on the current child
-                if (nextFocusView == null) {
+                // No focusable neighbour: scroll one item and keep focus on the current child (with
+                // no focused child, as in an empty list, the key goes on to default handling)
+                if (nextFocusView == null && currentView != null) {
                     int currentPosition = getChildAdapterPosition(currentView);
                     int totalItemCount = getLayoutManager().getItemCount();
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && currentPosition < totalItemCount-1) {
@@ -149,8 +152,11 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
 
         }else{
             // This branch runs for every non-down action of any key, and scrolls toward the
-            // focused child.
-            smoothScrollToPosition(getChildAdapterPosition(getFocusedChild()));
+            // focused child, if there is one with a position.
+            View focusedChild = getFocusedChild();
+            if (focusedChild != null && getChildAdapterPosition(focusedChild) != NO_POSITION) {
+                smoothScrollToPosition(getChildAdapterPosition(focusedChild));
+            }
         }
 
         return super.dispatchKeyEvent(event);
@@ -161,8 +167,16 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
     @Override
     public void onDetachedFromWindow() {
         AppLogger.debug("on Detached From Window");
-        // Cancels a pending resume so it cannot run after the view leaves the window.
+        // Cancels a pending resume so it cannot run after the view leaves the window, and resumes
+        // a pause still in force now, unless the activity is destroyed (its requests went with it).
         handler.removeCallbacks(resumeRequestRunnable);
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity && ((Activity) context).isDestroyed())) {
+            resumeRequestRunnable.run();
+        }
         super.onDetachedFromWindow();
     }
 
