@@ -15,11 +15,20 @@ import android.widget.TextView
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.bridenix.base.network.BaseResponse
 import com.movie.retroflix.bean.MenuInfo
 import com.movie.retroflix.fragment.ListFragment
 import com.movie.retroflix.fragment.MovieFragment
+import com.movie.retroflix.net.DataParseResponseInterceptor
 import com.movie.retroflix.widget.UpdateDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -194,6 +203,31 @@ class HomeJobsTest {
     }
 
     @Test
+    fun movieReviewsAreAskedForAgainAfterAnAnswer() {
+        start()
+        activity.binding.viewPager.currentItem = 1
+        idle(300)
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<MovieFragment>().single()
+        waitFor { page.binding.movieList.adapter!!.itemCount == 6 }
+        var answers = 0
+        page.viewModel.movieListLiveData.observeForever { answers++ }   // the first answer, then the next
+        page.viewModel.queryList()
+        waitFor { answers == 2 }
+    }
+
+    @Test
+    fun aServerErrorWithAPlainTextBodyReachesTheAppAsItsStatusAndMessage() {
+        val client = OkHttpClient.Builder().addInterceptor(DataParseResponseInterceptor()).addInterceptor {
+            Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(503).message("Service Unavailable")
+                .body("Service Unavailable".toResponseBody("text/plain".toMediaType())).build()
+        }.build()
+        val answer = client.newCall(Request.Builder().url("http://clip.example/v2/md/short-drama-commentary/").build()).execute()
+        val read = Gson().fromJson(answer.body!!.string(), BaseResponse::class.java)
+        assertEquals(503, read.status)
+        assertEquals("Service Unavailable", read.message)
+    }
+
+    @Test
     fun aCardPlaysFullScreenOnClickAndAfterFiveIdleSeconds() {
         start()
         val grid = listPage("Feature Films").binding.movieList
@@ -221,6 +255,39 @@ class HomeJobsTest {
         assertEquals(Player.STATE_IDLE, exo.playbackState)
         player.destroy()
         assertTrue((exo as androidx.media3.exoplayer.ExoPlayer).isReleased)
+    }
+
+    @Test
+    fun theIdleTimerWaitsWhileTheSettingsAreOpen() {
+        start()
+        val grid = listPage("Feature Films").binding.movieList
+        waitFor { grid.childCount >= 7 }
+        grid.getChildAt(0).requestFocus()
+        press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        activity.binding.settingsButton.performClick()
+        assertEquals(SettingActivity::class.java.name, nextStarted().component!!.className)
+        controller.pause().stop()
+        repeat(60) { Thread.sleep(100); idle(100) }   // six seconds with the settings open
+        controller.restart().start().resume()
+        idle(4500)
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+        // back on the home page, the selected card opens 5 s later
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(catalogue[1]["media"].asString, nextStarted().getStringExtra("url"))
+    }
+
+    @Test
+    fun fullScreenPlaybackGoesOnWhenThePlayerComesBack() {
+        StandInRig.addDecoder()
+        val player = Robolectric.buildActivity(PlayerActivity::class.java,
+            Intent(tv(), PlayerActivity::class.java).putExtra("url", catalogue[2]["media"].asString)).setup()
+        val exo = player.get().binding.playerView.player!!
+        waitFor { exo.playbackState == Player.STATE_READY || exo.playbackState == Player.STATE_ENDED }
+        player.pause().stop()   // home button: the player stops
+        player.restart().start().resume()
+        waitFor { exo.playbackState == Player.STATE_READY || exo.playbackState == Player.STATE_ENDED }
+        assertTrue(exo.playWhenReady)
+        player.pause().stop().destroy()
     }
 
     /** Draws two frames apart, as a screen would: view animations run on drawing. */
@@ -330,5 +397,35 @@ class HomeJobsTest {
         dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         dialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aForcedUpdateDialogIsShownAgainAfterTheActivityIsRecreated() {
+        start("0.5")
+        updateDialog()
+        controller.recreate()
+        activity = controller.get()
+        idle(300)
+        val restored = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().first().requireView()
+        assertEquals("Bug fixes and a faster home screen.", restored.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(View.GONE, restored.findViewById<View>(R.id.tvCancel).visibility)
+    }
+
+    @Test
+    // a sandbox of its own, as for the bundled reviews: no pooled connection to upgrade.example
+    @Config(instrumentedPackages = ["com.movie.retroflix.https"])
+    fun anOfferedUpdateIsAskedForOverHttps() {
+        val direct = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {   // no cleartext gets through to upgrade.example
+            override fun select(uri: URI) = listOf(if (uri.scheme == "http" && uri.host == "upgrade.example")
+                Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1)) else Proxy.NO_PROXY)
+            override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) {}
+        })
+        try {
+            start("0.95")
+            updateDialog()
+        } finally {
+            ProxySelector.setDefault(direct)
+        }
     }
 }
