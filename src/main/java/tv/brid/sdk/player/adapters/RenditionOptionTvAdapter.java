@@ -28,7 +28,8 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
 
     private int selectedPosition = 0;
     /**
-     * Starts at 0, so the first click on any other item unchecks item 0.
+     * Starts at 0, so unless setCheckedPosition moved it, the first click on any other item
+     * unchecks item 0.
      */
     private int prevPosition = 0;
 
@@ -63,6 +64,13 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
         RenditionOption renditionOption = renditionOptionList.get(position);
 
         holder.itemTitle.setText(renditionOption.getLabel());
+
+        // The icon follows the option's checked flag at every bind, in the variant of the row's focus.
+        if (!renditionOption.isChecked()) {
+            holder.checkboxImage.setImageDrawable(ContextCompat.getDrawable(currentContext, holder.itemView.hasFocus() ? R.drawable.icon_unchecked_selected : R.drawable.icon_unchecked));
+        } else {
+            holder.checkboxImage.setImageDrawable(ContextCompat.getDrawable(currentContext, holder.itemView.hasFocus() ? R.drawable.icon_checked_selected : R.drawable.icon_checked));
+        }
 
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
@@ -107,7 +115,9 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
         holder.itemView.setOnKeyListener((view, keyCode, event) -> {
             // The BACK press is consumed on ACTION_DOWN only.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                listener.onItemBackClick();
+                if (listener != null) {
+                    listener.onItemBackClick();
+                }
                 return true;
             }
             return false;
@@ -124,11 +134,12 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
     }
 
     /**
-     * This only sets the flag. prevPosition is left as is and no rebind is requested, so the row
-     * shows the change at its next bind.
+     * This sets the flag and moves prevPosition to it, so the next click unchecks it. No rebind is
+     * requested, so the row shows the change at its next bind.
      */
     public void setCheckedPosition(int position) {
         renditionOptionList.get(position).setChecked(true);
+        prevPosition = position;
     }
 
 

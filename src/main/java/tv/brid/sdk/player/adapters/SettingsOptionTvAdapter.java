@@ -28,8 +28,9 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
 
     private int selectedPosition = 0;
     /**
-     * Starts at 3, so the first click on any other item unchecks index 3. The list must therefore
-     * hold at least four entries, or that click throws IndexOutOfBoundsException.
+     * Starts at 3, so unless setCheckedPosition moved it, the first click on any other item
+     * unchecks index 3. The list must therefore hold at least four entries, or that click throws
+     * IndexOutOfBoundsException.
      */
     private int prevPosition = 3;
 
@@ -64,6 +65,13 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
         settingsItem = settingsOptionList.get(position);
 
         holder.itemTitle.setText(settingsItem.getDisplayText());
+
+        // The icon follows the option's checked flag at every bind, in the variant of the row's focus.
+        if (!settingsItem.isChecked()) {
+            holder.checkboxImage.setImageDrawable(ContextCompat.getDrawable(currentContext, holder.itemView.hasFocus() ? R.drawable.icon_unchecked_selected : R.drawable.icon_unchecked));
+        } else {
+            holder.checkboxImage.setImageDrawable(ContextCompat.getDrawable(currentContext, holder.itemView.hasFocus() ? R.drawable.icon_checked_selected : R.drawable.icon_checked));
+        }
 
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
@@ -107,7 +115,9 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
         holder.itemView.setOnKeyListener((view, keyCode, event) -> {
             // The BACK press is consumed on ACTION_DOWN only. Other keys and actions return false.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                listener.onItemBackClick();
+                if (listener != null) {
+                    listener.onItemBackClick();
+                }
                 return true;
             }
             return false;
@@ -124,11 +134,12 @@ public class SettingsOptionTvAdapter extends RecyclerView.Adapter<SettingsOption
     }
 
     /**
-     * This only sets the flag, with no rebind and no change to prevPosition. If it marks an index
-     * other than prevPosition, two items can be checked until the next click.
+     * This sets the flag and moves prevPosition to it, so the next click unchecks it. No rebind is
+     * requested, so the row shows the change at its next bind.
      */
     public void setCheckedPosition(int position) {
         settingsOptionList.get(position).setChecked(true);
+        prevPosition = position;
     }
 
 
