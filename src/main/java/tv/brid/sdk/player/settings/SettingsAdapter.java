@@ -62,12 +62,14 @@ class SettingsAdapter extends RecyclerView.Adapter<SettingViewHolder> {
             holder.subTextView.setVisibility(View.GONE);
         } else {
             holder.subTextView.setText(subText);
+            holder.subTextView.setVisibility(View.VISIBLE);
         }
         Drawable iconId = iconIds[position];
         if (iconId == null) {
             holder.iconView.setVisibility(View.INVISIBLE);
         } else {
             holder.iconView.setImageDrawable(iconId);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
         // The listener receives the row's text, not its position, so rows with equal text can't be
         // told apart.
