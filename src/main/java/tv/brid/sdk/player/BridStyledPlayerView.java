@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PictureInPictureParams;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -36,6 +37,7 @@ public class BridStyledPlayerView extends PlayerView {
 
     public BridStyledPlayerView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public BridStyledPlayerView(Context context, AttributeSet attrs) {
@@ -45,6 +47,7 @@ public class BridStyledPlayerView extends PlayerView {
 
     public BridStyledPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void enterPipSetup() {
@@ -65,8 +68,13 @@ public class BridStyledPlayerView extends PlayerView {
     @SuppressLint("ResourceType")
     private void init(Context context, AttributeSet attrs) {
         currentContext = context;
-        if (context instanceof Activity) {
-            currentActivity = (Activity) context;
+        // A themed or other wrapped context is unwrapped down to its activity.
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity) {
+            currentActivity = (Activity) base;
         }
         gestureDetector = new GestureDetectorCompat(currentContext, gestureListener);
         if (attrs != null) {
