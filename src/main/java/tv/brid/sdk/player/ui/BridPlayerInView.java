@@ -71,13 +71,6 @@ public class BridPlayerInView extends View {
         surfaceView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).addView(surfaceView);
-
-        }
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).addView(surfaceView);
-        }
         exoPlayer = new ExoPlayer.Builder(context).build();
         // The surface is bound to the player before playback starts.
         exoPlayer.setVideoSurfaceView(surfaceView);
@@ -117,6 +110,27 @@ public class BridPlayerInView extends View {
         bridPlayerBuilder = new BridPlayerBuilder(mContext, playerHolder);
         this.bridPlayer = bridPlayerBuilder.build();
         if (bridPlayer != null) bridPlayer.loadVideo(projectId, videoId);
+    }
+
+    /**
+     * A view has no parent while it is constructed: the surface is added next to this view once it
+     * is attached, and only once.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getParent() instanceof ViewGroup && surfaceView.getParent() == null) {
+            ((ViewGroup) getParent()).addView(surfaceView);
+        }
+    }
+
+    /**
+     * The view is gone: its player is released, with its decoders, threads and stream.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        exoPlayer.release();
     }
 
     /**

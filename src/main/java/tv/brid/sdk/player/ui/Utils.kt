@@ -35,8 +35,8 @@ fun View.getVisiblePercentage(): Int {
 
 fun Context.isLandscape(): Boolean =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        // Only ROTATION_90 counts, so ROTATION_270 reports false; a null display also gives false.
-        display?.rotation == Surface.ROTATION_90
+        // ROTATION_90 and ROTATION_270 (reverse landscape) count; a null display gives false.
+        display?.rotation == Surface.ROTATION_90 || display?.rotation == Surface.ROTATION_270
     } else {
         resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
