@@ -231,6 +231,8 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
         // An offered update (1; 2 forced) shows UpdateDialog: its Confirm opens the app's URL, a forced one's Back exits
         viewModel.updateLiveData.observe(this) { info ->
             if (info == null || info.update <= 0) return@observe
+            // a dialog restored with a recreated activity has no listener: this one takes its place
+            (supportFragmentManager.findFragmentByTag("update") as? UpdateDialog)?.dismiss()
             UpdateDialog(info.document, info.update == 2).apply {
                 setOnUpdateListener(object : UpdateDialog.OnUpdateListener {
                     override fun onUpdate() = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.app_url)))

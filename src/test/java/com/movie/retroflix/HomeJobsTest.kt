@@ -406,9 +406,11 @@ class HomeJobsTest {
         controller.recreate()
         activity = controller.get()
         idle(300)
-        val restored = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().first().requireView()
-        assertEquals("Bug fixes and a faster home screen.", restored.findViewById<TextView>(R.id.tvContent).text.toString())
-        assertEquals(View.GONE, restored.findViewById<View>(R.id.tvCancel).visibility)
+        val shown = activity.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().single().requireView()
+        assertEquals("Bug fixes and a faster home screen.", shown.findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.tvCancel).visibility)
+        shown.findViewById<View>(R.id.tvSure).performClick()
+        assertEquals(Intent.ACTION_VIEW, nextStarted().action)
     }
 
     @Test
