@@ -35,7 +35,7 @@ public final class RequestConfig {
     }
 
     /**
-     * Keeps the list it is given as is; only build() wraps it read-only.
+     * Keeps the list it is given as is; only build() makes it a read-only copy.
      */
     public RequestConfig(Engine engine, List interceptors, Logger logger, String tag) {
         this.engine = engine;
@@ -84,9 +84,9 @@ public final class RequestConfig {
         }
 
         public RequestConfig build() {
-            // The list is a read-only view over the builder's list, not a copy. Interceptors added
-            // to this builder later also show up in configs already built from it.
-            return new RequestConfig(engine, Collections.unmodifiableList(interceptors), logger, tag);
+            // The list is a read-only copy of the builder's list. Interceptors added to this builder
+            // later do not show up in configs already built from it.
+            return new RequestConfig(engine, Collections.unmodifiableList(new ArrayList<>(interceptors)), logger, tag);
         }
 
         public RequestConfig.Builder setEngine(Engine engine) {
