@@ -1,5 +1,6 @@
 package app.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -142,7 +143,7 @@ public class HttpRequest {
         if (this.queryParams != null) {
             url = url + "?";
             for (final Object key : queryParams.keySet()) {
-                url = url + (String)key + "=" + (String) queryParams.get(key) + "&";
+                url = url + Uri.encode((String)key) + "=" + Uri.encode((String) queryParams.get(key)) + "&";
             }
             url = url.substring(0, url.length() - 1);
         }

@@ -21,6 +21,14 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void getEncodesTheQueryValues() {
+        HttpUtil.get("https://stats-dev.player.example/ping.gif", Map.of("genre", "R&B"));
+
+        final String pings = HttpUtil.get("https://stats-dev.player.example/stand-in/pings", null);
+        assertTrue(pings, pings.contains("stats-dev.player.example/ping.gif?genre=R%26B"));
+    }
+
+    @Test
     public void performRequestReturnsTheBodyAndCollectsTheResponseHeaders() {
         final Map<String, List<String>> responseHeaders = new HashMap<>();
         final String body = HttpUtil.performRequest(HttpUtil.getClient(), "https://api.clarifyip.com/json", "tag",
