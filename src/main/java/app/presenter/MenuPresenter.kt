@@ -3,8 +3,10 @@ package app.presenter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.leanback.widget.Presenter
 import app.databinding.RecycleItemMenuBinding
+import com.movie.retroflix.R
 import com.movie.retroflix.bean.MenuInfo
 
 class MenuPresenter : Presenter() {
@@ -26,7 +28,7 @@ class MenuPresenter : Presenter() {
         // throws.
         item?.also {
             val menuInfo = it as MenuInfo
-            binding?.tvVideoName?.text = menuInfo.menuName
+            holder?.view?.findViewById<TextView>(R.id.tvVideoName)?.text = menuInfo.menuName
         }
     }
 
