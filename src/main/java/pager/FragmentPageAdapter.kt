@@ -17,6 +17,7 @@ class FragmentPageAdapter(activity: FragmentActivity) : FragmentStateAdapter(act
      */
     fun setFragments(fragments: List<Fragment>) {
         this.fragments = fragments
+        itemIds.clear()
         for (fragment in fragments) {
             itemIds.add(nextId.incrementAndGet())
         }
