@@ -62,6 +62,11 @@ abstract class BaseFragment<DB : ViewDataBinding, VM : BaseViewModel> : Fragment
         initListener()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getInstance().deleteObserver(this)
+    }
+
     open fun init() {
 
     }

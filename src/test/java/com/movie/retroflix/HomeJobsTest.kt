@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.platform.app.InstrumentationRegistry
+import app.event.EventBus
 import com.google.gson.JsonParser
 import com.movie.retroflix.bean.MenuInfo
 import com.movie.retroflix.fragment.ListFragment
@@ -124,6 +125,16 @@ class HomeJobsTest {
     }
 
     private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast_msg).text.toString()
+
+    @Test
+    fun destroyedScreensLeaveTheEventBus() {
+        val bus = EventBus.getInstance()
+        val before = bus.countObservers()
+        start()
+        assertTrue(bus.countObservers() > before + 1)   // home and its pages
+        controller.pause().stop().destroy()
+        assertEquals(before, bus.countObservers())
+    }
 
     @Test
     fun categoryPageLoadsItsMenuPageByPageAndShowsTheSelectedCard() {

@@ -82,6 +82,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     override fun onDestroy() {
         super.onDestroy()
         ActivityStack.instance.remove(this)
+        EventBus.getInstance().deleteObserver(this)
     }
     override fun update(o: Observable?, arg: Any?) {
     }
