@@ -31,8 +31,14 @@ object ToastHelper {
         toast.duration = duration
         toast.view = view
         toast.show()
-        // Each shown toast is added to this list.
+        // Each shown toast is added to this list, and leaves it when its view leaves the window.
         toasts.add(toast)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                toasts.remove(toast)
+            }
+        })
     }
 
     fun showText(
@@ -68,8 +74,15 @@ object ToastHelper {
         } catch (e: Exception) {
             // no Looper on this thread: prepare one so the toast can be shown
             Looper.prepare()
+            val looper = Looper.myLooper()!!
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    looper.quitSafely()
+                }
+            })
             displayToast(context, duration, view)
-            // loop() blocks this thread until its Looper is quit.
+            // loop() blocks this thread until its Looper is quit, when the toast's view leaves the window.
             Looper.loop()
         }
     }
