@@ -67,8 +67,8 @@ internal class AdScheduler(
                     )
                 }
 
-                // A cue at 0 still gets list entries but no player message.
-                if (timeInSec != 0 && time * 1000 != duration)
+                // A cue at 0 or at the end still gets list entries but no player message.
+                if (timeInSec != 0 && time != duration)
                     this.schedule(time * 1000, adProvider, null)
             }
         }
