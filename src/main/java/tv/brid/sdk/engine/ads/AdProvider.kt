@@ -43,10 +43,10 @@ class AdProvider(
         // Slots without a mobile entry or with no sources are left unchanged.
         adSlots.filter { it.mobile != null }.forEach {
             if (it.mobile!!.adSources.isNotEmpty()) {
-                // Requires backfillSplit to be set whenever this runs.
-                val randomSplit = randomBackfillSplit(backfillSplit!!)
-                if (randomSplit) {
-                    it.mobile!!.adSources = backfillAds!! + it.mobile!!.adSources
+                // Without a split value the backfill sources go behind the slot's own sources.
+                val randomSplit = randomBackfillSplit(backfillSplit ?: 0)
+                if (randomSplit && backfillAds != null) {
+                    it.mobile!!.adSources = backfillAds + it.mobile!!.adSources
                 } else if (backfillAds != null) {
                     it.mobile!!.adSources = it.mobile!!.adSources + backfillAds
                 }
@@ -62,10 +62,11 @@ class AdProvider(
             val backfillAds: List<AdSource>? = backfillAds
             ads.forEach {
                 // Each slot rolls the split independently. On true the backfill sources go in
-                // front of the slot's own sources; otherwise they go behind them.
-                val randomSplit = randomBackfillSplit(backfillSplit!!)
-                if (randomSplit) {
-                    it.mobile!!.adSources = backfillAds!! + it.mobile!!.adSources
+                // front of the slot's own sources; otherwise, or without a split value, they go
+                // behind them.
+                val randomSplit = randomBackfillSplit(backfillSplit ?: 0)
+                if (randomSplit && backfillAds != null) {
+                    it.mobile!!.adSources = backfillAds + it.mobile!!.adSources
                 } else {
                     if (backfillAds != null) {
                         it.mobile!!.adSources = it.mobile!!.adSources + backfillAds
@@ -288,8 +289,10 @@ class AdProvider(
         //Getting schedules that should be played
         val activeSchedules = adScheduleList.filter { currentTime >= it.scheduleTime ?: 0 }
         // Picks the latest due time only. For example, with schedules at 10, 30 and 60 and time
-        // 45, only the entries at 30 play.
+        // 45, only the entries at 30 play. The earlier due entries (10) are dropped, so the entry
+        // that completion or the last error removes from the head is the one that played.
         val timeOfAdWhichPlay = activeSchedules.maxByOrNull { it.scheduleTime ?: 0 }?.scheduleTime
+        adScheduleList.removeAll(activeSchedules.filter { it.scheduleTime != timeOfAdWhichPlay })
         val list = adScheduleList.filter { it.scheduleTime == timeOfAdWhichPlay }
 
         if (!list.isNullOrEmpty()) {
@@ -352,13 +355,10 @@ class AdProvider(
 
         errorStatus = false
         val list = mutableListOf<AdSlot>()
-        list.addAll(adSlots)
+        // Copies of the caller's slots, as prepareStrategy merges the backfill sources into them.
+        adSlots.forEach { list.add(AdSlot(Mobile(it.mobile!!.adSources))) }
         currentAdType = 1
 
-        // Backfill sources are merged into the slots before the strategy is prepared.
-        if (backfillMonetize) {
-            appendBackfillToAdsList(list)
-        }
         if (list.isNotEmpty()) {
             prepareStrategy(list)
         } else {
@@ -378,9 +378,6 @@ class AdProvider(
         errorStatus = false
         val list = mutableListOf<AdSlot>()
         list.addAll(adSlots)
-        if (backfillMonetize) {
-            appendBackfillToAdsList(list)
-        }
 
         //Find out is there schedule for postroll
         val schedule = adScheduleList.filter { currentTime >= it.scheduleTime ?: 0 }
@@ -426,9 +423,6 @@ class AdProvider(
         val list = mutableListOf<AdSlot>()
         list.addAll(adSlots)
         currentAdType = 0
-        if (backfillMonetize) {
-            appendBackfillToAdsList(list)
-        }
         if (list.isNotEmpty()) {
             // Preroll keeps sources with either an ad or a prebid.
             val rebuildedList = list.map { it ->
