@@ -104,8 +104,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     private AdsLoader adsLoader;
     private AdsLoaderListener adsLoaderListener;
     /**
-     * Ad position in milliseconds, taken when IMA pauses the ad. It is reapplied on the next
-     * STATE_READY and cleared to 0 when the ad ends.
+     * Ad position in milliseconds, taken when IMA pauses the ad. It is reapplied once, on the next
+     * STATE_READY, and cleared to 0 then or when the ad ends.
      */
     private int savedAdPosition;
     private AdsManager adsManager;
@@ -157,6 +157,11 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     private long timeWhenTapped = 0;
 
     MediaItem contentMediaItem;
+
+    /**
+     * The player listener of the current ad, see prepareVideoAd.
+     */
+    private androidx.media3.common.Player.Listener adPlayerListener;
 
     @NonNull
     @Override
@@ -278,6 +283,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             // otherwise the ad plays at 0.7.
             if (preloadedExoPlayer.getVolume() == 0.f) {
                 imaPlayer.setVolume(0);
+                isMuted = true;
                 adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
             } else {
                 imaPlayer.setVolume(0.7f);
@@ -349,18 +355,18 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
         adMuteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isMuted) {
+                if (!isMuted) {
                     imaPlayer.setVolume(0.f);
                     originPlayer.setVolume(0.f);
                     adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, unmuteAdIcon));
-                    bridPlayer.changeMuteButton(isMuted);
-                    isMuted = false;
+                    bridPlayer.changeMuteButton(true);
+                    isMuted = true;
                 } else {
                     imaPlayer.setVolume(0.7f);
                     originPlayer.setVolume(0.7f);
                     adMuteButton.setImageDrawable(ContextCompat.getDrawable(context, muteAdIcon));
-                    bridPlayer.changeMuteButton(isMuted);
-                    isMuted = true;
+                    bridPlayer.changeMuteButton(false);
+                    isMuted = false;
                 }
             }
         });
@@ -911,13 +917,9 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             @Override
             public void pauseAd(AdMediaInfo adMediaInfo) {
                 // The position is saved before the ad player's state changes, so a later
-                // STATE_READY can seek back to it.
+                // STATE_READY can seek back to it. A buffering or not yet started ad is paused too.
                 savedAdPosition = (int) imaPlayer.getCurrentPosition();
-                if (imaPlayer.isPlaying()) {
-                    imaPlayer.pause();
-                } else {
-                    imaPlayer.play();
-                }
+                imaPlayer.pause();
             }
 
             @Override
@@ -980,12 +982,16 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     }
 
     private void prepareVideoAd(AdMediaInfo adMediaInfo) {
-        // A new player listener is added for each loaded ad. The listener removes itself on
-        // STATE_ENDED so they do not stack up.
+        // A new player listener is added for each loaded ad. It replaces the previous ad's
+        // listener, which removes itself on STATE_ENDED only when that ad played to its end.
         MediaItem mediaItem = new MediaItem.Builder().setUri(adMediaInfo.getUrl()).build();
 
         imaPlayer.setMediaItem(mediaItem);
-        imaPlayer.addListener(getPlayerEventListener());
+        if (adPlayerListener != null) {
+            imaPlayer.removeListener(adPlayerListener);
+        }
+        adPlayerListener = getPlayerEventListener();
+        imaPlayer.addListener(adPlayerListener);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         imaPlayer.prepare();
@@ -994,6 +1000,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     // Reports ad progress to the IMA SDK and refreshes the custom UI on a fixed interval
     private void startAdTracking() {
         Log.i("NIO", "startAdTracking");
+        // A resumed ad starts tracking again, so the loop of the earlier playAd ends first.
+        stopAdTracking();
         handler = new Handler(Looper.getMainLooper());
 
         runnable = new Runnable() {
@@ -1047,11 +1055,12 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 androidx.media3.common.Player.Listener.super.onPlaybackStateChanged(playbackState);
                 switch (playbackState) {
                     case androidx.media3.common.Player.STATE_READY:
-                        // Each time the ad becomes ready it records the duration, goes back to any
-                        // position saved by pauseAd, and makes sure playback continues.
+                        // Each time the ad becomes ready it records the duration, goes back once to
+                        // any position saved by pauseAd, and makes sure playback continues.
                         adDuration = (int) imaPlayer.getDuration();
                         if (savedAdPosition > 0) {
                             imaPlayer.seekTo(savedAdPosition);
+                            savedAdPosition = 0;
                         }
                         imaPlayer.setPlayWhenReady(true);
                         break;
@@ -1084,12 +1093,12 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
     @Override
     public void releaseAdPlayer() {
         isAdPlaying = false;
-        releaseImaPlayer();
         Utils.log(getClass(), "releaseAdPlayer");
         if (adsManager != null) {
             adsManager.destroy();
             adsManager = null;
         }
+        releaseImaPlayer();
 
     }
 
