@@ -92,9 +92,10 @@ internal class PrebidPlayer(
             setMinDuration(mediaTypes.minduration)
             setStartDelay(Signals.StartDelay(mediaTypes.startdelay))
             setPlacement(Signals.Placement(mediaTypes.placement))
-            // playbackMethod must hold at least one entry, or the index 0 read throws.
-            setPlaybackMethod(listOf(Signals.PlaybackMethod((mediaTypes.playbackMethod[0]))))
+            // The configured playback method replaces the fixed one. playbackMethod must hold at
+            // least one entry, or the index 0 read throws.
             setPlaybackMethod(listOf(Signals.PlaybackMethod.AutoPlaySoundOn))
+            setPlaybackMethod(listOf(Signals.PlaybackMethod((mediaTypes.playbackMethod[0]))))
             setProtocols(mediaTypes.protocols.mapNotNull {
                 when (it) {
                     1 -> Signals.Protocols.VAST_1_0
@@ -243,8 +244,9 @@ internal class PrebidPlayer(
 
     @UnstableApi
     private fun setupPrebid() {
-        // Only SUCCEEDED requests ads. The warning and error branches only log, and neither
-        // reaches onPrebidError.
+        // SUCCEEDED requests ads, and so does SERVER_STATUS_WARNING (the SDK is initialized, only
+        // the server's status check failed). An initialization error goes to onPrebidError, so
+        // ImaPlayer moves on.
         listener = SdkInitializationListener { status: InitializationStatus ->
             when {
                 status === InitializationStatus.SUCCEEDED -> {
@@ -260,12 +262,14 @@ internal class PrebidPlayer(
                         TAG,
                         "Prebid Server status checking failed: $status\n$msg"
                     )
+                    createVideoAd(prebidData)
                     return@SdkInitializationListener
                 }
 
                 else -> {
                     val msg = status.description
                     Log.e(TAG, "SDK initialization error: $status\n$msg")
+                    onPrebidError()
                     return@SdkInitializationListener
 
                 }
