@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media3.common.util.UnstableApi;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 import tv.brid.domain.Partner;
@@ -219,7 +221,9 @@ public class WebPlayer extends IAdPlayer {
     public void playAd(@NonNull ArrayList<AdTagVO> incomingAdTagVOArrayList, @NonNull AdAnalyticDC incomingAdAnalyticDC) {
         Utils.log(getClass(), "playAd");
 
-        setAd(adString);
+        // The page gets the given tags as JSON, as it gets the partner and player configs.
+        this.adAnalyticDC = incomingAdAnalyticDC;
+        setAd(new Gson().toJson(incomingAdTagVOArrayList));
     }
     //endregion
 
