@@ -158,12 +158,12 @@ internal class PrebidPlayer(
             ) {
                 when {
                     response.isSuccessful -> {
-                        // A successful response with no body plays nothing and does not call
-                        // onPrebidError.
+                        // A successful response with no body plays nothing and goes to
+                        // onPrebidError, as a failed one does.
                         response.body()?.let { prebidAdResponse ->
                             playPrebidAd(prebidAdResponse)
 
-                        }
+                        } ?: onPrebidError()
                     }
                     else -> {
                         Log.e(TAG, "Server error: ${response.code()}")
