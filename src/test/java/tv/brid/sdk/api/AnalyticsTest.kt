@@ -1,6 +1,7 @@
 package tv.brid.sdk.api
 
 import android.view.View
+import androidx.media3.exoplayer.ExoPlayer
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
@@ -68,5 +69,22 @@ class AnalyticsTest {
         val viewable = "stats-dev.videoplatform.example/ping.gif?p=1&pid=46047&ow=1&id=1007&s=1080%7C608&e=vi&pub=p&b=o" +
             "&dp=m&iv=1&as=21&pp=0&sc=7&pr=p&m=1&os=a&ap=1&apv=1.4.0-SNAPSHOT&at=0&par=i&wp=1"
         assertTrue(pings().drop(before).toString(), viewable in pings().drop(before))
+    }
+
+    @Test
+    @Config(qualifiers = "normal") // a phone: the custom ad controls are off TV only
+    fun theAdsMuteButtonMutesAnAudibleAdAndUnmutesIt() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) }
+        BridPlayerImpl.setHasInternet(player as BridPlayerImpl, true)
+        val before = pings().size
+        player.loadVideo(46047, 1007)
+        s.runUntil { pings().drop(before).any { "e=r&" in it } }
+        val ima = BridPlayerImpl::class.java.getDeclaredField("imaPlayer").apply { isAccessible = true }.get(player) as ImaPlayer
+        val adPlayer = ImaPlayer::class.java.getDeclaredField("imaPlayer").apply { isAccessible = true }.get(ima) as ExoPlayer
+        s.view<View>(R.id.ad_mute).performClick()
+        assertEquals(0f, adPlayer.volume)
+        s.view<View>(R.id.ad_mute).performClick()
+        assertEquals(0.7f, adPlayer.volume)
     }
 }
