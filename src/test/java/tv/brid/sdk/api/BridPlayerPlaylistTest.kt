@@ -8,6 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import tv.brid.sdk.R
 import tv.brid.domain.Source
 import tv.brid.domain.Video
+import tv.brid.sdk.player.playback.playlist.StopPlaylistEndStrategy
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,6 +85,19 @@ class BridPlayerPlaylistTest {
         val chooser = shadowOf(s.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("https://video-share.example/1003/#cp", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    @Config(qualifiers = "normal") // a phone
+    fun anEndModeOtherThanTheThreeScreensStopsOnTheStartScreenOnAPhone() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        player.loadVideo(46046, 1003)
+        s.runUntil { "end" in s.events }
+        player.setRepeated(false)
+        val playerVO = BridPlayerImpl.getPlayerVO(player).copy(videoPlayback = "none")
+        StopPlaylistEndStrategy(null, player.currentVideo, playerVO, player, BridPlayerImpl.getBridPlayerEngine2(player)).onPlaylistEnded()
+        assertTrue(player.isRepeated) // the start screen's restart
     }
 
     @Test

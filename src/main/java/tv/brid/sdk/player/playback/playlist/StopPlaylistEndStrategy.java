@@ -51,8 +51,8 @@ public class StopPlaylistEndStrategy implements PlaylistEndStrategy {
 
         boolean running = UtilsKt.isSDKRunningOnTvDevice(bridPlayer.getPlayerView().getContext());
 
-        // Off TV, all three screens are possible. A mode outside these three leaves
-        // videoEndStrategy as it was before this call.
+        // Off TV, all three screens are possible. A mode outside these three falls back to the
+        // start screen, as on TV.
         if (!running) {
             switch (Objects.requireNonNull(playerVO.getVideoPlayback())) {
                 case "startScreen":
@@ -65,6 +65,10 @@ public class StopPlaylistEndStrategy implements PlaylistEndStrategy {
 
                 case "relatedScreen":
                     videoEndStrategy = RelatedScreenStrategy.create(bridPlayer);
+                    break;
+
+                default:
+                    videoEndStrategy = StartScreenStrategy.create(engine);
                     break;
             }
         } else {
