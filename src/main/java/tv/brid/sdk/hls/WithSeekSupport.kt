@@ -120,7 +120,9 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
     }
 
     fun startBlinkingButton(btnLiveStream: View) {
-        // Fades red to gray over 1 s, reversing forever until stopBlinkingButton().
+        // Fades red to gray over 1 s, reversing forever until stopBlinkingButton(). A blink already
+        // running is cancelled first, so only one animator drives the dot.
+        colorAnimator?.cancel()
         colorAnimator = ValueAnimator.ofObject(
             ArgbEvaluator(),
             Color.RED,

@@ -164,7 +164,8 @@ class WithSeekSupportTv(player: BridPlayer) : SeekSupport {
 
     fun startBlinkingButton(btnLiveStream: View) {
         // Goes red to gray in 1000 ms, then back, with no end. One full cycle is 2000 ms, and it
-        // runs until stopBlinkingButton cancels it.
+        // runs until stopBlinkingButton cancels it. A blink already running is cancelled first.
+        colorAnimator?.cancel()
         colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), Color.RED, Color.GRAY).apply {
             duration = 1000
             repeatMode = ValueAnimator.REVERSE

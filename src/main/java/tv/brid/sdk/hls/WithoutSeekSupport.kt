@@ -132,7 +132,9 @@ class WithoutSeekSupport(player: BridPlayer) : SeekSupport {
     }
 
     fun startBlinkingButton(btnLiveStream: View) {
-        // Red to gray in 1000 ms, reversing with no end, for a 2000 ms cycle.
+        // Red to gray in 1000 ms, reversing with no end, for a 2000 ms cycle. A blink already
+        // running is cancelled first.
+        colorAnimator?.cancel()
         colorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), Color.RED, Color.GRAY).apply {
             duration = 1000
             repeatMode = ValueAnimator.REVERSE

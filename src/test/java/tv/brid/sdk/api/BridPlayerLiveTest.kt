@@ -38,9 +38,14 @@ class BridPlayerLiveTest {
         live?.release()
         host?.activity?.let { it.windowManager.removeViewImmediate(it.window.decorView) }
         // the blinking's animator would go on driving frames (and so other windows' layouts) in later tests
+        animators().forEach { it.cancel() }
+    }
+
+    /** The animators that the main thread's frames drive (the "Back to Live" button's blinking is one). */
+    private fun animators(): List<ValueAnimator> {
         val handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null)
-        (handler.javaClass.getDeclaredField("mAnimationCallbacks").apply { isAccessible = true }.get(handler) as List<*>)
-            .filterIsInstance<ValueAnimator>().forEach { it.cancel() }
+        return (handler.javaClass.getDeclaredField("mAnimationCallbacks").apply { isAccessible = true }.get(handler) as List<*>)
+            .filterIsInstance<ValueAnimator>()
     }
 
     private fun host(tv: Boolean) = StandInPlayer(tv).also { host = it }
@@ -95,11 +100,13 @@ class BridPlayerLiveTest {
         s.runUntil { label(s) == "Back to Live" }
         assertEquals("Back to Live", label(s))
         assertTrue(player.currentPosition < live - 10_000)
+        player.seekToPosition(live - 25_000)  // a second seek back: the button blinks on (Robolectric ends a blink after 2 s)
         s.view<View>(R.id.liveStreamFrame).performClick()
         s.runUntil { label(s) == "Live" }
 
         assertEquals("Live", label(s))
         assertTrue("${player.currentPosition} $live", player.currentPosition in live - 1_000..live)
+        assertEquals(listOf<ValueAnimator>(), animators())  // no blinking left
     }
 
     @Test
@@ -109,6 +116,21 @@ class BridPlayerLiveTest {
         play(s, 1013)
         assertEquals(View.INVISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_progress).visibility)
         assertEquals(View.VISIBLE, s.view<View>(R.id.liveStreamFrame).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "normal")
+    fun aShortWindowOnAPhoneStopsBlinkingWhenItGoesLiveAfterTwoPauses() {
+        val s = host(tv = false)
+        val player = play(s, 1013)
+        player.nativePlayer.playWhenReady = false  // each pause: "Back to Live", blinking (Robolectric ends a blink after 2 s)
+        player.play()
+        player.nativePlayer.playWhenReady = false
+        assertEquals("Back to Live", label(s))
+        s.view<View>(R.id.liveStreamFrame).performClick()
+
+        assertEquals("Live", label(s))
+        assertEquals(listOf<ValueAnimator>(), animators())
     }
 
     @Test
@@ -122,9 +144,11 @@ class BridPlayerLiveTest {
         player.seekToPosition(live - 20_000)
         s.runUntil { label(s, R.id.liveStreamFrameTv) == "Back to Live" }
         assertEquals("Back to Live", label(s, R.id.liveStreamFrameTv))
+        player.seekToPosition(live - 25_000)  // a second seek back: the button blinks on (Robolectric ends a blink after 2 s)
         player.seekToPosition(live + 1_000)
         s.runUntil { label(s, R.id.liveStreamFrameTv) == "Live" }
         assertTrue("${player.currentPosition} $live", player.currentPosition in live - 1_000..live)
+        assertEquals(listOf<ValueAnimator>(), animators())  // no blinking left
     }
 
     @Test
