@@ -22,7 +22,7 @@ import tv.brid.sdk.player.drm.store.DrmKeyVO;
 
 /**
  * Supplies the DRM session manager for one video. Whether the licence is reused or fetched depends
- * on a key that was found in the key store when this provider was built.
+ * on an unexpired key that was found in the key store when this provider was built.
  */
 @UnstableApi
 public class BridDrmSessionManagerProvider implements DrmSessionManagerProvider {
@@ -39,7 +39,10 @@ public class BridDrmSessionManagerProvider implements DrmSessionManagerProvider 
         // This is read only once. A key stored later by executeKeyRequest goes into a local
         // variable, not this field, so later get() calls built from this instance still fetch.
         drmKeyVO = baseKeyStore.get(String.valueOf(videoVO.getId()));
-
+        // An expired key is not restored; the licence is fetched again, as DRMPlayer does.
+        if (drmKeyVO != null && System.currentTimeMillis() > drmKeyVO.getExpirationTime()) {
+            drmKeyVO = null;
+        }
     }
 
     @OptIn(markerClass = UnstableApi.class)

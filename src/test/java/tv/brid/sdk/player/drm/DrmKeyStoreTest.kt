@@ -37,5 +37,7 @@ class DrmKeyStoreTest {
         assertFalse(drmPlayer.isLicenceExpired(kept))
         assertTrue(drmPlayer.isLicenceExpired(store.get("1009")))
         assertNull(store.get("1010"))  // no key yet: playDRMVideo downloads one
+        assertArrayEquals(byteArrayOf(1, -2, 3), BridDrmSessionManagerProvider(app, video).drmKeyVO.key)
+        assertNull(BridDrmSessionManagerProvider(app, Video(id = 1009)).drmKeyVO)  // expired: its licence is fetched again
     }
 }
