@@ -27,10 +27,15 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
     var currentState: State = State.LIVE
     var colorAnimator: ValueAnimator? = null
     /**
-     * Captured once at construction. onSeek compares against it, and enabling the button seeks
-     * back to it.
+     * The live position's distance from the window's end, captured at construction.
      */
-    var currentPosition : Long = player.currentPosition
+    private val liveOffset: Long = player.duration - player.currentPosition
+    /**
+     * The live position, kept at that distance from the end of the window as the stream advances.
+     * onSeek compares against it, and enabling the button seeks to it.
+     */
+    val currentPosition: Long
+        get() = player.duration - liveOffset
 
     private fun isLive(currentPosition: Long)= currentPosition == (player.duration)
     init {
@@ -65,7 +70,7 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
     }
 
     override fun onSeek(pos: Long) {
-        // Seeking behind the captured (live) position shows "Back to Live". Any other seek restores
+        // Seeking behind the live position shows "Back to Live". Any other seek restores
         // "Live" and resumes playback.
         if (pos < currentPosition) {
             setLiveStreamButtonDisabled()
@@ -111,7 +116,7 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
             it.text = "Live"
         }
         currentState = State.NOT_LIVE
-        // Always seeks back to the captured position, including on a button click.
+        // Always seeks to the live position, including on a button click.
         player.seekToPosition(currentPosition)
         stopBlinkingButton()
         if (isAlreadyPlaying) {

@@ -31,10 +31,16 @@ class WithSeekSupportTv(player: BridPlayer) : SeekSupport {
     var currentState: State = State.LIVE
 
     /**
-     * Read once at construction and not updated in this class. It is the seek target for the live
-     * button and the threshold in onSeek.
+     * The live position's distance from the window's end, read at construction.
      */
-    var currentPosition: Long = player.currentPosition
+    private val liveOffset: Long = player.duration - player.currentPosition
+
+    /**
+     * The live position, kept at that distance from the end of the window as the stream advances.
+     * It is the seek target for the live button and the threshold in onSeek.
+     */
+    val currentPosition: Long
+        get() = player.duration - liveOffset
 
     lateinit var btnLiveStream: FrameLayout
     lateinit var livestreamBtn: ImageButton
@@ -87,7 +93,7 @@ class WithSeekSupportTv(player: BridPlayer) : SeekSupport {
     }
 
     /**
-     * A seek behind the construction-time (live) position grays the button. A seek at or past it
+     * A seek behind the live position grays the button. A seek at or past it
      * jumps back to that position and plays.
      */
     override fun onSeek(pos: Long) {

@@ -20,14 +20,23 @@ import tv.brid.sdk.player.ui.BridPreviewTimeBar
 
 /**
  * Live mode without seeking. Hides the time labels and progress bar, and shows a button that
- * returns to the stored position.
+ * returns to the live position.
  */
 class WithoutSeekSupport(player: BridPlayer) : SeekSupport {
 
     val player = player
     var currentState: State = State.LIVE
 
-    var currentPosition: Long = player.currentPosition
+    /**
+     * The live position's distance from the window's end, read at construction.
+     */
+    private val liveOffset: Long = player.duration - player.currentPosition
+
+    /**
+     * The live position, kept at that distance from the end of the window as the stream advances.
+     */
+    val currentPosition: Long
+        get() = player.duration - liveOffset
 
     /**
      * Bound only in adjustUI. The setters throw UninitializedPropertyAccessException if they run
@@ -44,7 +53,7 @@ class WithoutSeekSupport(player: BridPlayer) : SeekSupport {
         val progressBar = playerView.findViewById<BridPreviewTimeBar>(androidx.media3.ui.R.id.exo_progress)
         btnLiveStream = layout.findViewById<FrameLayout>(R.id.liveStreamFrame)
         btnLiveStream.visibility = View.VISIBLE
-        // A click seeks to the construction-time position and always plays.
+        // A click seeks to the live position and always plays.
         btnLiveStream.setOnClickListener {
             setLiveStreamButtonEnabled()
         }

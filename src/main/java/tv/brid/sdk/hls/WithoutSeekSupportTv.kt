@@ -30,10 +30,16 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
     lateinit var btnLiveStream: FrameLayout
     var currentState = State.LIVE
     /**
-     * Read once when the object is built and never updated in this class, so onSeek compares
-     * against it and going live seeks back to it.
+     * The live position's distance from the window's end, read when the object is built.
      */
-    var currentPosition: Long = player.getCurrentPosition()
+    private val liveOffset: Long = player.getDuration() - player.getCurrentPosition()
+
+    /**
+     * The live position, kept at that distance from the end of the window as the stream advances,
+     * so onSeek compares against it and going live seeks to it.
+     */
+    val currentPosition: Long
+        get() = player.getDuration() - liveOffset
 
     override fun onPlayPauseStatusChange(isEnabled: Boolean) {
         if (isEnabled) {
