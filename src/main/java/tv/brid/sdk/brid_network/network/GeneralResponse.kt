@@ -33,6 +33,8 @@ class GeneralResponse(
             } ?: run {
                 callback.onResult(response.body()!!, token)
             }
+        } else {
+            callback.error("Problem in communication")
         }
     }
 

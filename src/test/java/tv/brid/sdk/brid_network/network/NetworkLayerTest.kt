@@ -1,6 +1,7 @@
 package tv.brid.sdk.brid_network.network
 
 import android.os.Looper
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -8,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import tv.brid.domain.Api
 import tv.brid.domain.Channel
 import tv.brid.sdk.AnalyticService
@@ -56,6 +58,19 @@ class NetworkLayerTest {
         // a service error comes as a successful answer's error object, whose type is reported
         assertEquals("Video not found", fetch { container.provide(GetVideo::class.java, GetVideoConfig(46046, it, 9999, null)) })
         assertEquals("Player not found", fetch { GetPlaylist(1, 100, it) })
+    }
+
+    @Test
+    fun anHttpErrorStatusReachesError() {
+        var answer: String? = null
+        val callback = object : FetchData {
+            override fun onResult(api: Api, token: String?) {}
+            override fun error(error: String) { answer = error }
+            override fun onLocation(location: GeoLocation) {}
+        }
+        GeneralResponse(callback, GeneralResponse.API_GET_VIDEO_CALL).onResponse(
+            NetworkModuleContainer().getModel(null).getVideoData(46046, 1003), Response.error(500, "".toResponseBody()))
+        assertEquals("Problem in communication", answer)
     }
 
     @Test
