@@ -249,7 +249,7 @@ public class Utils {
             svgObj.setDocumentViewBox(0, 0, 24, 24);
             Picture picture = svgObj.renderToPicture();
             return new PictureDrawable(picture);
-        } catch (SVGParseException | StringIndexOutOfBoundsException ex) {
+        } catch (SVGParseException | IndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
         // Reached when the markup cannot be parsed.
@@ -391,9 +391,9 @@ public class Utils {
         }
         // find device id
         String deviceId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        // find video name and description
-        String videoName = video.getName();
-        String videoDescription = video.getDescription();
+        // find video name and description, URL-encoded like the app name and device make and model
+        String videoName = encodeString(video.getName());
+        String videoDescription = encodeString(video.getDescription());
         String videoDuration = String.valueOf(video.getDuration());
         String videoMute = String.valueOf(player.getForce_muted());
         String videoId = String.valueOf(video.getId());
@@ -417,10 +417,10 @@ public class Utils {
         url = macroReplace(url, "referrer_url", context.getApplicationContext().getPackageName(), macroMap);
         url = macroReplace(url, "user_agent", context.getApplicationContext().getPackageName(), macroMap);
         url = macroReplace(url, "app_bundle", context.getApplicationContext().getPackageName(), macroMap);
-        url = macroReplace(url, "app_name", appName, macroMap);
+        url = macroReplace(url, "app_name", encodeString(appName), macroMap);
         url = macroReplace(url, "app_store_url", "", macroMap);
-        url = macroReplace(url, "device_make", Build.MANUFACTURER, macroMap);
-        url = macroReplace(url, "device_model", Build.MODEL, macroMap);
+        url = macroReplace(url, "device_make", encodeString(Build.MANUFACTURER), macroMap);
+        url = macroReplace(url, "device_model", encodeString(Build.MODEL), macroMap);
         url = macroReplace(url, "player_width", String.valueOf(mVideoWidth), macroMap);
         url = macroReplace(url, "player_height", String.valueOf(mVideoHeight), macroMap);
         url = macroReplace(url, "device_id", deviceId, macroMap);
@@ -506,7 +506,11 @@ public class Utils {
                         TrackGroup trackGroup = trackGroups.get(group);
                         for (int i = 0; i < trackGroup.length; i++) {
                             Format format = trackGroup.getFormat(i);
-                            formats.add(format);
+                            // Only labelled tracks, the ones the caption choices list, so a
+                            // choice's position is its index here plus one.
+                            if (format.label != null) {
+                                formats.add(format);
+                            }
                         }
                     }
                 }

@@ -294,6 +294,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private androidx.lifecycle.LifecycleOwner lifecycleOwner;
 
     private LifecycleTracker lifecycleTracker;
+    private Observer<Boolean> networkObserver;
     private boolean forceAutoplay;
     private PlaylistAdapter playListAdapter;
     private OptionsList resolutionView;
@@ -455,7 +456,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     BridPlayerImpl.setLifecycleOwner(BridPlayerImpl.this, provider);
 
                     // added for checking network status
-                    NetworkConnection.getInstance(context.getApplicationContext()).observe(provider, new Observer<Boolean>() {
+                    NetworkConnection.getInstance(context.getApplicationContext()).observe(provider, networkObserver = new Observer<Boolean>() {
                         @Override
                         public void onChanged(Boolean isConnected) {
                             Utils.log(this.getClass(), "tv.brid.sdk.brid_network.network.NetworkConnection onChanged", isConnected.toString());
@@ -1411,10 +1412,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 .putString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
                 .putString(android.media.MediaMetadata.METADATA_KEY_TITLE, videoVO != null ? videoVO.getName() : "BridTv Video")
                 .putString(android.media.MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, videoVO != null ? videoVO.getDescription() : "BridTv Video")
-                .putLong(android.media.MediaMetadata.METADATA_KEY_DURATION, videoVO.getDuration() != null ?
+                .putLong(android.media.MediaMetadata.METADATA_KEY_DURATION, videoVO != null && videoVO.getDuration() != null ?
                         Long.parseLong(Objects.requireNonNull(videoVO.getDuration())) * 1000 : -1000)
-                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, Uri.parse(videoVO.getImage()).toString())
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, Uri.parse(videoVO.getImage()).toString())
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, videoVO != null ? Uri.parse(videoVO.getImage()).toString() : null)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, videoVO != null ? Uri.parse(videoVO.getImage()).toString() : null)
                 .build();
 
         // Set the session metadata
@@ -1463,8 +1464,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         // A null ad schedule id is passed as an empty string. Backfill sources come only from the
-        // first preroll's mobile entry, and the backfill split must be an integer string or
-        // parsing throws.
+        // first preroll's mobile entry. Without partner data or a backfill split no split is
+        // passed; a given split must be an integer string or parsing throws.
         this.adProvider = new AdProvider(
                 this.playerVO.getAd_schedule_id() == null ? "" : this.playerVO.getAd_schedule_id(),
                 this,
@@ -1472,7 +1473,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 this.partnerVO != null && this.partnerVO.getAdScheduleBackfill() != null ?
                         this.partnerVO.getAdScheduleBackfill().getPrerolls().get(0).getMobile().getAdSources() : null,
                 dontStackMidrolls,
-                Integer.parseInt(this.partnerVO.getBackfill_split())
+                this.partnerVO != null && this.partnerVO.getBackfill_split() != null ?
+                        Integer.valueOf(this.partnerVO.getBackfill_split()) : null
         );
 
         // The saved fullscreen flag is reapplied on every initialization, so a recreated player
@@ -2338,15 +2340,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     /**
      * The action mask depends on where currentVideo sits. An index of 0 or -1 gets 806. Indices 1
-     * through size-1 get 822, which includes the last item. An index at or past the end of the
-     * list gets 790. When there is no video, 1 is sent as the id.
+     * through size-2 get 822. The last item, or an index past the end of the list, gets 790. When
+     * there is no video, 1 is sent as the id.
      */
     private void updateMediaSessionPlaybackState(Video video) {
         // 3 = playing, 2 = paused
         int state = player.isPlaying() ? 3 : 2;
 
         // action masks: 822 allows skipping both ways, 806 has no previous, 790 has no next
-        if (currentVideo > 0 && currentVideo < videoVOS.size()) {
+        if (currentVideo > 0 && currentVideo < videoVOS.size() - 1) {
             updatePlaybackState(state, 822L, (int) player.getCurrentPosition(),
                     video != null ? video.getId().intValue() : 1);
         } else if (currentVideo < 1) {
@@ -3103,7 +3105,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         // Case 0 starts content right away when autoplay on ad is off, starts it and reports
-        // autoplay when autoplay is wifi-only and wifi is absent, and otherwise shows the poster.
+        // autoplay when autoplay is wifi-only and wifi is connected, and otherwise shows the poster.
         // Case 1 prepares again and keeps the current play-when-ready state. Only case 2 and the
         // no-ad branch notify the engine.
         if (hasAd != null && hasAd) {
@@ -3113,7 +3115,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         player.prepare();
                         player.setPlayWhenReady(true);
                         showControls();
-                    } else if (playerVO.getAutoplay_wifi_only() && !UtilsKt.isWifiConnected(context)) {
+                    } else if (playerVO.getAutoplay_wifi_only() && UtilsKt.isWifiConnected(context)) {
                         player.setPlayWhenReady(true);
                         sendAutoplayEvent();
                     } else {
@@ -3551,7 +3553,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (video.getDrmConfigVO() != null && video.getDrmConfigVO().getWidevine() != null) {
             createDRMSource(video, mListener);
         } else if (url.contains(".m3u8")) {
-            player.setMediaSource(sdkContainer.provide(MediaSource.class, Uri.parse(url)));
+            if (player != null) {
+                player.setMediaSource(sdkContainer.provide(MediaSource.class, Uri.parse(url)));
+            }
             if (mListener != null) {
                 mListener.onEvent("pload", getPlayerReference());
             }
@@ -3635,6 +3639,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void release() {
         Utils.log(BridPlayerImpl.class, "release");
         reset();
+        // The process-wide lifecycle and network monitor would otherwise keep this player reachable.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleTracker);
+        NetworkConnection.getInstance(context.getApplicationContext()).removeObserver(networkObserver);
     }
 
     @Override
@@ -4438,7 +4445,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @SuppressLint("ResourceType")
     @Override
-    public void playAd(@NotNull ArrayList<Object> adVASTList, @org.jetbrains.annotations.Nullable AdAnalyticDC adAnalyticDC) {
+    public void playAd(@NotNull ArrayList<Object> adVASTList, @NotNull AdAnalyticDC adAnalyticDC) {
         visual.invisibleWatermark();
         Utils.log(BridPlayerImpl.class, "playAd");
         hideControls();

@@ -76,7 +76,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         if (showPlayButton)
             playButton.setVisibility(VISIBLE);
         else
-            playButton.setVisibility(VISIBLE);
+            playButton.setVisibility(GONE);
     }
 
     public boolean isPosterShowing() {

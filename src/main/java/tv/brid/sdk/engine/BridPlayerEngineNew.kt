@@ -55,7 +55,7 @@ val playVideoWithAdsStrategy: (IBridPlayerEngine) -> Unit = { engine ->
 class BridPlayerEngineNew(
     private val sdkContainer: SdkContainer,
     private val playerVO: Player,
-    val partnerVO: Partner,
+    val partnerVO: Partner?,
     private val adSchedule: AdSchedule? = null,
     internal val videoVOS: ArrayList<Video>,
     val bridPlayer: BridPlayerImpl,

@@ -3,15 +3,23 @@ package tv.brid.sdk.api
 import android.app.Activity
 import android.graphics.SurfaceTexture
 import android.view.Surface
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import tv.brid.domain.Api
+import tv.brid.domain.Player
+import tv.brid.domain.Video
+import tv.brid.sdk.R
+import tv.brid.sdk.Utils
 import tv.brid.sdk.api.StandInRig.pings
 import tv.brid.sdk.api.StandInRig.runUntil
+import tv.brid.sdk.brid_network.network.FetchData
 import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
 
 /**
@@ -22,12 +30,13 @@ import tv.brid.sdk.player.adPlayer.ima.ImaPlayer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "television")
 class AdsTest {
+    private lateinit var host: StandInPlayer
     private lateinit var activity: Activity
     private lateinit var player: BridPlayer
 
     @Before
     fun setUp() {
-        val host = StandInPlayer(tv = true)
+        host = StandInPlayer(tv = true)
         activity = host.activity
         player = host.build { setPlayerControlsEnabled(false).enableAutoplay(true) }
         // what the player's network observer sets in an app once the network reports in (no callback does here)
@@ -72,5 +81,32 @@ class AdsTest {
 
         assertTrue(player.currentPosition > 0)
         assertEquals(null, imaPlayer())
+    }
+
+    @Test
+    fun afterThePrerollAWifiOnlyPlayerOnMobileDataShowsThePosterInsteadOfAutoplaying() {
+        val impl = player as BridPlayerImpl
+        // autoplay on ad and on Wi-Fi only; Robolectric's device is on mobile data
+        impl.loadVideo(46047, 1007, object : FetchData by impl {
+            override fun onResult(api: Api, token: String?) =
+                impl.onResult(api.copy(player = api.player!!.copy(autoplay_on_ad = true, autoplay_wifi_only = true)), token)
+        }, null)
+        fun requests() = pings().count { "id=1007" in it && "e=r&" in it }
+        val before = requests()
+        host.runUntil { activity.findViewById<View>(R.id.play_button_poster)?.isShown == true }
+        host.view<View>(R.id.play_button_poster).performClick()
+        runUntil { requests() > before }
+        imaPlayer()!!.onAdAfterError()
+        host.runUntil { activity.findViewById<View>(R.id.play_button_poster)?.isShown == true }
+        assertTrue(activity.findViewById<View>(R.id.play_button_poster).isShown)
+        assertFalse(host.events.toString(), "videoautoplay" in host.events)
+        assertFalse(impl.nativePlayer.playWhenReady)
+    }
+
+    @Test
+    fun theAdTagCarriesTheVideosTitleAndDescriptionEncoded() {
+        val url = Utils.formatAdUrl(activity, "https://adapi.example/vast/21.xml?t=[video_title]&d=[description]", HashMap(), 0,
+            640, 360, Video(name = "Night & Day #2", description = "A film"), Player(id = 46047), null)
+        assertEquals("https://adapi.example/vast/21.xml?t=Night%20%26%20Day%20%232&d=A%20film", url)
     }
 }

@@ -9,14 +9,17 @@ import android.widget.ImageButton
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import tv.brid.sdk.R
+import tv.brid.sdk.Utils
 
 /** What the player lays over the video: poster, age gate, title, credits, skin icons, branding, the network-lost mark. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,21 @@ class BridPlayerOverlaysTest {
         s.view<View>(R.id.play_button_poster).performClick()
         s.runUntil { player.currentPosition > 0 }
         assertTrue(player.currentPosition > 0)
+    }
+
+    @Test
+    fun aPosterToldToShowNoPlayButtonHidesIt() {
+        val poster = BridPoster(StandInPlayer(tv = true).activity, null as String?)
+        poster.setShowPlayButton(false)
+        poster.initializePoster(null, null)
+        assertEquals(View.GONE, poster.playButton.visibility)
+    }
+
+    @Test
+    fun skinMarkupThatCannotBeSplitGivesNoIcon() {
+        val context = RuntimeEnvironment.getApplication()
+        assertNull(Utils.convertSvgToDrawable("<svg/>", context)) // no "><"
+        assertNull(Utils.convertSvgToDrawable("<svg><path d=\"M0 0\"/></svg>", context)) // no space before it
     }
 
     @Test
@@ -122,5 +140,23 @@ class BridPlayerOverlaysTest {
         assertEquals(View.GONE, s.view<View>(R.id.bottom_no_network).visibility)
         assertEquals(View.VISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_basic_controls).visibility)
         assertTrue(player.currentPosition > lost + 500)
+    }
+
+    @Test
+    @Config(qualifiers = "normal")
+    fun aHandoverToAnotherNetworkLeavesNoNetworkLostMark() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) }
+        val connectivity = shadowOf(s.activity.getSystemService(ConnectivityManager::class.java))
+        val wifi = ShadowNetwork.newInstance(1)
+        val mobile = ShadowNetwork.newInstance(2)
+        connectivity.networkCallbacks.forEach { it.onAvailable(wifi) }
+        player.loadVideo(46046, 1001)
+        s.runUntil { player.currentPosition > 0 }
+        connectivity.networkCallbacks.forEach { it.onAvailable(mobile) } // the new network comes up before the old one goes
+        connectivity.networkCallbacks.forEach { it.onLost(wifi) }
+        s.idle(100)
+        assertEquals(View.GONE, s.view<View>(R.id.bottom_no_network).visibility)
+        assertEquals(View.VISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_basic_controls).visibility)
     }
 }

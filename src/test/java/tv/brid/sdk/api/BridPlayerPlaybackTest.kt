@@ -1,13 +1,19 @@
 package tv.brid.sdk.api
 
 import android.view.View
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import tv.brid.domain.Api
+import tv.brid.sdk.brid_network.network.FetchData
+import tv.brid.sdk.brid_network.network.NetworkConnection
 import java.net.URL
 
 /** The SDK on a TV: builds a player, loads a video from the stand-in server (stubs/server) and plays it. */
@@ -39,6 +45,27 @@ class BridPlayerPlaybackTest {
         assertTrue(events.toString(), position > 0)
         assertEquals(events.toString(), listOf("pinit", "pload", "play", "end"),
             events.filter { it in setOf("pinit", "pload", "play", "end") }.distinct())
+    }
+
+    @Test
+    fun aConfigWithoutPartnerDataPlays() {
+        val player = build() as BridPlayerImpl
+        player.loadPlaylist(46046, 100, object : FetchData by player {
+            override fun onResult(api: Api, token: String?) = player.onResult(api.copy(partner = null), token)
+        })
+        runUntil { player.currentPosition > 0 }
+        assertTrue(player.currentPosition > 0)
+    }
+
+    @Test
+    fun releaseLetsGoOfTheProcessWideLifecycleAndNetworkMonitor() {
+        val lifecycle = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val observers = lifecycle.observerCount
+        val player = build()
+        host.idle(100)
+        player.release()
+        assertEquals(observers, lifecycle.observerCount)
+        assertFalse(NetworkConnection.getInstance(host.activity).hasObservers())
     }
 
     @Test

@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import tv.brid.domain.Language
+import tv.brid.domain.Track
 import tv.brid.sdk.R
 
 /** Phone settings: captions from the video's tracks (the stand-in's WebVTT), listed and chosen by name and from the CC dialog (and the TV panel); renditions. */
@@ -34,6 +36,24 @@ class BridPlayerSettingsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1) // "Off" first, then English
         s.runUntil { selectedCaption(player) == "English" }
         assertEquals("English", selectedCaption(player))
+    }
+
+    @Test
+    fun anUnlabelledTrackFirstLeavesEachDialogChoiceOnItsTrack() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        player.loadVideo(46046, 1011)
+        s.runUntil { player.availableSubtitles.size == 2 }
+        val captions = "https://services.player.example/captions/1011/"
+        player.addTrackSubtitles(listOf(Track("captions", null, listOf(Language(captions + "en.vtt", "en"),
+            Language(captions + "en.vtt", "en", "English"), Language(captions + "de.vtt", "de", "Deutsch")))), false)
+        s.runUntil { player.availableSubtitles.size == 3 }
+        s.view<View>(R.id.brid_cc).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2) // Off, English, Deutsch
+        s.runUntil { selectedCaption(player) == "Deutsch" }
+        assertEquals("Deutsch", selectedCaption(player))
+        s.view<View>(R.id.brid_cc).performClick()
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().listView.checkedItemPosition)
     }
 
     @Test

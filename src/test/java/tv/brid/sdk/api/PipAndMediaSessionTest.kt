@@ -2,6 +2,7 @@ package tv.brid.sdk.api
 
 import android.media.session.MediaSession
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** On a phone, player 46047 (pip on) playing video 1003: picture-in-picture and the media session. */
+/** On a phone, player 46047 (pip on) playing video 1003: picture-in-picture and the media session; a playlist's skip actions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PipAndMediaSessionTest {
@@ -45,5 +46,19 @@ class PipAndMediaSessionTest {
 
         assertEquals(s.events.toString(), listOf("enpip", "pause", "vseek", "play", "expip"),
             s.events.filter { it in setOf("enpip", "pause", "vseek", "play", "expip") }.dropWhile { it != "enpip" }.distinct())
+    }
+
+    @Test
+    fun theLastVideoOfAPlaylistOffersNoSkipToNext() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        player.loadPlaylist(46046, 100) // 1001 to 1004
+        s.runUntil { player.currentPosition > 0 }
+        for (id in listOf("1002", "1003", "1004")) {
+            player.next()
+            s.runUntil { player.nativePlayer.currentMediaItem?.mediaId == id }
+        }
+        val session = BridPlayerImpl::class.java.getDeclaredField("mSession").apply { isAccessible = true }.get(player) as MediaSessionCompat
+        assertEquals(0L, session.controller.playbackState.actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
     }
 }

@@ -14,13 +14,18 @@ import androidx.lifecycle.LiveData
 class NetworkConnection private constructor(private val appContext: Context) : LiveData<Boolean>() {
     private val networkCallback =
         object : ConnectivityManager.NetworkCallback() {
+            // The networks up now: losing one leaves the device online while another remains.
+            private val networks = mutableSetOf<Network>()
+
             override fun onAvailable(network: Network) {
+                networks.add(network)
                 // postValue, not setValue, because these callbacks arrive on a background thread.
                 postValue(true)
             }
 
             override fun onLost(network: Network) {
-                postValue(false)
+                networks.remove(network)
+                postValue(networks.isNotEmpty())
             }
         }
 
