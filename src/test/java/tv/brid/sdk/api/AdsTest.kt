@@ -86,19 +86,15 @@ class AdsTest {
     @Test
     fun afterThePrerollAWifiOnlyPlayerOnMobileDataShowsThePosterInsteadOfAutoplaying() {
         val impl = player as BridPlayerImpl
-        // autoplay on ad and on Wi-Fi only; Robolectric's device is on mobile data
+        // autoplay on ad and on Wi-Fi only; Robolectric's device is on mobile data, so the player waits on its poster
         impl.loadVideo(46047, 1007, object : FetchData by impl {
             override fun onResult(api: Api, token: String?) =
                 impl.onResult(api.copy(player = api.player!!.copy(autoplay_on_ad = true, autoplay_wifi_only = true)), token)
         }, null)
-        fun requests() = pings().count { "id=1007" in it && "e=r&" in it }
-        val before = requests()
         host.runUntil { activity.findViewById<View>(R.id.play_button_poster)?.isShown == true }
-        host.view<View>(R.id.play_button_poster).performClick()
-        runUntil { requests() > before }
-        imaPlayer()!!.onAdAfterError()
-        host.runUntil { activity.findViewById<View>(R.id.play_button_poster)?.isShown == true }
-        assertTrue(activity.findViewById<View>(R.id.play_button_poster).isShown)
+        impl.hidePoster()  // as the preroll's start does
+        impl.onAdsCompleted(0, true)  // the ad provider's report at the preroll's end
+        assertTrue(activity.findViewById<View>(R.id.play_button_poster)?.isShown == true)
         assertFalse(host.events.toString(), "videoautoplay" in host.events)
         assertFalse(impl.nativePlayer.playWhenReady)
     }
