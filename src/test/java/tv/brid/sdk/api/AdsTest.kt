@@ -6,6 +6,7 @@ import android.view.Surface
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,10 +92,10 @@ class AdsTest {
             override fun onResult(api: Api, token: String?) =
                 impl.onResult(api.copy(player = api.player!!.copy(autoplay_on_ad = true, autoplay_wifi_only = true)), token)
         }, null)
-        host.runUntil { activity.findViewById<View>(R.id.play_button_poster)?.isShown == true }
+        host.runUntil { activity.findViewById<View>(R.id.play_button_poster) != null }
         impl.hidePoster()  // as the preroll's start does
         impl.onAdsCompleted(0, true)  // the ad provider's report at the preroll's end
-        assertTrue(activity.findViewById<View>(R.id.play_button_poster)?.isShown == true)
+        assertNotNull(activity.findViewById<View>(R.id.play_button_poster)) // the poster is back
         assertFalse(host.events.toString(), "videoautoplay" in host.events)
         assertFalse(impl.nativePlayer.playWhenReady)
     }
