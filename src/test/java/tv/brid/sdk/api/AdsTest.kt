@@ -4,18 +4,20 @@ import android.app.Activity
 import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.view.Surface
+import android.view.View
 import android.webkit.WebView
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.Clock
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.PlayerMessage
-import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.AdPodInfo
+import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,12 +28,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.brid.domain.AdSource
+import tv.brid.domain.Api
 import tv.brid.domain.Mobile
+import tv.brid.domain.Player
+import tv.brid.domain.Video
+import tv.brid.sdk.R
+import tv.brid.sdk.Utils
 import tv.brid.sdk.api.StandInRig.pings
 import tv.brid.sdk.api.StandInRig.runUntil
 import tv.brid.sdk.brid_network.domain.AdSlot
 import tv.brid.sdk.brid_network.domain.AdTagVO
 import tv.brid.sdk.brid_network.domain.MidrollData
+import tv.brid.sdk.brid_network.network.FetchData
 import tv.brid.sdk.engine.ads.AdAnalyticDC
 import tv.brid.sdk.engine.ads.AdProvider
 import tv.brid.sdk.engine.ads.AdScheduler
@@ -49,12 +57,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "television")
 class AdsTest {
+    private lateinit var host: StandInPlayer
     private lateinit var activity: Activity
     private lateinit var player: BridPlayer
 
     @Before
     fun setUp() {
-        val host = StandInPlayer(tv = true)
+        host = StandInPlayer(tv = true)
         activity = host.activity
         player = host.build { setPlayerControlsEnabled(false).enableAutoplay(true) }
         // what the player's network observer sets in an app once the network reports in (no callback does here)
@@ -239,5 +248,28 @@ class AdsTest {
         provider.checkAdForParamsAfterCompleted()
         provider.checkAdForParamsSinglePlay(50_000)  // a seek to 50 s: nothing more is due
         assertEquals(listOf(31), ads.played)
+    }
+
+    @Test
+    fun afterThePrerollAWifiOnlyPlayerOnMobileDataShowsThePosterInsteadOfAutoplaying() {
+        val impl = player as BridPlayerImpl
+        // autoplay on ad and on Wi-Fi only; Robolectric's device is on mobile data, so the player waits on its poster
+        impl.loadVideo(46047, 1007, object : FetchData by impl {
+            override fun onResult(api: Api, token: String?) =
+                impl.onResult(api.copy(player = api.player!!.copy(autoplay_on_ad = true, autoplay_wifi_only = true)), token)
+        }, null)
+        host.runUntil { activity.findViewById<View>(R.id.play_button_poster) != null }
+        impl.hidePoster()  // as the preroll's start does
+        impl.onAdsCompleted(0, true)  // the ad provider's report at the preroll's end
+        assertNotNull(activity.findViewById<View>(R.id.play_button_poster)) // the poster is back
+        assertFalse(host.events.toString(), "videoautoplay" in host.events)
+        assertFalse(impl.nativePlayer.playWhenReady)
+    }
+
+    @Test
+    fun theAdTagCarriesTheVideosTitleAndDescriptionEncoded() {
+        val url = Utils.formatAdUrl(activity, "https://adapi.example/vast/21.xml?t=[video_title]&d=[description]", HashMap(), 0,
+            640, 360, Video(name = "Night & Day #2", description = "A film"), Player(id = 46047), null)
+        assertEquals("https://adapi.example/vast/21.xml?t=Night%20%26%20Day%20%232&d=A%20film", url)
     }
 }
