@@ -197,7 +197,7 @@ class AdsTest {
     private class Requests : IAdProvider {
         val played = mutableListOf<Int?>()
         var completed = 0
-        override fun playAd(adTags: ArrayList<Any>, adAnalyticDC: AdAnalyticDC?) { played.add((adTags[0] as AdTagVO).id) }
+        override fun playAd(adTags: ArrayList<Any>, adAnalyticDC: AdAnalyticDC) { played.add((adTags[0] as AdTagVO).id) }
         override fun onAdsCompleted(type: Int, isError: Boolean?) { completed++ }
         override fun killAdPlayer() {}
     }
