@@ -95,7 +95,7 @@ public class DataParseResponseInterceptor implements Interceptor {
 
         }
         baseResponse.setData(decrypt);
-        result = "{\"status\":" + baseResponse.getStatus() + ",\"message\":\"" + baseResponse.getMessage() + "\",\"data\":" + decrypt + "}";
+        result = "{\"status\":" + baseResponse.getStatus() + ",\"message\":" + new Gson().toJson(baseResponse.getMessage()) + ",\"data\":" + decrypt + "}";
         AppLogger.debug("url:" + req.url().redact().toString() + " ,decrypt:" + decrypt + " ,result:" + result + ",data:" + data);
 
         ResponseBody body = ResponseBody.create(contentType, result);
