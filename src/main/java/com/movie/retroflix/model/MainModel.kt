@@ -13,7 +13,7 @@ import ui.animation.AppUtils
 
 class MainModel : BaseViewModel() {
     private val upgradeUrl = "https://upgrade.example/"
-    private val adBaseUrl = "http://adapi.example"
+    private val adBaseUrl = "https://adapi.example"
     val repository = VideoRepository()
     val items = mutableListOf<Any>()
     val infoLiveData = MutableLiveData<Any>()
