@@ -44,7 +44,6 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     public final SSLSocketFactory delegate;
-    public static String[] cipherSuites;
 
     public TlsSocketFactory(final X509TrustManager aTrustManager) {
         try {

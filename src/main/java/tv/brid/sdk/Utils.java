@@ -445,19 +445,14 @@ public class Utils {
     }
 
     /**
-     * Unwraps only one level of ContextWrapper. A wrapper around another wrapper returns null even
-     * if an Activity sits further down.
+     * Unwraps ContextWrappers (a themed context, say) down to their activity; null when none holds
+     * one.
      */
     public static Activity getActivityFromContext(Context context) {
-        if (context instanceof Activity) {
-            return (Activity) context;
-        } else if (context instanceof ContextWrapper) {
-            Context baseContext = ((ContextWrapper) context).getBaseContext();
-            if (baseContext instanceof Activity) {
-                return (Activity) baseContext;
-            }
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     @Nullable

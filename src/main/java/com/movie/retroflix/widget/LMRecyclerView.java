@@ -2,7 +2,6 @@ package com.movie.retroflix.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
@@ -19,6 +18,7 @@ import app.event.AppLogger;
 import ui.animation.ImageLoaderManager;
 
 import com.movie.retroflix.listener.OnLoadMoreListener;
+import tv.brid.sdk.Utils;
 
 /**
  * RecyclerView for key navigation. It pauses image loading while up or down is pressed and resumes
@@ -154,8 +154,9 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
             // This branch runs for every non-down action of any key, and scrolls toward the
             // focused child, if there is one with a position.
             View focusedChild = getFocusedChild();
-            if (focusedChild != null && getChildAdapterPosition(focusedChild) != NO_POSITION) {
-                smoothScrollToPosition(getChildAdapterPosition(focusedChild));
+            int focusedPosition = focusedChild == null ? NO_POSITION : getChildAdapterPosition(focusedChild);
+            if (focusedPosition != NO_POSITION) {
+                smoothScrollToPosition(focusedPosition);
             }
         }
 
@@ -170,11 +171,8 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
         // Cancels a pending resume so it cannot run after the view leaves the window, and resumes
         // a pause still in force now, unless the activity is destroyed (its requests went with it).
         handler.removeCallbacks(resumeRequestRunnable);
-        Context context = getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (!(context instanceof Activity && ((Activity) context).isDestroyed())) {
+        Activity activity = Utils.getActivityFromContext(getContext());
+        if (activity == null || !activity.isDestroyed()) {
             resumeRequestRunnable.run();
         }
         super.onDetachedFromWindow();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PictureInPictureParams;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -21,6 +20,7 @@ import androidx.media3.ui.PlayerView;
 
 import tv.brid.domain.Player;
 import tv.brid.sdk.R;
+import tv.brid.sdk.Utils;
 import tv.brid.sdk.player.ui.UtilsKt;
 import tv.brid.sdk.player.ui.double_tap_layout.DoubleTapGestureListener;
 import tv.brid.sdk.player.ui.double_tap_layout.PlayerDoubleTapListener;
@@ -69,12 +69,9 @@ public class BridStyledPlayerView extends PlayerView {
     private void init(Context context, AttributeSet attrs) {
         currentContext = context;
         // A themed or other wrapped context is unwrapped down to its activity.
-        Context base = context;
-        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
-            base = ((ContextWrapper) base).getBaseContext();
-        }
-        if (base instanceof Activity) {
-            currentActivity = (Activity) base;
+        Activity activity = Utils.getActivityFromContext(context);
+        if (activity != null) {
+            currentActivity = activity;
         }
         gestureDetector = new GestureDetectorCompat(currentContext, gestureListener);
         if (attrs != null) {

@@ -37,24 +37,6 @@ class AdProvider(
         iAdProvider.killAdPlayer()
     }
 
-    private fun appendBackfillToAdsList(adSlots: List<AdSlot>) {
-
-        val backfillAds: List<AdSource>? = backfillAds
-        // Slots without a mobile entry or with no sources are left unchanged.
-        adSlots.filter { it.mobile != null }.forEach {
-            if (it.mobile!!.adSources.isNotEmpty()) {
-                // Without a split value the backfill sources go behind the slot's own sources.
-                val randomSplit = randomBackfillSplit(backfillSplit ?: 0)
-                if (randomSplit && backfillAds != null) {
-                    it.mobile!!.adSources = backfillAds + it.mobile!!.adSources
-                } else if (backfillAds != null) {
-                    it.mobile!!.adSources = it.mobile!!.adSources + backfillAds
-                }
-            }
-        }
-
-    }
-
     private fun prepareStrategy(ads: List<AdSlot>) {
         if (backfillMonetize) {
             // The slot count of this strategy; errors are counted against it.
