@@ -93,6 +93,7 @@ class BridPlayerLiveTest {
         val s = host(tv = false)
         val player = play(s, 1014)  // a 64 s window: the seek bar stays, the time labels give way to the live button
         val live = player.currentPosition
+        val behind = player.duration - live
         assertEquals(View.VISIBLE, s.view<View>(androidx.media3.ui.R.id.exo_progress).visibility)
         assertEquals(View.GONE, s.view<View>(androidx.media3.ui.R.id.exo_position).visibility)
 
@@ -105,7 +106,7 @@ class BridPlayerLiveTest {
         s.runUntil { label(s) == "Live" }
 
         assertEquals("Live", label(s))
-        assertTrue("${player.currentPosition} $live", player.currentPosition in live - 1_000..live)
+        assertBackAtLive(player, behind)
         assertEquals(listOf<ValueAnimator>(), animators())  // no blinking left
     }
 
@@ -139,6 +140,7 @@ class BridPlayerLiveTest {
         val s = host(tv = true)
         val player = play(s, 1014)
         val live = player.currentPosition
+        val behind = player.duration - live
         assertEquals(View.VISIBLE, s.view<View>(R.id.timeline_progress_tv).visibility)
 
         player.seekToPosition(live - 20_000)
@@ -147,7 +149,7 @@ class BridPlayerLiveTest {
         player.seekToPosition(live - 25_000)  // a second seek back: the button blinks on (Robolectric ends a blink after 2 s)
         player.seekToPosition(live + 1_000)
         s.runUntil { label(s, R.id.liveStreamFrameTv) == "Live" }
-        assertTrue("${player.currentPosition} $live", player.currentPosition in live - 1_000..live)
+        assertBackAtLive(player, behind)
         assertEquals(listOf<ValueAnimator>(), animators())  // no blinking left
     }
 
@@ -194,6 +196,15 @@ class BridPlayerLiveTest {
         imaPlayer(player)!!.onAdAfterError()
         s.runUntil { player.nativePlayer.isPlaying }
         assertTrue(player.nativePlayer.isPlaying)
+    }
+
+    /**
+     * Back at live: as far behind the window's end as at the start ([behind]), give or take what the window's 2 s
+     * slides (a position is read from its start) and play move it meanwhile.
+     */
+    private fun assertBackAtLive(player: BridPlayer, behind: Long) {
+        val now = player.duration - player.currentPosition
+        assertTrue("$now $behind", now in behind - 3_000..behind + 3_000)
     }
 
     private fun imaPlayer(player: BridPlayer) = BridPlayerImpl::class.java.getDeclaredField("imaPlayer")
