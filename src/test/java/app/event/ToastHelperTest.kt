@@ -1,8 +1,10 @@
 package app.event
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import android.view.WindowManager
+import android.widget.Toast
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,11 +13,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
+
+/** Robolectric's Toast, refusing a thread without a Looper as the framework's does. */
+@Implements(Toast::class)
+class LooperCheckingToast : ShadowToast() {
+    @Implementation
+    override fun __constructor__(context: Context) {
+        if (Looper.myLooper() == null) throw RuntimeException("Can't toast on a thread that has not called Looper.prepare()")
+        super.__constructor__(context)
+    }
+}
 
 /** The helper's toasts, shown from a worker thread as from the main one. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [LooperCheckingToast::class])
 class ToastHelperTest {
     private fun kept() = ToastHelper::class.java.getDeclaredField("toasts").apply { isAccessible = true }.get(ToastHelper) as List<*>
 

@@ -2344,6 +2344,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * there is no video, 1 is sent as the id.
      */
     private void updateMediaSessionPlaybackState(Video video) {
+        // Without a player (before the first initialization or after a reset) there is no state to report.
+        if (player == null) {
+            return;
+        }
         // 3 = playing, 2 = paused
         int state = player.isPlaying() ? 3 : 2;
 
@@ -2406,7 +2410,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             return;
         }
 
-        MediaItem mediaItem = player.getCurrentMediaItem();
+        MediaItem mediaItem = player != null ? player.getCurrentMediaItem() : null;
 
         if (mediaItem == null) {
             btnCC.setVisibility(View.GONE);
@@ -4479,7 +4483,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 boolean boolPartnerAd;
                 // With a backfill schedule, prerolls must be non-null and non-empty, or
                 // requireNonNull or get(0) throws before the request is set.
-                if (partnerVO.getAdScheduleBackfill() != null) {
+                if (partnerVO != null && partnerVO.getAdScheduleBackfill() != null) {
                     List<AdSlot> prerolls = partnerVO.getAdScheduleBackfill().getPrerolls();
                     Objects.requireNonNull(prerolls);
                     prerolls.get(0).getMobile();

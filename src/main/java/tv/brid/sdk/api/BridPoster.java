@@ -117,6 +117,7 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
 
     public void setShowPlayButton(boolean showPlayButton) {
         this.showPlayButton = showPlayButton;
+        playButton.setVisibility(showPlayButton ? VISIBLE : GONE);
     }
 
     public interface BridPosterListener {

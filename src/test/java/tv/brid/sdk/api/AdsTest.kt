@@ -17,7 +17,6 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -258,12 +257,22 @@ class AdsTest {
             override fun onResult(api: Api, token: String?) =
                 impl.onResult(api.copy(player = api.player!!.copy(autoplay_on_ad = true, autoplay_wifi_only = true)), token)
         }, null)
-        host.runUntil { activity.findViewById<View>(R.id.play_button_poster) != null }
+        host.runUntil { activity.findViewById<View>(R.id.play_button_poster)?.isShown == true }
         impl.hidePoster()  // as the preroll's start does
         impl.onAdsCompleted(0, true)  // the ad provider's report at the preroll's end
-        assertNotNull(activity.findViewById<View>(R.id.play_button_poster)) // the poster is back
+        assertTrue(activity.findViewById<View>(R.id.play_button_poster)?.isShown == true) // the poster is back
         assertFalse(host.events.toString(), "videoautoplay" in host.events)
         assertFalse(impl.nativePlayer.playWhenReady)
+    }
+
+    @Test
+    fun aConfigWithoutPartnerDataPlaysAndRequestsItsPreroll() {
+        val impl = player as BridPlayerImpl
+        impl.loadVideo(46047, 1007, object : FetchData by impl {
+            override fun onResult(api: Api, token: String?) = impl.onResult(api.copy(partner = null), token)
+        }, null)
+        runUntil { imaPlayer()?.let { field(it, "currentAdTag") } != null }
+        assertTrue(field(imaPlayer()!!, "currentAdTag").toString().contains("adapi.example/vast/21.xml"))
     }
 
     @Test

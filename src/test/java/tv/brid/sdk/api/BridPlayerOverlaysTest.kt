@@ -40,6 +40,7 @@ class BridPlayerOverlaysTest {
         val player = s.build()
         player.loadVideo(46050, 1003) // a player without autoplay
         s.runUntil { s.holder.rootView.findViewById<View>(R.id.play_button_poster)?.isShown == true }
+        assertTrue(s.view<View>(R.id.play_button_poster).isShown)
         s.idle(1000)
         assertEquals(0L, player.currentPosition)
         s.view<View>(R.id.play_button_poster).performClick()

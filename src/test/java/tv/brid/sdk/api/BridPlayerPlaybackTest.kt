@@ -11,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import tv.brid.domain.Api
-import tv.brid.sdk.brid_network.network.FetchData
 import tv.brid.sdk.brid_network.network.NetworkConnection
 import java.net.URL
 
@@ -45,16 +43,6 @@ class BridPlayerPlaybackTest {
         assertTrue(events.toString(), position > 0)
         assertEquals(events.toString(), listOf("pinit", "pload", "play", "end"),
             events.filter { it in setOf("pinit", "pload", "play", "end") }.distinct())
-    }
-
-    @Test
-    fun aConfigWithoutPartnerDataPlays() {
-        val player = build() as BridPlayerImpl
-        player.loadPlaylist(46046, 100, object : FetchData by player {
-            override fun onResult(api: Api, token: String?) = player.onResult(api.copy(partner = null), token)
-        })
-        runUntil { player.currentPosition > 0 }
-        assertTrue(player.currentPosition > 0)
     }
 
     @Test

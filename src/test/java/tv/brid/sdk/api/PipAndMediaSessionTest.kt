@@ -3,12 +3,15 @@ package tv.brid.sdk.api
 import android.media.session.MediaSession
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import tv.brid.domain.Video
+import tv.brid.sdk.R
 
 /** On a phone, player 46047 (pip on) playing video 1003: picture-in-picture and the media session; a playlist's skip actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +63,16 @@ class PipAndMediaSessionTest {
         }
         val session = BridPlayerImpl::class.java.getDeclaredField("mSession").apply { isAccessible = true }.get(player) as MediaSessionCompat
         assertEquals(0L, session.controller.playbackState.actions and PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
+    }
+
+    @Test
+    fun aStreamPreparedAfterAResetLeftNoPlayerThrowsNothing() {
+        val s = StandInPlayer(tv = false)
+        val player = s.build { enableAutoplay(true) } as BridPlayerImpl
+        player.loadVideo(46046, 1011)  // its captions need the player's current item
+        s.runUntil { player.currentPosition > 0 }
+        player.reset()  // the content player is released
+        player.prepareVideo(BridPlayerImpl.getVideoVOS(player)[0] as Video, 0, "https://services.player.example/live/1013.m3u8")
+        assertEquals(View.GONE, s.view<View>(R.id.brid_cc).visibility)
     }
 }
