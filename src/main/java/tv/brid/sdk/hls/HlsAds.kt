@@ -22,7 +22,7 @@ import tv.brid.sdk.lifecycle.resumablesSet
 class HlsAds(
     private val midrollTimeInterval: Int,
     val adProvider: AdProvider,
-    val adSlost: List<AdSlot>
+    val adSlots: List<AdSlot>
 ): Resumable {
 
     private val TIME_OFFSET = 1000L
@@ -38,16 +38,16 @@ class HlsAds(
     }
 
     // Counts rangeLimit down and checks for midroll ads once it runs out
-    private fun runAnalyticJob(job: Job, incrementsMills: Long): Job {
+    private fun runCountdownJob(job: Job, incrementsMills: Long): Job {
         // The scope is parented to the given job, so cancelling that job ends this loop.
-        val sendForegroundJob = CoroutineScope(Dispatchers.Default + job).launch {
+        val countdownJob = CoroutineScope(Dispatchers.Default + job).launch {
             while (true) {
                 if(rangeLimit <= 0) {
                     // Reset before the check so the next run starts from a full interval. The loop
                     // then exits, so nothing counts again until it is started anew.
                     rangeLimit = midrollTimeInterval * 1000L
                     withContext(Dispatchers.Main){
-                        adProvider.checkMidrollAds(adSlost)
+                        adProvider.checkMidrollAds(adSlots)
                     }
                     break
                 }
@@ -57,7 +57,7 @@ class HlsAds(
                 delay(incrementsMills)
             }
         }
-        return sendForegroundJob
+        return countdownJob
     }
 
     fun continueRunning() {
@@ -68,7 +68,7 @@ class HlsAds(
         // Cancel the old loop first so only one loop decrements rangeLimit.
         job?.cancel()
         job = Job()
-        runAnalyticJob(job!!,TIME_OFFSET)
+        runCountdownJob(job!!,TIME_OFFSET)
     }
 
     override fun onPauseEvent() {
@@ -93,7 +93,7 @@ class HlsAds(
         // through continueRunning().
         if (job == null) {
             job = Job()
-            runAnalyticJob(job!!, TIME_OFFSET)
+            runCountdownJob(job!!, TIME_OFFSET)
         }
     }
 
