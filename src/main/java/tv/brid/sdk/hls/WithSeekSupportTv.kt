@@ -25,9 +25,8 @@ import tv.brid.sdk.player.ui.BridPreviewTimeBar
  * Live-stream controls for the TV layout. Shows timeline_progress_tv and styles the
  * liveStreamFrameTv button.
  */
-class WithSeekSupportTv(player: BridPlayer) : SeekSupport {
+class WithSeekSupportTv(val player: BridPlayer) : SeekSupport {
 
-    val player = player
     var currentState: State = State.LIVE
 
     /**

@@ -22,9 +22,8 @@ import tv.brid.sdk.player.ui.BridPreviewTimeBar
  * Live mode without seeking. Hides the time labels and progress bar, and shows a button that
  * returns to the live position.
  */
-class WithoutSeekSupport(player: BridPlayer) : SeekSupport {
+class WithoutSeekSupport(val player: BridPlayer) : SeekSupport {
 
-    val player = player
     var currentState: State = State.LIVE
 
     /**
