@@ -55,10 +55,8 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
         // adjustUI assigns the lateinit views, so it must run before any other member that touches
         // them, including removeAdjustUI.
         val timelineProgressTv: ConstraintLayout = player.getPlayerView(true).findViewById(R.id.timeline_progress_tv)
-        val timeLineTvButton: ImageButton = player.getPlayerView(true).findViewById(R.id.exo_live_tv_btn)
-        livestreamBtn = timeLineTvButton
-        val goToLiveAnimation: LottieAnimationView = player.getPlayerView(true).findViewById(R.id.go_to_live_anim)
-        goToLiveAnim = goToLiveAnimation
+        livestreamBtn = player.getPlayerView(true).findViewById(R.id.exo_live_tv_btn)
+        goToLiveAnim = player.getPlayerView(true).findViewById(R.id.go_to_live_anim)
         btnLiveStream = player.getPlayerView(true).findViewById(R.id.liveStreamFrameTv)
 
         timelineProgressTv.visibility = View.GONE
@@ -98,9 +96,9 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
         return
     }
 
-    override fun removeTvLiveIcon(isVisible: Boolean) {
+    override fun removeTvLiveIcon(isEnabled: Boolean) {
         // true hides the live frame and false shows it.
-        if (isVisible == false) {
+        if (isEnabled == false) {
             btnLiveStream.visibility = View.VISIBLE
         } else {
             btnLiveStream.visibility = View.GONE
