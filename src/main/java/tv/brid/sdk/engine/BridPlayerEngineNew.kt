@@ -152,9 +152,9 @@ class BridPlayerEngineNew(
     private fun isLiveStreamVideo(): Boolean {
         if (isHlsVideo()) {
             val hlsManifest = exoPlayer.currentManifest as HlsManifest
-            val loader = hlsManifest.mediaPlaylist
+            val mediaPlaylist = hlsManifest.mediaPlaylist
             // a playlist without an end tag is a live stream
-            if (!loader.hasEndTag) return true
+            if (!mediaPlaylist.hasEndTag) return true
         }
         return false
     }
@@ -648,13 +648,13 @@ class BridPlayerEngineNew(
     }
 
     override fun provideRenditionUrlForSelectedRendition(rendition: String): String {
-        val provideVideoUrl = videoVOS[currentVideoIndex].getDefaultVideoUrl(rendition)!!
+        val videoUrl = videoVOS[currentVideoIndex].getDefaultVideoUrl(rendition)!!
         Utils.log(
             BridPlayerEngineNew::class.java,
             "provideRenditionUrlForSelectedRendition",
-            provideVideoUrl
+            videoUrl
         )
-        return provideVideoUrl
+        return videoUrl
     }
 
     override fun renditionChangeCalled() {
