@@ -6,7 +6,7 @@ package tv.brid.sdk.player
 interface ErrorHandler {
     fun dismissHandler()
     /**
-     * A null errorMessag lets the implementation pick its own default text.
+     * A null errorMessage lets the implementation pick its own default text.
      */
-    fun handleError(errorMessag: String? = null, action: ()-> Unit)
+    fun handleError(errorMessage: String? = null, action: ()-> Unit)
 }

@@ -27,7 +27,7 @@ internal class NetworkParsingErrorHandler(val playerView : BridStyledPlayerView)
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
-    override fun handleError(errorMessag: String?, action: () -> Unit) {
+    override fun handleError(errorMessage: String?, action: () -> Unit) {
         // Give a not yet measured player a 16:9 height so the error view is visible
         if(playerView.height == 0){
             val params = playerView.layoutParams
@@ -41,10 +41,10 @@ internal class NetworkParsingErrorHandler(val playerView : BridStyledPlayerView)
             this.dismissHandler()
             action()
         }
-        // A null errorMessag falls back to "Try again" as the button label.
+        // A null errorMessage falls back to "Try again" as the button label.
         val playerViewConfig = ErrorViewConfig(android.R.color.black, null,
             ErrorButtonConfig(true,
-                btnText = errorMessag ?: "Try again", action = onErrorAction),
+                btnText = errorMessage ?: "Try again", action = onErrorAction),
             android.R.drawable.stat_notify_error)
 
         networkParsingErrorView = object: ErrorView(playerView.context, playerViewConfig){
