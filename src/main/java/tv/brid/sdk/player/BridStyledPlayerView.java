@@ -134,7 +134,7 @@ public class BridStyledPlayerView extends PlayerView {
         int iconWidth = findViewById(R.id.exo_mute).getWidth() != 0 ? findViewById(R.id.exo_mute).getWidth() : 1;
         if (currentWidth == 1 || timeWidth == 1 || iconWidth == 1)
             return 5;
-        return (int) ((currentWidth - timeWidth) / iconWidth);
+        return (currentWidth - timeWidth) / iconWidth;
     }
 
     public int numberOfBasicControls(Player player) {

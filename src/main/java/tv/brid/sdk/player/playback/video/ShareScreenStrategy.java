@@ -34,7 +34,7 @@ public class ShareScreenStrategy implements VideoEndStrategy {
      */
     @Override
     public void onVideoEnded(BridPlayer bridPlayer) {
-        Action shareAction = (Action) sdkContainer.provide(ShareAction.class, videoVO);
+        Action shareAction = sdkContainer.provide(ShareAction.class, videoVO);
         shareAction.perform();
 
         if (bridPlayer != null)
