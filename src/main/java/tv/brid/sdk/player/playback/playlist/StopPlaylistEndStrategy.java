@@ -49,11 +49,11 @@ public class StopPlaylistEndStrategy implements PlaylistEndStrategy {
     public void onPlaylistEnded() {
         Utils.log(getClass(), "onPlaylistEnded");
 
-        boolean running = UtilsKt.isSDKRunningOnTvDevice(bridPlayer.getPlayerView().getContext());
+        boolean isOnTv = UtilsKt.isSDKRunningOnTvDevice(bridPlayer.getPlayerView().getContext());
 
         // Off TV, all three screens are possible. A mode outside these three falls back to the
         // start screen, as on TV.
-        if (!running) {
+        if (!isOnTv) {
             switch (Objects.requireNonNull(playerVO.getVideoPlayback())) {
                 case "startScreen":
                     videoEndStrategy = StartScreenStrategy.create(engine);
