@@ -42,9 +42,8 @@ public abstract class OptionsList<T> {
         // The order of this list fixes each row's position, and setSelectedIndex must return an
         // index into it.
         sources = convertMapToList(data);
-        Context context1 = playerView.getContext();
-        context = context1;
-        Resources resources = context1.getResources();
+        context = playerView.getContext();
+        Resources resources = context.getResources();
 
         String[] mainTexts = new String[sources.size()];
         Drawable[] iconIds = new Drawable[sources.size()];
