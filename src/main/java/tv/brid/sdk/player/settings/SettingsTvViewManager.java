@@ -79,33 +79,33 @@ public class SettingsTvViewManager implements View.OnClickListener {
 
     private void changeFocusForSettingsTvMenu(View settingsTv, @DrawableRes int noSelectIcon, @DrawableRes int selectIcon) {
 
-        TextView renditionSettingsTvText = settingsTv.findViewById(R.id.tv_settings_text);
-        TextView renditionSettingsTvSubtitle = settingsTv.findViewById(R.id.tv_settings_subtitle);
+        TextView settingsText = settingsTv.findViewById(R.id.tv_settings_text);
+        TextView settingsSubtitle = settingsTv.findViewById(R.id.tv_settings_subtitle);
 
-        ImageButton renditionSettingsTvIcon = settingsTv.findViewById(R.id.settings_icon_img);
-        ImageView renditionOpenSettingsTvIcon = settingsTv.findViewById(R.id.open_settings_btn);
+        ImageButton settingsIcon = settingsTv.findViewById(R.id.settings_icon_img);
+        ImageView openSettingsIcon = settingsTv.findViewById(R.id.open_settings_btn);
 
         settingsTv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    renditionSettingsTvText.setTextColor(ContextCompat.getColor(
+                    settingsText.setTextColor(ContextCompat.getColor(
                             context, R.color.tv_text_main_selected));
-                    renditionSettingsTvSubtitle.setTextColor(ContextCompat.getColor(
+                    settingsSubtitle.setTextColor(ContextCompat.getColor(
                             context, R.color.tv_text_subtitle_selected));
-                    renditionSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(
+                    settingsIcon.setImageDrawable(ContextCompat.getDrawable(
                             context, selectIcon));
-                    renditionOpenSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(
+                    openSettingsIcon.setImageDrawable(ContextCompat.getDrawable(
                             context, R.drawable.icon_right_selected));
                 } else {
-                    renditionSettingsTvText.setTextColor(ContextCompat.getColor(
+                    settingsText.setTextColor(ContextCompat.getColor(
                             context, R.color.tv_text_main));
-                    renditionSettingsTvSubtitle.setTextColor(ContextCompat.getColor(
+                    settingsSubtitle.setTextColor(ContextCompat.getColor(
                             context, R.color.tv_text_subtitle));
-                    renditionSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(
+                    settingsIcon.setImageDrawable(ContextCompat.getDrawable(
                             context, noSelectIcon));
-                    renditionOpenSettingsTvIcon.setImageDrawable(ContextCompat.getDrawable(
+                    openSettingsIcon.setImageDrawable(ContextCompat.getDrawable(
                             context, R.drawable.icon_right));
 
                 }
@@ -166,9 +166,9 @@ public class SettingsTvViewManager implements View.OnClickListener {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         RenditionOptionTvAdapter renditionOptionTvAdapter = new RenditionOptionTvAdapter(context,renditionList, new RenditionOptionTvAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String speedText) {
-                subtitleText.setText(speedText);
-                onChosen.accept(speedText);
+            public void onItemClick(String label) {
+                subtitleText.setText(label);
+                onChosen.accept(label);
                 bridPlayer.closeSettingsMenuOnTv();
                 settingsOptionsRv.setVisibility(View.GONE);
                 restoreSettingsMenu(SettingsTvViewManager.this);
