@@ -9,9 +9,9 @@ public class SpeedOption implements SettingsOption {
     private boolean isChecked;
     private final int positionInRv;
 
-    public SpeedOption(float speed, int posistion) {
+    public SpeedOption(float speed, int position) {
         this.speed = speed;
-        this.positionInRv = posistion;
+        this.positionInRv = position;
     }
 
     @Override
