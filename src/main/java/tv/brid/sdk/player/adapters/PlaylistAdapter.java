@@ -2,6 +2,7 @@ package tv.brid.sdk.player.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,9 +59,8 @@ public class PlaylistAdapter extends ArrayAdapter {
         // an old highlight. This is why the ViewHolder lint is suppressed.
         View rowView = inflater.inflate(RESOURCE, parent, false);
 
-        View rl = rowView.findViewById(R.id.playlistItem);
-        // A colour of 0 is fully transparent.
-        rl.setBackgroundColor(position == currentVideo ? currentVideoBgColor : 0);
+        View playlistItem = rowView.findViewById(R.id.playlistItem);
+        playlistItem.setBackgroundColor(position == currentVideo ? currentVideoBgColor : Color.TRANSPARENT);
 
         ImageView imgVideo = rowView.findViewById(R.id.imgVideo);
         TextView txtVideo = rowView.findViewById(R.id.txtVideo);
