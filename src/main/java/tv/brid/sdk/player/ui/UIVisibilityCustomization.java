@@ -44,7 +44,7 @@ public class UIVisibilityCustomization {
     private ImageButton btnVolume;
     private LinearLayout exoCentralControls;
     private FrameLayout exoBottomBar;
-    private View exoControlsBackgound;
+    private View exoControlsBackground;
 
     /**
      * Lookups depend on the device type. Off TV only volume, fullscreen, share, bottom bar and
@@ -70,7 +70,7 @@ public class UIVisibilityCustomization {
         }else{
             txtTVTitle = view.findViewById(R.id.txtTitleTV);
             btnSettings = view.findViewById(R.id.exo_settings);
-            exoControlsBackgound = allPlayerControls.findViewById(R.id.exo_controls_background);
+            exoControlsBackground = allPlayerControls.findViewById(R.id.exo_controls_background);
         }
     }
 
@@ -173,9 +173,9 @@ public class UIVisibilityCustomization {
             @Override
             public void onClick(View view) {
                 if (url != null) {
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
-                    context.startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    context.startActivity(intent);
                 }
             }
         });
@@ -195,9 +195,9 @@ public class UIVisibilityCustomization {
      * true shows the controls and false hides them. On TV, true changes nothing and false hides
      * only the playlist and settings buttons.
      */
-    public void controlAllPlayerControls(Boolean isGone) {
+    public void controlAllPlayerControls(Boolean isVisible) {
         if (!UtilsKt.isSDKRunningOnTvDevice(context)) {
-            if (isGone) {
+            if (isVisible) {
                 exoCentralControls.setVisibility(View.VISIBLE);
                 exoBottomBar.setVisibility(View.VISIBLE);
             } else {
@@ -205,7 +205,7 @@ public class UIVisibilityCustomization {
                 exoBottomBar.setVisibility(View.GONE);
             }
         } else {
-            if (!isGone) {
+            if (!isVisible) {
                 btnPlaylist.setVisibility(View.GONE);
                 btnSettings.setVisibility(View.GONE);
             }
@@ -216,9 +216,9 @@ public class UIVisibilityCustomization {
      * Acts only on TV: true shows the container, play/pause and progress, and false hides all
      * three.
      */
-    public void controlAllTvPlayerControls(Boolean isGone) {
+    public void controlAllTvPlayerControls(Boolean isVisible) {
         if (UtilsKt.isSDKRunningOnTvDevice(context)) {
-            if (isGone) {
+            if (isVisible) {
                 allPlayerControls.setVisibility(View.VISIBLE);
                 allPlayerControls.findViewById(R.id.exo_play_pause_tv).setVisibility(View.VISIBLE);
                 allPlayerControls.findViewById(R.id.exo_progress).setVisibility(View.VISIBLE);
@@ -234,9 +234,9 @@ public class UIVisibilityCustomization {
      * Acts only on TV: the bottom bar and timeline progress are looked up on every call and shown
      * for true, hidden for false.
      */
-    public void setProgressBarTvShow(Boolean isGone) {
+    public void setProgressBarTvShow(Boolean isVisible) {
         if (UtilsKt.isSDKRunningOnTvDevice(context)) {
-            if (isGone) {
+            if (isVisible) {
                 allPlayerControls.findViewById(R.id.exo_bottom_bar).setVisibility(View.VISIBLE);
                 allPlayerControls.findViewById(R.id.timeline_progress_tv).setVisibility(View.VISIBLE);
             } else {
@@ -250,9 +250,9 @@ public class UIVisibilityCustomization {
      * true shows and false hides the title. It uses the TV title on TV and the regular title
      * elsewhere; a missing view is skipped.
      */
-    public void controlPlayerTitle(@NonNull Boolean isGone) {
+    public void controlPlayerTitle(@NonNull Boolean isVisible) {
         boolean isTV = UtilsKt.isSDKRunningOnTvDevice(context);
-        if (isGone) {
+        if (isVisible) {
             if (txtTVTitle != null && isTV)
                 txtTVTitle.setVisibility(View.VISIBLE);
             else if (txtTitle != null && !isTV)
