@@ -27,8 +27,8 @@ public class BridTvFocusChangeListener implements View.OnKeyListener {
      * and go on to other handlers.
      */
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             bridPlayer.closeSettingsMenuOnTv();
             return true;
         }
