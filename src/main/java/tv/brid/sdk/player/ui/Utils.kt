@@ -24,12 +24,12 @@ import tv.brid.domain.Video
  * bottom 150 gives 75. Otherwise 100.
  */
 fun View.getVisiblePercentage(): Int {
-    val r = Rect()
-    getLocalVisibleRect(r)
+    val visibleRect = Rect()
+    getLocalVisibleRect(visibleRect)
     val height = this.height
-    val viewVisibleHeight = r.bottom
+    val viewVisibleHeight = visibleRect.bottom
     val isPartiallyVisible = viewVisibleHeight > 0 && viewVisibleHeight < height
-    if (r.top > 0) return (height - r.top) * 100 / height
+    if (visibleRect.top > 0) return (height - visibleRect.top) * 100 / height
     return if (isPartiallyVisible) viewVisibleHeight * 100 / height else 100
 }
 
@@ -90,10 +90,10 @@ fun showStatistic(playerVO: Player, videoVOS: List<Video>): SpannableStringBuild
     spannable.append(playerVO.autoplay.toString() + "\n")
 
     start = spannable.length
-    val backfillMonetize = StyleSpan(Typeface.BOLD)
+    val backfillMonetizeBoldSpan = StyleSpan(Typeface.BOLD)
     spannable.append("Backfill monetize: ")
     spannable.setSpan(
-        backfillMonetize, start, spannable.length,
+        backfillMonetizeBoldSpan, start, spannable.length,
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     )
     spannable.append(playerVO.backfill_monetize.toString() + "\n")
