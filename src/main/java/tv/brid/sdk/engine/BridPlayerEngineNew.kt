@@ -18,6 +18,9 @@ import tv.brid.sdk.Utils
 import tv.brid.sdk.api.BridPlayerImpl
 import tv.brid.sdk.api.SdkContainer
 import tv.brid.sdk.brid_network.domain.AdSchedule
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
+import tv.brid.sdk.brid_network.domain.TYPE_POSTROLL
+import tv.brid.sdk.brid_network.domain.TYPE_PREROLL
 import tv.brid.sdk.engine.ads.AdProvider
 import tv.brid.sdk.engine.ads.AdScheduler
 import tv.brid.sdk.engine.ads.AnalyticSenderScheduler
@@ -292,7 +295,7 @@ class BridPlayerEngineNew(
                 }
             }
 
-            0 -> {
+            TYPE_PREROLL -> {
                 bridPlayer.play()
                 bridPlayer.setStartButtonVisibility(false)
                 bridPlayer.setPlayButtonVisiblity(true)
@@ -300,7 +303,7 @@ class BridPlayerEngineNew(
                 analyticsSender.sendAnalytics(AnalyticData("s"))
             }
 
-            1 -> { // midroll
+            TYPE_MIDROLL -> {
                 Utils.log(
                     BridPlayerEngineNew::class.java,
                     "onAdsCompleted",
@@ -330,7 +333,7 @@ class BridPlayerEngineNew(
                 }
             }
 
-            2 -> { // postroll
+            TYPE_POSTROLL -> {
                 val playlistPlayback =
                     playerVO.playlistPlayback
                 Utils.log(
@@ -590,7 +593,7 @@ class BridPlayerEngineNew(
                     } else {
                         // Non-monetized videos skip the ad request and run the playlist end
                         // strategy directly.
-                        onAdsCompleted(2, false)
+                        onAdsCompleted(TYPE_POSTROLL, false)
                     }
                 }
             }
