@@ -39,8 +39,8 @@ internal class PrebidPlayer(
     private lateinit var adUnit: InStreamVideoAdUnit
     private var listener: SdkInitializationListener? = null
 
-    private var gamUi: String = ""
-    private var useGam = -1
+    private var gamAdUnit: String = ""
+    private var mediationLayer = -1
 
     /**
      * Built on the first fetch only, so the GAM path never creates it.
@@ -55,8 +55,9 @@ internal class PrebidPlayer(
     }
 
     /**
-     * This runs after the property initializers above it. The initializers for gamUi and useGam
-     * must stay above this block, or they would reset the values that createVideoAd sets.
+     * This runs after the property initializers above it. The initializers for gamAdUnit and
+     * mediationLayer must stay above this block, or they would reset the values that createVideoAd
+     * sets.
      */
     init {
         setupPrebid()
@@ -133,7 +134,7 @@ internal class PrebidPlayer(
         // into "hb_pb". Missing values become "N/A", and hb_bidder is always "targetvideo".
         baseKeys.forEach { baseKey ->
             if (baseKey == "hb_bidder") {
-                outputMap[baseKey] = "targetvideo"
+                outputMap[baseKey] = TARGET_VIDEO_BIDDER
             } else {
                 val keyWithType = "${baseKey}_${selectedType}"
                 val value = inputMap?.get(keyWithType)
@@ -234,7 +235,7 @@ internal class PrebidPlayer(
         val currentHighestBidder = getHighestBidder(bidInfo.targetingKeywords)!!
         val gamAdRequest =
             Util.generateInstreamUriForGam(
-                gamUi,
+                gamAdUnit,
                 gamAdSize,
                 extractAndMapValues(bidDetails, currentHighestBidder)
             )
@@ -298,14 +299,14 @@ internal class PrebidPlayer(
      * onPrebidError.
      */
     fun createVideoAd(prebidData: PrebidData?) {
-        val bidderName =
+        val bid =
             prebidData?.mobile!!.bids.firstOrNull { it.bidder == TARGET_VIDEO_BIDDER || it.bidder == BRID_VIDEO_BIDDER }
         val placementId =
-            bidderName?.params?.placementId
+            bid?.params?.placementId
 
         // These are stored before the auction so that the result callback can read them.
-        useGam = prebidData!!.mediationLayer
-        gamUi = prebidData.mobile!!.iu
+        mediationLayer = prebidData!!.mediationLayer
+        gamAdUnit = prebidData.mobile!!.iu
 
         if (placementId != null) {
             adUnit =
@@ -314,8 +315,7 @@ internal class PrebidPlayer(
                     640,
                     480
                 ).apply {
-                    val videoParameters = configureVideoParameters(prebidData.mobile!!.mediaTypes)
-                    setVideoParameters(videoParameters)
+                    setVideoParameters(configureVideoParameters(prebidData.mobile!!.mediaTypes))
                 }
             // Every outcome that does not lead to an ad request ends in onPrebidError, so
             // ImaPlayer always moves on.
@@ -326,7 +326,7 @@ internal class PrebidPlayer(
                         when (bidInfo.targetingKeywords!!.size > 0) {
                             true -> {
                                 // Mediation layer: 0 plays the cached bid directly, 1 hands the targeting to GAM
-                                when (useGam) {
+                                when (mediationLayer) {
                                     0 -> {
                                         prepareAdVideo(bidInfo)
                                     }
