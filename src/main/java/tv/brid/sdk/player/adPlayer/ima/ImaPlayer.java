@@ -248,9 +248,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
             this.mListener.onEvent("r", bridPlayer.getPlayerReference());
         }
 
-        AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
-
-        imaPlayer.setAudioAttributes(audioAttributes, true);
+        imaPlayer.setAudioAttributes(AudioAttributes.DEFAULT, true);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -436,8 +434,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 overlay.setVisibility(View.GONE);
             }
 
-            int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
-            playerView.setSystemUiVisibility(uiOptions);
+            playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -514,7 +511,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
 
     @Override
-    public void playAd(@NonNull ArrayList<AdTagVO> video, @NonNull AdAnalyticDC adAnalyticDC) {
+    public void playAd(@NonNull ArrayList<AdTagVO> adTags, @NonNull AdAnalyticDC adAnalyticDC) {
         playAdVideo();
     }
 
@@ -897,7 +894,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
 
     private VideoAdPlayer getVideoAdPlayer() {
         // Bridge through which the IMA SDK drives the ExoPlayer that plays the ads.
-        VideoAdPlayer videoAdPlayer = new VideoAdPlayer() {
+        return new VideoAdPlayer() {
             @Override
             public void loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
                 ImaPlayer.this.adMediaInfo = adMediaInfo;
@@ -960,7 +957,6 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 return imaPlayer.getDeviceVolume();
             }
         };
-        return videoAdPlayer;
     }
 
     // Hides the ad overlay once enough playback time has passed since the last tap
@@ -1179,8 +1175,8 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
      * player's own volume is not changed.
      */
     public void adjustVolume(boolean turnUp) {
-        int updown = ((turnUp) ? 1 : -1);
-        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, updown, AudioManager.FLAG_SHOW_UI);
+        int direction = turnUp ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, AudioManager.FLAG_SHOW_UI);
     }
 
     /**
