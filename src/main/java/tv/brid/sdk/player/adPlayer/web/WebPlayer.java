@@ -66,8 +66,7 @@ public class WebPlayer extends IAdPlayer {
             @Nullable
             @Override
             public Bitmap getDefaultVideoPoster() {
-                Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-                return bitmap;
+                return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
             }
         });
 
@@ -121,13 +120,11 @@ public class WebPlayer extends IAdPlayer {
     @JavascriptInterface
     public void bridgeEvent(String event) {
         Utils.log(getClass(), "bridgeEvent", event);
-        final String fromHtmlEvent = event;
-
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                parseBridgeEvent(fromHtmlEvent);
+                parseBridgeEvent(event);
             }
         });
     }
