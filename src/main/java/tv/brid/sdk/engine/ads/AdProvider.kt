@@ -74,11 +74,11 @@ class AdProvider(
                 adTag.let {
                     // An AdTagVO counts as backfill when its id matches a configured backfill
                     // source.
-                    val isBackfilled = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
+                    val backfillSource = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
 
                     iAdProvider.playAd(
                         arrayListOf(adTag), AdAnalyticDC(
-                            currentAdType, isBackfilled != null,
+                            currentAdType, backfillSource != null,
                             adData.second, adData.third, adTag.id!!, adScheduleId
                         )
                     )
@@ -172,11 +172,11 @@ class AdProvider(
             val adTag = adData.first
 
             if (adTag is AdTagVO) {
-                val isBackfilled = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
+                val backfillSource = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
 
                 iAdProvider.playAd(
                     arrayListOf(adTag), AdAnalyticDC(
-                        currentAdType, isBackfilled != null,
+                        currentAdType, backfillSource != null,
                         adData.second, adData.third, adTag.id!!, adScheduleId
                     )
                 )
@@ -222,10 +222,10 @@ class AdProvider(
             val adTag = adData.first
 
             if (adTag is AdTagVO) {
-                val isBackfilled = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
+                val backfillSource = backfillAds?.firstOrNull { adSource -> adSource.id == adTag.id }
                 iAdProvider.playAd(
                     arrayListOf(adTag), AdAnalyticDC(
-                        currentAdType, isBackfilled != null,
+                        currentAdType, backfillSource != null,
                         adData.second, adData.third, adTag.id!!, adScheduleId
                     )
                 )
