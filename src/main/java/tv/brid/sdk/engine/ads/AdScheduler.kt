@@ -34,8 +34,8 @@ internal class AdScheduler(
                     // The first cue point is both start and step. With 30 and duration 100 this
                     // gives 30, 60, 90. It must be positive: an empty list or 0 throws.
                     val interval = times[0].toLong()
-                    val preroll = times[0].toInt()
-                    val from = preroll.toLong()
+                    val firstCue = times[0].toInt()
+                    val from = firstCue.toLong()
                     val to = duration
                     val times = ArrayList<String>()
                     (from..to step interval).forEach { time -> times.add(time.toString()) }
