@@ -115,7 +115,7 @@ internal class PrebidPlayer(
     @UnstableApi
     private fun extractAndMapValues(
         inputMap: Map<String, String>?,
-        selectedType: String
+        bidder: String
     ): HashMap<String, String> {
         val baseKeys = listOf(
             "hb_size",
@@ -130,14 +130,14 @@ internal class PrebidPlayer(
 
         val outputMap = HashMap<String, String>()
 
-        // Each base key is read with the bidder suffix, so selectedType "brid" reads "hb_pb_brid"
+        // Each base key is read with the bidder suffix, so bidder "brid" reads "hb_pb_brid"
         // into "hb_pb". Missing values become "N/A", and hb_bidder is always "targetvideo".
         baseKeys.forEach { baseKey ->
             if (baseKey == "hb_bidder") {
                 outputMap[baseKey] = TARGET_VIDEO_BIDDER
             } else {
-                val keyWithType = "${baseKey}_${selectedType}"
-                val value = inputMap?.get(keyWithType)
+                val keyWithBidder = "${baseKey}_${bidder}"
+                val value = inputMap?.get(keyWithBidder)
                 if (value != null) {
                     outputMap[baseKey] = value
                 } else {
