@@ -265,7 +265,7 @@ public class ImaPlayer extends IAdPlayer implements Resumable, PlayerControlView
                 AdError error = event.getError();
                 onAdAfterError();
                 int errorCode = error.getErrorCode().getErrorNumber();
-                analyticsSender.sendAnalytics(new AnalyticData("ae", Integer.valueOf(errorCode)));
+                analyticsSender.sendAnalytics(new AnalyticData("ae", errorCode));
             }
         });
         adsLoaderListener = new AdsLoaderListener();
