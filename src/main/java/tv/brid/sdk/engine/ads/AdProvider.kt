@@ -8,6 +8,9 @@ import tv.brid.sdk.Utils
 import tv.brid.sdk.brid_network.domain.AdSlot
 import tv.brid.sdk.brid_network.domain.AdTagVO
 import tv.brid.sdk.brid_network.domain.PrebidData
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
+import tv.brid.sdk.brid_network.domain.TYPE_POSTROLL
+import tv.brid.sdk.brid_network.domain.TYPE_PREROLL
 
 class AdProvider(
     private val adScheduleId: String,
@@ -99,7 +102,7 @@ class AdProvider(
         Utils.log(AdProvider::class.java, "checkAdForParams $currentTime")
 
         errorStatus = false
-        currentAdType = 1
+        currentAdType = TYPE_MIDROLL
 
         //Getting schedules that should be played
         val list = adScheduleList.filter { currentTime >= it.scheduleTime ?: 0 }
@@ -163,7 +166,7 @@ class AdProvider(
         errorStatus = false
         // Only a midroll (type 1) consumes the head schedule entry, where it has one (HlsAds'
         // interval midrolls have none), when it completes.
-        if (currentAdType == 1)
+        if (currentAdType == TYPE_MIDROLL)
             adScheduleList.removeFirstOrNull()
 
         val adData = adChooser?.getNextAdAfterCompletion()
@@ -242,7 +245,7 @@ class AdProvider(
         } ?: let {
             // A midroll that exhausts its waterfall also consumes its schedule entry, where it has
             // one (HlsAds' interval midrolls have none), before completion is reported.
-            if (currentAdType == 1) {
+            if (currentAdType == TYPE_MIDROLL) {
                 adScheduleList.removeFirstOrNull()
             }
             iAdProvider.onAdsCompleted(currentAdType, errorStatus)
@@ -266,7 +269,7 @@ class AdProvider(
         Utils.log(AdProvider::class.java, "checkAdForParamsSinglePlay $currentTime")
 
         errorStatus = false
-        currentAdType = 1
+        currentAdType = TYPE_MIDROLL
 
         //Getting schedules that should be played
         val activeSchedules = adScheduleList.filter { currentTime >= it.scheduleTime ?: 0 }
@@ -339,7 +342,7 @@ class AdProvider(
         val list = mutableListOf<AdSlot>()
         // Copies of the caller's slots, as prepareStrategy merges the backfill sources into them.
         adSlots.forEach { list.add(AdSlot(Mobile(it.mobile!!.adSources))) }
-        currentAdType = 1
+        currentAdType = TYPE_MIDROLL
 
         if (list.isNotEmpty()) {
             prepareStrategy(list)
@@ -364,9 +367,9 @@ class AdProvider(
         //Find out is there schedule for postroll
         val schedule = adScheduleList.filter { currentTime >= it.scheduleTime ?: 0 }
         // A null scheduleTime counts as 0, so it is due for any non-negative time. In single-play
-        // mode, or with nothing due, this is reported as type 2.
+        // mode, or with nothing due, this is reported as the postroll type.
         currentAdType = if (singleMidrollPlay || schedule.isNullOrEmpty()) {
-            2
+            TYPE_POSTROLL
         } else {
             schedule[0].adType
         }
@@ -389,8 +392,8 @@ class AdProvider(
                 if (rebuildedList[0].mobile!!.adSources.isNotEmpty()) {
                     prepareStrategy(rebuildedList)
                 } else {
-                    // Reports type 2 even when currentAdType came from the schedule.
-                    iAdProvider.onAdsCompleted(2, true)
+                    // Reports the postroll type even when currentAdType came from the schedule.
+                    iAdProvider.onAdsCompleted(TYPE_POSTROLL, true)
                 }
             } else {
                 iAdProvider.onAdsCompleted(currentAdType, true)
@@ -404,7 +407,7 @@ class AdProvider(
         errorStatus = false
         val list = mutableListOf<AdSlot>()
         list.addAll(adSlots)
-        currentAdType = 0
+        currentAdType = TYPE_PREROLL
         if (list.isNotEmpty()) {
             // Preroll keeps sources with either an ad or a prebid.
             val rebuildedList = list.map { it ->

@@ -3,6 +3,7 @@ package tv.brid.sdk.engine.ads
 import androidx.media3.exoplayer.ExoPlayer
 import tv.brid.sdk.Utils
 import tv.brid.sdk.brid_network.domain.MidrollData
+import tv.brid.sdk.brid_network.domain.TYPE_MIDROLL
 
 internal class AdScheduler(
     val adProvider: AdProvider,
@@ -59,7 +60,7 @@ internal class AdScheduler(
                     adScheduleList.add(
                         AdSchedulerDC(
                             videoIndex = 0,
-                            adType = 1,
+                            adType = TYPE_MIDROLL,
                             adTagsList = listOf(adTags),
                             schedulePosition = adScheduleList.size,
                             scheduleTime = time * 1000,
