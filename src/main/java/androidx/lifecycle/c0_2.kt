@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 // Returns the scope stored on this view model, storing a new one on first use.
-fun ViewModel.a(): CoroutineScope {
+fun ViewModel.viewModelScope(): CoroutineScope {
     val scope: CoroutineScope? = this.getCloseable<c_2>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
     if (scope != null) {
         return scope

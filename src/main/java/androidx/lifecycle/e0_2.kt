@@ -5,7 +5,7 @@ package androidx.lifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
 
 // The owner's default creation extras, or empty ones if it has no default factory.
-fun a(owner: ViewModelStoreOwner): CreationExtras {
+fun defaultCreationExtras(owner: ViewModelStoreOwner): CreationExtras {
     return if (owner is HasDefaultViewModelProviderFactory) {
         owner.defaultViewModelCreationExtras
     } else {

@@ -2,28 +2,28 @@ package androidx.lifecycle
 
 open class f0_2 {
 
-    private val a: MutableMap<String, ViewModel> = LinkedHashMap()
+    private val map: MutableMap<String, ViewModel> = LinkedHashMap()
 
-    fun a() {
+    fun clear() {
         // Each model is cleared before the map is emptied, in insertion order.
-        a.values.forEach { it.clear() }
-        a.clear()
+        map.values.forEach { it.clear() }
+        map.clear()
     }
 
-    fun d(key: String, viewModel: ViewModel) {
-        val oldViewModel = a.put(key, viewModel)
+    fun put(key: String, viewModel: ViewModel) {
+        val oldViewModel = map.put(key, viewModel)
         // A model replaced under the same key is cleared at once; the same model put twice gets
         // cleared while still stored.
         oldViewModel?.clear()
     }
 
-    fun b(key: String): ViewModel? {
-        return a[key]
+    fun get(key: String): ViewModel? {
+        return map[key]
     }
 
-    fun c(): Set<String> {
+    fun keys(): Set<String> {
         // Returns a copy, so later puts or a clear do not change it.
-        return HashSet(a.keys)
+        return HashSet(map.keys)
     }
 
     // ViewModel's own clear() is internal to the library: a library store clears the model instead.

@@ -28,18 +28,18 @@ class ViewModelStoreCopyTest {
         val first = Model()
         val replacement = Model()
         val other = Model()
-        val scope = replacement.a()
-        assertSame(scope, replacement.a())
+        val scope = replacement.viewModelScope()
+        assertSame(scope, replacement.viewModelScope())
 
-        store.d("home", first)
-        store.d("home", replacement)
-        store.d("settings", other)
+        store.put("home", first)
+        store.put("home", replacement)
+        store.put("settings", other)
         assertEquals(1, first.cleared)
-        assertEquals(setOf("home", "settings"), store.c())
+        assertEquals(setOf("home", "settings"), store.keys())
 
-        store.a()
+        store.clear()
         assertEquals(listOf(1, 1, 1), listOf(first, replacement, other).map { it.cleared })
         assertFalse(scope.isActive)
-        assertTrue(store.c().isEmpty())
+        assertTrue(store.keys().isEmpty())
     }
 }
