@@ -10,35 +10,35 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class BitmapTeleporterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // j marks where this object's fields end in the parcel.
-        int j = SafeParcelReader.validateObjectHeader(parcel);
-        int num = 0;
+        // end marks where this object's fields end in the parcel.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int type = 0;
         ParcelFileDescriptor parcelFileDescriptor = null;
-        int k = 0;
+        int versionCode = 0;
         // Fields are matched by number, not position, so they may come in any order. A missing
         // field keeps its default of 0 or null.
-        while (parcel.dataPosition() < j) {
-            int i = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(i)) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    k = SafeParcelReader.readInt(parcel, i);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    parcelFileDescriptor = (ParcelFileDescriptor)SafeParcelReader.createParcelable(parcel, i, ParcelFileDescriptor.CREATOR);
+                    parcelFileDescriptor = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                     break;
                 case 3:
-                    num = SafeParcelReader.readInt(parcel, i);
+                    type = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, j);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field numbers 1, 2 and 3.
-        return new BitmapTeleporter(k, parcelFileDescriptor, num);
+        return new BitmapTeleporter(versionCode, parcelFileDescriptor, type);
     }
 
     @Override
-    public final Object[] newArray(int i) { return new BitmapTeleporter[i]; }
+    public final Object[] newArray(int size) { return new BitmapTeleporter[size]; }
 }

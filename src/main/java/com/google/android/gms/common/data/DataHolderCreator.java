@@ -11,33 +11,33 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class DataHolderCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // j marks where this object's fields end in the parcel.
-        int j = SafeParcelReader.validateObjectHeader(parcel);
-        String[] accounts = null;
+        // end marks where this object's fields end in the parcel.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String[] columns = null;
         android.database.CursorWindow[] cursorWindows = null;
         Bundle metadata = null;
-        int version = 0;
-        int rows = 0;
+        int versionCode = 0;
+        int statusCode = 0;
         // Fields may come in any order. Any that are absent stay null or 0.
-        while (parcel.dataPosition() < j) {
-            int i = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(i)) {
-                case 1: accounts = SafeParcelReader.createStringArray(parcel, i); break;
-                case 2: cursorWindows = (android.database.CursorWindow[])SafeParcelReader.createTypedArray(parcel, i, android.database.CursorWindow.CREATOR); break;
-                case 3: rows = SafeParcelReader.readInt(parcel, i); break;
-                case 4: metadata = SafeParcelReader.createBundle(parcel, i); break;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: columns = SafeParcelReader.createStringArray(parcel, header); break;
+                case 2: cursorWindows = SafeParcelReader.createTypedArray(parcel, header, android.database.CursorWindow.CREATOR); break;
+                case 3: statusCode = SafeParcelReader.readInt(parcel, header); break;
+                case 4: metadata = SafeParcelReader.createBundle(parcel, header); break;
                 // The version is stored under field number 1000, apart from the data fields.
-                case 1000: version = SafeParcelReader.readInt(parcel, i); break;
-                default: SafeParcelReader.skipUnknownField(parcel, i); break;
+                case 1000: versionCode = SafeParcelReader.readInt(parcel, header); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header); break;
             }
-        } SafeParcelReader.ensureAtEnd(parcel, j);
+        } SafeParcelReader.ensureAtEnd(parcel, end);
         // Version comes first in the constructor even though its field number is last.
-        DataHolder dataHolder = new DataHolder(version, accounts, cursorWindows, rows, metadata);
+        DataHolder dataHolder = new DataHolder(versionCode, columns, cursorWindows, statusCode, metadata);
         // Runs on every holder before it is returned.
         dataHolder.zad();
         return dataHolder;
     }
 
     @Override
-    public final Object[] newArray(int i) { return new DataHolder[i]; }
+    public final Object[] newArray(int size) { return new DataHolder[size]; }
 }

@@ -27,7 +27,7 @@ public final class ConverterTupleCreator implements Parcelable.Creator {
                     versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    converter = (StringToIntConverter) SafeParcelReader.createParcelable(parcel, header, StringToIntConverter.CREATOR);
+                    converter = SafeParcelReader.createParcelable(parcel, header, StringToIntConverter.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

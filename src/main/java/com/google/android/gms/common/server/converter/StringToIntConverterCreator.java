@@ -18,7 +18,7 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
-        Object entries = null;
+        ArrayList<zac> entries = null;
 
         while(parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
@@ -39,7 +39,7 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
         // Throws if the position is not exactly at the object's end.
         SafeParcelReader.ensureAtEnd(parcel, end);
         // entries is null when field 2 was absent.
-        return new StringToIntConverter(versionCode, (ArrayList)entries);
+        return new StringToIntConverter(versionCode, entries);
     }
 
     @Override
