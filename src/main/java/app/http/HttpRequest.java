@@ -21,42 +21,42 @@ public class HttpRequest {
     public final String body;
     public       String url;
     public final Map queryParams;
-    public final Map formFields;
+    public final Map headers;
     public final HttpCallback callback;
     public       Object tag = null;
 
     /* @brief Creates a new http request for easy execution against a {@link OkHttpClient}
      * @param api The API path for the request (can be a fully qualified URL or anything OkHTTP should understand)
      * @param aQueryParameters Key/value pairs used as query parameters if GET request or field parameters if POST request
-     * @param aFormFields Key/value pairs set on the request builder
+     * @param aHeaders Key/value pairs set on the request builder as headers
      * @param callback Response callback
      */
     public HttpRequest(final String method,
                        final String api,
                        final Map aQueryParameters,
-                       final Map aFormFields,
+                       final Map aHeaders,
                        final HttpCallback callback) {
-        this (method, api, null, aQueryParameters, aFormFields, callback);
+        this (method, api, null, aQueryParameters, aHeaders, callback);
     }
 
     /**
      * @param api The API path for the request (can be a fully qualified URL or anything OkHTTP should understand)
      * @param body JSON body for the request (disables use of body params)
      * @param aQueryParameters Key/value pairs used as query parameters if GET request or field parameters if POST request
-     * @param aFormFields Key/value pairs set on the request builder
+     * @param aHeaders Key/value pairs set on the request builder as headers
      * @param callback Response callback
      */
     public HttpRequest(final String method,
                        final String api,
                        final String body,
                        final Map aQueryParameters,
-                       final Map aFormFields,
+                       final Map aHeaders,
                        final HttpCallback callback) {
         this.method = method;
         this.url = api;
         this.body = body;
         this.queryParams = aQueryParameters;
-        this.formFields = aFormFields;
+        this.headers = aHeaders;
         this.callback = callback;
         buildRequest();
     }
@@ -106,15 +106,15 @@ public class HttpRequest {
             this.requestBuilder.tag(this.tag);
         }
 
-        if (this.formFields != null) {
-            addFormFields();
+        if (this.headers != null) {
+            addHeaders();
         }
 
         this.request = this.requestBuilder.build();
     }
 
     /**
-     * formFields are not part of the body. With an empty body and null queryParams the form body
+     * headers are not part of the body. With an empty body and null queryParams the form body
      * is empty.
      */
     public final RequestBody buildBody() {
@@ -149,10 +149,10 @@ public class HttpRequest {
         }
     }
 
-    public final void addFormFields() {
-        if (this.formFields != null) {
-            for (final Object key : formFields.keySet()) {
-                requestBuilder.header((String)key, (String) formFields.get(key));
+    public final void addHeaders() {
+        if (this.headers != null) {
+            for (final Object key : headers.keySet()) {
+                requestBuilder.header((String)key, (String) headers.get(key));
             }
         }
     }

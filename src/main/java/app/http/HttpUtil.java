@@ -48,20 +48,20 @@ public abstract class HttpUtil {
 
     /**
      * Calls the given location synchronously.  This method makes zero assumptions as to the HTTP request
-     * parameters. All of those should be supplied in the formFields field and queryParams field.
+     * parameters. All of those should be supplied in the headers field and queryParams field.
      *
      * @param client         OkHTTP client to use to make the request
      * @param urlStr         API path to that resource that wants retrieving (can be a complete URL)
      * @param aTag           tag stored on the request
      * @param queryParams    key/value pairs for the query portion of the url
-     * @param formFields     key/value pairs set on the request builder
+     * @param headers        key/value pairs set on the request builder as headers
      * @param aResponseHeaders filled with the response headers when not null
      */
     public static String performRequest(final OkHttpClient client,
                                         final String urlStr,
                                         final String aTag,
                                         final Map queryParams,
-                                        final Map formFields,
+                                        final Map headers,
                                         final Map aResponseHeaders) {
         // execute() is synchronous, so the callback has run by the time getResult() is read below.
         final HttpCallback callback = new HttpCallback() {
@@ -101,7 +101,7 @@ public abstract class HttpUtil {
             public void handleResult (final String aResult) { }
         };
 
-        final HttpRequest request = new HttpRequest("GET", urlStr, queryParams, formFields, callback);
+        final HttpRequest request = new HttpRequest("GET", urlStr, queryParams, headers, callback);
         request.setTag(aTag);
         request.execute(client);
         // Exceptions other than IOException propagate instead of returning here.
