@@ -21,15 +21,15 @@ public abstract class HomeBinding extends ViewDataBinding {
 
     public final AppCompatImageView settingsButton;
 
-    public final HorizontalGridView verticalGrid;
+    public final HorizontalGridView menuGrid;
 
     public final ViewPager2 viewPager;
 
-    public HomeBinding(Object _bindingComponent, View _root, int _localFieldCount, ExoPlayerView playerView, AppCompatImageView settingsButton, HorizontalGridView verticalGrid, ViewPager2 viewPager) {
+    public HomeBinding(Object _bindingComponent, View _root, int _localFieldCount, ExoPlayerView playerView, AppCompatImageView settingsButton, HorizontalGridView menuGrid, ViewPager2 viewPager) {
         super(_bindingComponent, _root, _localFieldCount);
         this.playerView = playerView;
         this.settingsButton = settingsButton;
-        this.verticalGrid = verticalGrid;
+        this.menuGrid = menuGrid;
         this.viewPager = viewPager;
     }
 

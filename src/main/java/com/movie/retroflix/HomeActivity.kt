@@ -100,7 +100,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
 
                 KeyEvent.KEYCODE_DPAD_DOWN-> {
                     // Captured before the fragment takes focus
-                    val gridHasFocus = binding.verticalGrid.hasFocus()
+                    val gridHasFocus = binding.menuGrid.hasFocus()
                     // DOWN from the menu or the settings button moves focus into the current page
                     // and consumes the key.
                     if (gridHasFocus || binding.settingsButton.hasFocus()) {
@@ -154,7 +154,7 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
             }
         })
 
-        binding.verticalGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
+        binding.menuGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             // Selecting a menu row switches to the page at the same index.
             override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                 focusedHolder?.itemView?.isSelected = false
@@ -179,10 +179,10 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         // Swiping is off, so pages change only through the menu.
         binding.viewPager.isUserInputEnabled = false
-        binding.verticalGrid.setRowHeight(DimensionUtil.dpToPx(this, 35f).toInt())
+        binding.menuGrid.setRowHeight(DimensionUtil.dpToPx(this, 35f).toInt())
         menuAdapter = ArrayObjectAdapter(MenuPresenter())
         bridgeAdapter = ItemBridgeAdapter(menuAdapter)
-        binding.verticalGrid.adapter = bridgeAdapter
+        binding.menuGrid.adapter = bridgeAdapter
         loadMenus()
     }
 

@@ -109,7 +109,7 @@ class HomeJobsTest {
     @Test
     fun menuMovesFocusSwitchesPagesAndBackTwiceExits() {
         start()
-        val menu = activity.binding.verticalGrid
+        val menu = activity.binding.menuGrid
         waitFor { menu.childCount == 6 }
         menu.getChildAt(0).requestFocus()
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
@@ -315,7 +315,7 @@ class HomeJobsTest {
         start()
         val settings = activity.binding.settingsButton
         assertFalse(settings.isFocusable)
-        val menu = activity.binding.verticalGrid
+        val menu = activity.binding.menuGrid
         waitFor { menu.childCount == 6 }
         menu.getChildAt(0).requestFocus()
         press(KeyEvent.KEYCODE_DPAD_RIGHT)
