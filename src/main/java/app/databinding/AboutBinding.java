@@ -20,14 +20,14 @@ public abstract class AboutBinding extends ViewDataBinding {
 
     public final TextView tvTitle;
 
-    public final TextView actionButton;
+    public final TextView versionButton;
 
-    public AboutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView clearCacheButton, TextView websiteButton, TextView tvTitle, TextView actionButton) {
+    public AboutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView clearCacheButton, TextView websiteButton, TextView tvTitle, TextView versionButton) {
         super(_bindingComponent, _root, _localFieldCount);
         this.clearCacheButton = clearCacheButton;
         this.websiteButton = websiteButton;
         this.tvTitle = tvTitle;
-        this.actionButton = actionButton;
+        this.versionButton = versionButton;
     }
 
     public static AboutBinding inflate(LayoutInflater inflater) {

@@ -17,11 +17,11 @@ class SettingActivity : BaseActivity<AboutBinding, BaseViewModel>() {
         // All three buttons share one focus look.
         binding.clearCacheButton.setOnFocusChangeListener(this::onClearButtonFocus)
         binding.websiteButton.setOnFocusChangeListener(this::onWebsiteButtonFocus)
-        binding.actionButton.setOnFocusChangeListener(this::onActionButtonFocus)
+        binding.versionButton.setOnFocusChangeListener(this::onActionButtonFocus)
 
         binding.clearCacheButton.setOnClickListener(this::onClearCacheClick)
         binding.websiteButton.setOnClickListener(this::onWebsiteClick)
-        binding.actionButton.setOnClickListener(this::onActionButtonClick)
+        binding.versionButton.setOnClickListener(this::onActionButtonClick)
     }
 
     override fun initData() {
