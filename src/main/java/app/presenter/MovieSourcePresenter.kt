@@ -31,9 +31,9 @@ class MovieSourcePresenter : Presenter() {
         // The focus stroke width is worked out once per created holder, from 2 through
         // DimensionUtil.dpToPx.
         strokeWidth = DimensionUtil.dpToPx(context, 2f)
-        val viewHolder =
+        val binding =
             RecycleItemMovieBinding.inflate(LayoutInflater.from(context), parent, false)
-        return ViewHolder(viewHolder.root)
+        return ViewHolder(binding.root)
     }
 
     override fun onBindViewHolder(holder: ViewHolder?, item: Any?) {
@@ -55,11 +55,11 @@ class MovieSourcePresenter : Presenter() {
         // A null item loads no image and leaves the old title on screen.
         item?.also {
             // Every item in this row must be a MovieSource, or the cast throws.
-            val movieRes = it as MovieSource
-            Glide.with(context!!).load(movieRes.poster)
+            val movieSource = it as MovieSource
+            Glide.with(context!!).load(movieSource.poster)
                 .placeholder(R.color.color_838383)
                 .into(ivPage!!)
-            tvVideoName?.text = movieRes.title
+            tvVideoName?.text = movieSource.title
         }
     }
 

@@ -31,8 +31,8 @@ class VideoPresenter : Presenter() {
         // The focus stroke width is worked out once per created holder, from 2 through
         // DimensionUtil.dpToPx.
         strokeWidth = DimensionUtil.dpToPx(context, 2f)
-        val viewHolder = RecycleItemMainBinding.inflate(LayoutInflater.from(context), parent, false)
-        return ViewHolder(viewHolder.root)
+        val binding = RecycleItemMainBinding.inflate(LayoutInflater.from(context), parent, false)
+        return ViewHolder(binding.root)
     }
 
     override fun onBindViewHolder(holder: ViewHolder?, item: Any?) {
