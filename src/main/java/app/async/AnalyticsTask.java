@@ -11,11 +11,11 @@ import app.analytics.AnalyticsRegistry;
  * Passes the result to the analytics registry before dispatching it.
  */
 public class AnalyticsTask extends JsonRequestTask {
-    public AnalyticsTask(final NetworkTask.JsonPayload s,
+    public AnalyticsTask(final NetworkTask.JsonPayload aSource,
                          final HashSet aTags,
                          final JSONObject aJson,
                          final long aTs) {
-        super(s, aTags, aJson, aTs);
+        super(aSource, aTags, aJson, aTs);
     }
 
     /**
@@ -32,7 +32,7 @@ public class AnalyticsTask extends JsonRequestTask {
  *  @return the json payload as a string
  */
     @Override
-    public String doInBackground(final Object... v) {
+    public String doInBackground(final Object... params) {
         // The JSON string becomes the result passed to dispatchResult.
         return this.json.toString();
     }

@@ -11,11 +11,11 @@ import app.analytics.AnalyticsRegistry;
 import app.cache.CacheHelper;
 
 public class CachedRequestTask extends JsonRequestTask {
-    public CachedRequestTask(final NetworkTask.JsonPayload s,
+    public CachedRequestTask(final NetworkTask.JsonPayload aSource,
                              final HashSet aTags,
                              final JSONObject aJson,
                              final long aTs) {
-        super(s, aTags, aJson, aTs);
+        super(aSource, aTags, aJson, aTs);
     }
 
     private void reportEvent (final String aResult) {
@@ -44,7 +44,7 @@ public class CachedRequestTask extends JsonRequestTask {
      *  @return the json string, or null when it was already cached
      */
     @Override
-    public String doInBackground(final Object... v) {
+    public String doInBackground(final Object... params) {
         // When cached, the payload is left as it is and null is returned.
         if (CacheHelper.isCached(this.json, this.source.getPayload())) {
             return null;

@@ -5,7 +5,7 @@ package app.async;
  */
 public class FireAndForgetTask extends NetworkTask {
 
-    public FireAndForgetTask(final JsonPayload s) { super (s); }
+    public FireAndForgetTask(final JsonPayload aSource) { super (aSource); }
 
     @Override
     public String doInBackground(final Object... params) {

@@ -17,11 +17,11 @@ public abstract class JsonRequestTask extends NetworkTask {
      * aTags is copied, so later changes to it do not reach tags; aJson is stored as given. Null
      * aTags throws.
      */
-    public JsonRequestTask(final NetworkTask.JsonPayload s,
+    public JsonRequestTask(final NetworkTask.JsonPayload aSource,
                            final HashSet aTags,
                            final JSONObject aJson,
                            final long aTs) {
-        super(s);
+        super(aSource);
         tags = new HashSet(aTags);
         json = aJson;
         timestamp = aTs;

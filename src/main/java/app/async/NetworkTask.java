@@ -26,9 +26,9 @@ public abstract class NetworkTask extends AsyncTask {
 
     public ResultListener listener;
 
-    public NetworkTask(final JsonPayload s)
+    public NetworkTask(final JsonPayload aSource)
     {
-        source = s;
+        source = aSource;
     }
 
     public void setListener(final ResultListener aListener) { listener = aListener; }

@@ -38,8 +38,8 @@ public abstract class HttpCallback {
         return result;
     }
 
-    public void setResult (final Object r) {
-        result = r;
+    public void setResult (final Object aResult) {
+        result = aResult;
     }
 
     /* @brief Called when the call failed.  Forwards to handleFailure().
@@ -58,9 +58,9 @@ public abstract class HttpCallback {
      */
     public void onResponse (final Call call, final Response response) {
         // Exceptions from parseResponse propagate, and nothing is stored or delivered then.
-        final Object r = parseResponse(call, response);
+        final Object parsed = parseResponse(call, response);
         // Stored before deliver, so getResult already returns the new value inside deliver.
-        setResult(r);
-        deliver(r);
+        setResult(parsed);
+        deliver(parsed);
     }
 }
