@@ -14,7 +14,7 @@ public class ElevationOverlay {
   /**
    * round(255 * 0.02) = round(5.1) = 5; used as the accent color's alpha in blendOverlay.
    */
-  public static final int OVERLAY_SCALE = (int) Math.round(255 * 0.02);
+  public static final int OVERLAY_ACCENT_COLOR_ALPHA = (int) Math.round(255 * 0.02);
 
   public final boolean enabled;
 
@@ -72,7 +72,7 @@ public class ElevationOverlay {
     int colorWithOverlay = ColorResolver.blend(color, overlayColor, alpha);
     if (alpha > 0 && accentColor != Color.TRANSPARENT) {
       colorWithOverlay =
-          ColorResolver.composite(colorWithOverlay, ColorUtil.withAlpha(accentColor, OVERLAY_SCALE));
+          ColorResolver.composite(colorWithOverlay, ColorUtil.withAlpha(accentColor, OVERLAY_ACCENT_COLOR_ALPHA));
     }
     return ColorUtil.withAlpha(colorWithOverlay, originalAlpha);
   }
