@@ -34,7 +34,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel> : AppCompa
     fun initAll(savedInstanceState: Bundle?) {
 
         // Created first so initView, initData and listeners can all use viewModel.
-        viewModel = (createViewModel())
+        viewModel = createViewModel()
         initImmersionBar()
         initView(savedInstanceState)
         initData()
