@@ -91,9 +91,9 @@ object ToastHelper {
      * Shows a short toast with the given text.
      *
      * @param context The context
-     * @param res     The message text
+     * @param message The message text
      */
-    fun showMessage(context: Context, res: String) {
-        showText(context, res)
+    fun showMessage(context: Context, message: String) {
+        showText(context, message)
     }
 }
