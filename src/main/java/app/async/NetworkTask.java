@@ -14,7 +14,7 @@ public abstract class NetworkTask extends AsyncTask {
 
     /** Callback invoked (on the main thread) once the task has completed. */
     public interface ResultListener {
-        void onResult(NetworkTask result);
+        void onResult(NetworkTask task);
     }
 
     public interface JsonPayload {

@@ -30,7 +30,7 @@ public class TaskQueue implements NetworkTask.ResultListener {
      * onPostExecute on the main thread.
      */
     @Override
-    public void onResult(final NetworkTask result) {
+    public void onResult(final NetworkTask task) {
         current = null;
         startNext();
     }
