@@ -21,15 +21,15 @@ object NetExceptionHandle {
     /**
      * 异常处理
      */
-    fun handleException(t: Throwable?, onFail: ((Int, String?) -> Unit)? = null) {
+    fun handleException(throwable: Throwable?, onFail: ((Int, String?) -> Unit)? = null) {
         // A null throwable calls nothing, so onFail is never invoked for it. The message is null
         // if BaseApp has not been created.
-        if (t != null) {
+        if (throwable != null) {
             // Order matters: ConnectException, UnknownHostException and SocketTimeoutException are
             // IOException subclasses and must stay above the IOException branch. HttpException is
             // not an IOException and gets its own branch. The else branch passes localizedMessage,
             // which may be null.
-            when (t) {
+            when (throwable) {
                 is java.net.ConnectException, is UnknownHostException -> onFail?.invoke(
                     CONNECT_ERROR,
                     BaseApp.getInstance()?.getString(R.string.net_error)
@@ -57,7 +57,7 @@ object NetExceptionHandle {
 
                 else -> onFail?.invoke(
                     UNKNOWN_ERROR,
-                    t.localizedMessage
+                    throwable.localizedMessage
                 )
             }
         }
