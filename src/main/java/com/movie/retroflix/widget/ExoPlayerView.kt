@@ -98,14 +98,14 @@ class ExoPlayerView : FrameLayout {
         mHandle.postDelayed(mHideRun, 7000)
     }
 
-    private fun getTurstAllManager(): Array<X509TrustManager?> {
+    private fun getTrustManagers(): Array<X509TrustManager?> {
         return arrayOf(MyX509TrustManager())
     }
 
     private fun handleSSLHandshake() {
         try {
             val sc = SSLContext.getInstance("TLS")
-            sc.init(null, getTurstAllManager(), SecureRandom())
+            sc.init(null, getTrustManagers(), SecureRandom())
 
             val hv: HostnameVerifier = CustomHostnameVerifier()
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.socketFactory)
@@ -116,11 +116,11 @@ class ExoPlayerView : FrameLayout {
     }
 
     private fun initListener(){
-        mBinding?.playCtrlView?.setOnProgressChanged { seekBar, progress, fromUser, start, stop ->
+        mBinding?.playCtrlView?.setOnProgressChanged { seekBar, progress, fromUser, isScrollForward, isShowBufferPosition ->
             val playbackState = bridPlayer?.playerView?.player?.playbackState
             AppLogger.debug("playbackState :${playbackState}")
-            // 1 and 4 are Player.STATE_IDLE and STATE_ENDED. Seeks are ignored in those states.
-            if (playbackState != 1 && playbackState != 4){
+            // Seeks are ignored while the player is idle or ended.
+            if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED){
                 bridPlayer?.let {
                     val duration = it.duration
                     // progress is a percentage of duration. For example, duration 120000 and
@@ -221,7 +221,6 @@ class ExoPlayerView : FrameLayout {
                 }
                 "pload" -> {
                     AppLogger.debug("currentPosition:${bridPlayer?.currentPosition}")
-                    showPlayLoading(false)
                     showPlayLoading(false)
                     isPlayLoading = false
                 }
