@@ -30,7 +30,7 @@ public class PlayCtrlView extends RelativeLayout implements View.OnKeyListener,S
 
     private OnProgressChangedListener listener;
     public interface OnProgressChangedListener{
-        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser, boolean isScorllForward, boolean isShowBufferPosition);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser, boolean isScrollForward, boolean isShowBufferPosition);
     }
     /**
      * Stays 0 until setDuration gets a positive value. Until then, both setProgress variants do
@@ -159,8 +159,8 @@ public class PlayCtrlView extends RelativeLayout implements View.OnKeyListener,S
         if(isDragging()) return;
         // Maps duration units to the bar's scale, rounded to nearest. For example, 1800000 of
         // 7200000 with max 1000 gives 250.
-        int p = (int)(progress * sbProgress.getMax() * 1.f / duration + 0.5f);
-        sbProgress.setProgress(p);
+        int barProgress = (int)(progress * sbProgress.getMax() * 1.f / duration + 0.5f);
+        sbProgress.setProgress(barProgress);
         // Unlike the two-argument variant, this one also pulls focus to the seek bar.
         sbProgress.requestFocus();
     }
@@ -169,19 +169,19 @@ public class PlayCtrlView extends RelativeLayout implements View.OnKeyListener,S
         if(progress>duration || duration<=0) return;
         if(!isVisible()) return;
         if(isDragging()) return;
-        int p = (int)(progress * sbProgress.getMax() * 1.f / duration + 0.5f);
+        int barProgress = (int)(progress * sbProgress.getMax() * 1.f / duration + 0.5f);
         // A buffer position past duration shows at the bar's max, since the seek bar clamps it.
-        int bp = (int)(bufferProgress * sbProgress.getMax() * 1.f / duration + 0.5f);
-        sbProgress.setProgress(p);
-        sbProgress.setSecondaryProgress(bp);
+        int barBufferProgress = (int)(bufferProgress * sbProgress.getMax() * 1.f / duration + 0.5f);
+        sbProgress.setProgress(barProgress);
+        sbProgress.setSecondaryProgress(barBufferProgress);
     }
 
-    private void notifyProgress(boolean isScorllForward){
+    private void notifyProgress(boolean isScrollForward){
 //        媒体提前缓冲开
-        boolean isShowBufferPosition = isScorllForward && sbProgress.getProgress()<sbProgress.getSecondaryProgress();
+        boolean isShowBufferPosition = isScrollForward && sbProgress.getProgress()<sbProgress.getSecondaryProgress();
         // Changes are dropped while the show animation runs or no listener is set.
         if(isAnimRunning || listener==null) return;
-        listener.onProgressChanged(this.sbProgress,sbProgress.getProgress(),true,isScorllForward,isShowBufferPosition);
+        listener.onProgressChanged(this.sbProgress,sbProgress.getProgress(),true,isScrollForward,isShowBufferPosition);
 
     }
 
