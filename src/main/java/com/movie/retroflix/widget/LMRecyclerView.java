@@ -217,10 +217,10 @@ public class LMRecyclerView extends OrderDrawChildRecyclerView {
                 lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
-                StaggeredGridLayoutManager lastVisibleItemPositions = (StaggeredGridLayoutManager)
+                StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager)
                         layoutManager;
-                 lastPositions = new int[lastVisibleItemPositions.getSpanCount()];
-                 lastVisibleItemPositions.findLastVisibleItemPositions(lastPositions);
+                 lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                 staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                  // The largest per-span entry becomes lastVisibleItem; for example, {14, 15, 13}
                  // gives 15.
                  lastVisibleItem = findMax(lastPositions);
