@@ -9,11 +9,11 @@ import com.movie.retroflix.R
 import com.bridenix.widget.BaseDialogFragment
 
 /**
- * isFore makes the update forced: there is no cancel button, outside touch and Back do not cancel,
- * and Confirm leaves the dialog open. content and isFore are kept in the saved state, so a dialog
+ * isForced makes the update forced: there is no cancel button, outside touch and Back do not cancel,
+ * and Confirm leaves the dialog open. content and isForced are kept in the saved state, so a dialog
  * that the system restores (through the constructor without arguments) shows the same.
  */
-class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : BaseDialogFragment() {
+class UpdateDialog(var content: String? = null, var isForced: Boolean = false) : BaseDialogFragment() {
 
     private var mBinding: DialogUpdateBinding? = null
     private var mListener: OnUpdateListener? = null
@@ -25,7 +25,7 @@ class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : B
     override fun onCreate(savedInstanceState: Bundle?) {
         savedInstanceState?.let {
             content = it.getString("content")
-            isFore = it.getBoolean("isFore")
+            isForced = it.getBoolean("isFore")
         }
         super.onCreate(savedInstanceState)
     }
@@ -33,7 +33,7 @@ class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : B
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("content", content)
-        outState.putBoolean("isFore", isFore)
+        outState.putBoolean("isFore", isForced)
     }
 
     override fun init() {
@@ -43,7 +43,7 @@ class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : B
 
     override fun initData() {
         super.initData()
-        if (isFore) {
+        if (isForced) {
             mBinding?.tvCancel?.visibility = View.GONE
             dialog?.setCancelable(false)
             dialog?.setCanceledOnTouchOutside(false)
@@ -58,7 +58,7 @@ class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : B
         }
         mBinding?.tvSure?.setOnClickListener {
             // In forced mode the dialog stays open after onUpdate is called.
-            if (!isFore) {
+            if (!isForced) {
                 dismiss()
             }
             mListener?.onUpdate()
@@ -68,7 +68,7 @@ class UpdateDialog(var content: String? = null, var isFore: Boolean = false) : B
                 // Acts on ACTION_UP only, so one Back press calls onExit once, not on both down
                 // and up.
                 if (event!!.action == KeyEvent.ACTION_UP) {
-                    if (isFore) {
+                    if (isForced) {
                         dismiss()
                         mListener?.onExit()
                         return@setOnKeyListener true
