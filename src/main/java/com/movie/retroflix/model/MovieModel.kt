@@ -81,9 +81,9 @@ class MovieModel : BaseViewModel() {
 
 
                 val gson = Gson()
-                val gsonToBean =
+                val videoData =
                     gson.fromJson(result.toString(), VideoData::class.java)
-                emit(gsonToBean.movieSourceList)
+                emit(videoData.movieSourceList)
             }.retry(2).flowOn(Dispatchers.IO)
                 .catch {
                     AppLogger.log(it.message)
