@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
  */
 open class OrderDrawChildRecyclerView @JvmOverloads constructor(
     context: Context?,
-    set: AttributeSet?,
+    attrs: AttributeSet?,
     defStyle: Int = 0
 ) :
-    RecyclerView(context!!, set, defStyle) {
+    RecyclerView(context!!, attrs, defStyle) {
 
     constructor(context: Context) : this(context, null)
 
