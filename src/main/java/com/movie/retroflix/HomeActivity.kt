@@ -248,38 +248,38 @@ class HomeActivity : BaseActivity<HomeBinding, MainModel>() {
     }
 
     private fun loadMenus() {
-        val menuInfo = MenuInfo()
-        menuInfo.menuId = "Feature Films"
-        menuInfo.menuName = "Feature Films"
-        val menuInfo10 = MenuInfo()
-        menuInfo10.menuId = "Movie Reviews"
-        menuInfo10.menuName = "Movie Reviews"
-        val menuInfo20 = MenuInfo()
-        menuInfo20.menuId = "Comedy"
-        menuInfo20.menuName = "Comedy"
-        val menuInfo30 = MenuInfo()
-        menuInfo30.menuId = "Drama Romance"
-        menuInfo30.menuName = "Drama Romance"
-        val menuInfo40 = MenuInfo()
-        menuInfo40.menuId = "Science Fiction Horror"
-        menuInfo40.menuName = "Science Fiction Horror"
-        val menuInfo50 = MenuInfo()
-        menuInfo50.menuId = "Cartoons"
-        menuInfo50.menuName = "Cartoons"
-        menuAdapter?.add(menuInfo)
-        menuAdapter?.add(menuInfo10)
-        menuAdapter?.add(menuInfo20)
-        menuAdapter?.add(menuInfo30)
-        menuAdapter?.add(menuInfo40)
-        menuAdapter?.add(menuInfo50)
+        val featureFilmsMenu = MenuInfo()
+        featureFilmsMenu.menuId = "Feature Films"
+        featureFilmsMenu.menuName = "Feature Films"
+        val movieReviewsMenu = MenuInfo()
+        movieReviewsMenu.menuId = "Movie Reviews"
+        movieReviewsMenu.menuName = "Movie Reviews"
+        val comedyMenu = MenuInfo()
+        comedyMenu.menuId = "Comedy"
+        comedyMenu.menuName = "Comedy"
+        val dramaRomanceMenu = MenuInfo()
+        dramaRomanceMenu.menuId = "Drama Romance"
+        dramaRomanceMenu.menuName = "Drama Romance"
+        val scienceFictionHorrorMenu = MenuInfo()
+        scienceFictionHorrorMenu.menuId = "Science Fiction Horror"
+        scienceFictionHorrorMenu.menuName = "Science Fiction Horror"
+        val cartoonsMenu = MenuInfo()
+        cartoonsMenu.menuId = "Cartoons"
+        cartoonsMenu.menuName = "Cartoons"
+        menuAdapter?.add(featureFilmsMenu)
+        menuAdapter?.add(movieReviewsMenu)
+        menuAdapter?.add(comedyMenu)
+        menuAdapter?.add(dramaRomanceMenu)
+        menuAdapter?.add(scienceFictionHorrorMenu)
+        menuAdapter?.add(cartoonsMenu)
 
         // Order must match the menu rows. Index 1 is the only MovieFragment.
-        fragments.add(ListFragment.newInstance(menuInfo))
-        fragments.add(MovieFragment.newInstance(menuInfo10))
-        fragments.add(ListFragment.newInstance(menuInfo20))
-        fragments.add(ListFragment.newInstance(menuInfo30))
-        fragments.add(ListFragment.newInstance(menuInfo40))
-        fragments.add(ListFragment.newInstance(menuInfo50))
+        fragments.add(ListFragment.newInstance(featureFilmsMenu))
+        fragments.add(MovieFragment.newInstance(movieReviewsMenu))
+        fragments.add(ListFragment.newInstance(comedyMenu))
+        fragments.add(ListFragment.newInstance(dramaRomanceMenu))
+        fragments.add(ListFragment.newInstance(scienceFictionHorrorMenu))
+        fragments.add(ListFragment.newInstance(cartoonsMenu))
         pagerAdapter = FragmentPageAdapter(this)
         pagerAdapter?.setFragments(fragments)
         binding.viewPager.adapter = pagerAdapter
