@@ -77,20 +77,20 @@ public class DataParseResponseInterceptor implements Interceptor {
         String decrypt;
 
         if (req.url().toString().contains("app/v1.1/init")) {
-            CryptoConfig i = CryptoConfig.INSTANCE;
-            String key = AesUtil.decrypt(i.encryptedKey(), i.bootstrapKey(), i.bootstrapIv());
-            String iv = AesUtil.decrypt(i.encryptedIv(), i.bootstrapKey(), i.bootstrapIv());
+            CryptoConfig config = CryptoConfig.INSTANCE;
+            String key = AesUtil.decrypt(config.encryptedKey(), config.bootstrapKey(), config.bootstrapIv());
+            String iv = AesUtil.decrypt(config.encryptedIv(), config.bootstrapKey(), config.bootstrapIv());
             decrypt = AesUtil.decrypt(data, key, iv);
 
         } else if (req.url().toString().contains("api/v7/appAds")) {
-            CryptoConfig i = CryptoConfig.INSTANCE;
-            String key = i.adsKey();
-            String iv = i.adsIv();
+            CryptoConfig config = CryptoConfig.INSTANCE;
+            String key = config.adsKey();
+            String iv = config.adsIv();
             decrypt = AesUtil.decrypt(data, key, iv);
         } else {
-            CryptoConfig i = CryptoConfig.INSTANCE;
-            String key = i.dataKey();
-            String iv = i.dataIv();
+            CryptoConfig config = CryptoConfig.INSTANCE;
+            String key = config.dataKey();
+            String iv = config.dataIv();
             decrypt = AesUtil.decrypt(data, key, iv);
 
         }

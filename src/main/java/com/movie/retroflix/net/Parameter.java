@@ -26,7 +26,7 @@ public class Parameter {
     private static String mac = "";
 
     public Parameter() {
-        map = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+        map = new TreeMap<>((first, second) -> first.compareTo(second));
         getKey();
         getIv();
     }
@@ -52,8 +52,8 @@ public class Parameter {
 
     public static String getIv() {
         if (TextUtils.isEmpty(iv)) {
-            CryptoConfig i = CryptoConfig.INSTANCE;
-            iv = AesUtil.decrypt(i.encryptedIv(), i.bootstrapKey(), i.bootstrapIv());
+            CryptoConfig config = CryptoConfig.INSTANCE;
+            iv = AesUtil.decrypt(config.encryptedIv(), config.bootstrapKey(), config.bootstrapIv());
         }
         return iv;
     }
@@ -61,8 +61,8 @@ public class Parameter {
 
     public static String getKey() {
         if (TextUtils.isEmpty(key)) {
-            CryptoConfig i = CryptoConfig.INSTANCE;
-            key = AesUtil.decrypt(i.encryptedKey(), i.bootstrapKey(), i.bootstrapIv());
+            CryptoConfig config = CryptoConfig.INSTANCE;
+            key = AesUtil.decrypt(config.encryptedKey(), config.bootstrapKey(), config.bootstrapIv());
         }
 
         return key;
@@ -78,40 +78,40 @@ public class Parameter {
     private void setHeaderParam() {
 
         if (map == null) {
-            map = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+            map = new TreeMap<>((first, second) -> first.compareTo(second));
         }
 
-        HeaderKeys i = HeaderKeys.INSTANCE;
+        HeaderKeys headerKeys = HeaderKeys.INSTANCE;
 
-        map.put(i.deviceIdKey(), DeviceInfoUtil.getDeviceId(MyApp.requireInstance()));
-        map.put(i.osVersionKey(), DeviceInfoUtil.getOsVersion());
-        map.put(i.appVersionKey(), DeviceInfoUtil.getAppVersion());
-        map.put(i.platformKey(), "android");
-        map.put(i.timestampKey(), String.valueOf(System.currentTimeMillis()));
-        map.put(i.signKey(), NonceUtil.hash(NonceUtil.generate()));
-        map.put(i.macKey(), getMac());
-        map.put(i.modelKey(), DeviceInfoUtil.getModel());
-        map.put(i.nonceKey(), NonceUtil.generate());
-        map.put(i.deviceTypeKey(), "mobile");
-        map.put(i.clientKey(), "mobile");
+        map.put(headerKeys.deviceIdKey(), DeviceInfoUtil.getDeviceId(MyApp.requireInstance()));
+        map.put(headerKeys.osVersionKey(), DeviceInfoUtil.getOsVersion());
+        map.put(headerKeys.appVersionKey(), DeviceInfoUtil.getAppVersion());
+        map.put(headerKeys.platformKey(), "android");
+        map.put(headerKeys.timestampKey(), String.valueOf(System.currentTimeMillis()));
+        map.put(headerKeys.signKey(), NonceUtil.hash(NonceUtil.generate()));
+        map.put(headerKeys.macKey(), getMac());
+        map.put(headerKeys.modelKey(), DeviceInfoUtil.getModel());
+        map.put(headerKeys.nonceKey(), NonceUtil.generate());
+        map.put(headerKeys.deviceTypeKey(), "mobile");
+        map.put(headerKeys.clientKey(), "mobile");
     }
 
     private void setOldHeaderParam() {
 
         if (map == null) {
-            map = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+            map = new TreeMap<>((first, second) -> first.compareTo(second));
         }
 
-        HeaderKeys i = HeaderKeys.INSTANCE;
+        HeaderKeys headerKeys = HeaderKeys.INSTANCE;
 
-        map.put(i.deviceIdKey(), DeviceInfoUtil.getDeviceId(MyApp.requireInstance()));
-        map.put(i.osVersionKey(), DeviceInfoUtil.getOsVersion());
-        map.put(i.appVersionKey(), DeviceInfoUtil.getAppVersion());
-        map.put(i.platformKey(), "android");
-        map.put(i.timestampKey(), String.valueOf(System.currentTimeMillis()));
-        map.put(i.signKey(), NonceUtil.hash(NonceUtil.generate()));
-        map.put(i.macKey(), getMac());
-        map.put(i.modelKey(), DeviceInfoUtil.getModel());
+        map.put(headerKeys.deviceIdKey(), DeviceInfoUtil.getDeviceId(MyApp.requireInstance()));
+        map.put(headerKeys.osVersionKey(), DeviceInfoUtil.getOsVersion());
+        map.put(headerKeys.appVersionKey(), DeviceInfoUtil.getAppVersion());
+        map.put(headerKeys.platformKey(), "android");
+        map.put(headerKeys.timestampKey(), String.valueOf(System.currentTimeMillis()));
+        map.put(headerKeys.signKey(), NonceUtil.hash(NonceUtil.generate()));
+        map.put(headerKeys.macKey(), getMac());
+        map.put(headerKeys.modelKey(), DeviceInfoUtil.getModel());
     }
 
 
