@@ -72,7 +72,7 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
             OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
                 parent: RecyclerView,
-                itemView: RecyclerView.ViewHolder?,
+                child: RecyclerView.ViewHolder?,
                 position: Int,
                 subPosition: Int
             ) {
@@ -91,22 +91,22 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
     }
 
     override fun prepareViews() {
-        viewModel.loadingState.observe(this, FunctionObserver { t ->
-            if (t.isNullOrEmpty()) return@FunctionObserver updateEmptyView()
-            adapter?.addAll(adapter!!.size(), t)
+        viewModel.loadingState.observe(this, FunctionObserver { videos ->
+            if (videos.isNullOrEmpty()) return@FunctionObserver updateEmptyView()
+            adapter?.addAll(adapter!!.size(), videos)
             if (viewModel.page == 2) {
                 viewModel.queryList("")
             }
             updateEmptyView()
         })
-        viewModel.videoLiveData.observe(this, FunctionObserver { t ->
-            startVideoPlayback(t)
+        viewModel.videoLiveData.observe(this, FunctionObserver { video ->
+            startVideoPlayback(video)
         })
         viewModel.loadingEvent.observe(this, FunctionObserver {
             if (it) {
-                (binding.loadingProgress).visibility = View.VISIBLE
+                binding.loadingProgress.visibility = View.VISIBLE
             } else {
-                (binding.loadingProgress).visibility = View.GONE
+                binding.loadingProgress.visibility = View.GONE
             }
         })
     }
@@ -144,15 +144,15 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
         info?.let {
             // The selected card is the video the idle timer opens
             (activity as? HomeActivity)?.pendingVideo = it
-            (binding.movieName).text = it.videoName
-            (binding.type).text = it.videoType ?: "--"
-            (binding.time).text = it.videoTime
-            (binding.story).text = it.story
+            binding.movieName.text = it.videoName
+            binding.type.text = it.videoType ?: "--"
+            binding.time.text = it.videoTime
+            binding.story.text = it.story
             if (it.director.isNullOrEmpty() && it.protagonist.isNullOrEmpty()) {
-                (binding.manInfo).visibility = View.GONE
+                binding.manInfo.visibility = View.GONE
             } else {
-                (binding.manInfo).visibility = View.VISIBLE
-                (binding.manInfo).text = (it.director ?: "--") + "/" + (it.protagonist ?: "--")
+                binding.manInfo.visibility = View.VISIBLE
+                binding.manInfo.text = (it.director ?: "--") + "/" + (it.protagonist ?: "--")
             }
             fadeInViews()
         }
@@ -163,11 +163,11 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
      */
     fun fadeInViews() {
         val animation = AlphaAnimation(0.0f, 1.0f).apply { duration = 250 }
-        (binding.movieName).startAnimation(animation)
-        (binding.manInfo).startAnimation(animation)
-        (binding.time).startAnimation(animation)
-        (binding.type).startAnimation(animation)
-        (binding.story).startAnimation(animation)
+        binding.movieName.startAnimation(animation)
+        binding.manInfo.startAnimation(animation)
+        binding.time.startAnimation(animation)
+        binding.type.startAnimation(animation)
+        binding.story.startAnimation(animation)
     }
 
     /**

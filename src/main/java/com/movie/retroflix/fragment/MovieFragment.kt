@@ -54,8 +54,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
         val showPresenter = MovieSourcePresenter().apply {
             setClickListener {
                 if (it != null && playedPosition != selectedPosition) {
-                    val it1 = it.source
-                    if (!it1.isNullOrEmpty()) {
+                    if (!it.source.isNullOrEmpty()) {
                         startVideoPlayback(toVideoInfo(it))
                     }
                 }
@@ -71,7 +70,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
             OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
                 parent: RecyclerView,
-                itemView: RecyclerView.ViewHolder?,
+                child: RecyclerView.ViewHolder?,
                 position: Int,
                 subPosition: Int,
             ) {
@@ -88,9 +87,9 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
         })
         viewModel.loadingEvent.observe(this, FunctionObserver {
             if (it) {
-                (binding.loadingProgress).visibility = View.VISIBLE
+                binding.loadingProgress.visibility = View.VISIBLE
             } else {
-                (binding.loadingProgress).visibility = View.GONE
+                binding.loadingProgress.visibility = View.GONE
             }
         })
     }
@@ -142,8 +141,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
                 val data = adapter?.get(selectedPosition + 1)
                 if (data != null) {
                     // The page holds MovieSources: one with a source plays as the click plays it
-                    val it1 = (data as MovieSource).source
-                    if (!it1.isNullOrEmpty()) {
+                    if (!(data as MovieSource).source.isNullOrEmpty()) {
                         startVideoPlayback(toVideoInfo(data))
                     }
                     playedPosition = selectedPosition + 1
@@ -155,8 +153,7 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
                 val data = adapter?.get(playedPosition + 1)
                 if (data != null) {
                     // The page holds MovieSources: one with a source plays as the click plays it
-                    val it1 = (data as MovieSource).source
-                    if (!it1.isNullOrEmpty()) {
+                    if (!(data as MovieSource).source.isNullOrEmpty()) {
                         startVideoPlayback(toVideoInfo(data))
                     }
                     playedPosition++
