@@ -18,7 +18,6 @@ import com.movie.retroflix.HomeActivity
 import com.movie.retroflix.bean.MenuInfo
 import com.movie.retroflix.bean.VideoInfo
 import com.movie.retroflix.model.ListModel
-import kotlin.jvm.internal.FunctionAdapter
 import ui.fragment.BaseFragment
 
 /**
@@ -91,18 +90,18 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
     }
 
     override fun prepareViews() {
-        viewModel.loadingState.observe(this, FunctionObserver { videos ->
-            if (videos.isNullOrEmpty()) return@FunctionObserver updateEmptyView()
+        viewModel.loadingState.observe(this, Observer { videos ->
+            if (videos.isNullOrEmpty()) return@Observer updateEmptyView()
             adapter?.addAll(adapter!!.size(), videos)
             if (viewModel.page == 2) {
                 viewModel.queryList("")
             }
             updateEmptyView()
         })
-        viewModel.videoLiveData.observe(this, FunctionObserver { video ->
+        viewModel.videoLiveData.observe(this, Observer { video ->
             startVideoPlayback(video)
         })
-        viewModel.loadingEvent.observe(this, FunctionObserver {
+        viewModel.loadingEvent.observe(this, Observer {
             if (it) {
                 binding.loadingProgress.visibility = View.VISIBLE
             } else {
@@ -228,28 +227,6 @@ class ListFragment : BaseFragment<FragmentListBinding, ListModel>() {
         activity?.let {
             (it as HomeActivity).launchPlayer(item)
             playedPosition = selectedPosition
-        }
-    }
-
-    class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
-        FunctionAdapter {
-        override fun getFunctionDelegate(): Function<*> {
-            return function
-        }
-
-        override fun equals(other: Any?): Boolean {
-            if (other is Observer<*> && other is FunctionAdapter) {
-                return getFunctionDelegate() == other.getFunctionDelegate()
-            }
-            return false
-        }
-
-        override fun hashCode(): Int {
-            return getFunctionDelegate().hashCode()
-        }
-
-        override fun onChanged(t: T) {
-            function(t)
         }
     }
 }

@@ -18,7 +18,6 @@ import com.movie.retroflix.bean.MenuInfo
 import com.movie.retroflix.bean.MovieSource
 import com.movie.retroflix.bean.VideoInfo
 import com.movie.retroflix.model.MovieModel
-import kotlin.jvm.internal.FunctionAdapter
 import ui.fragment.BaseFragment
 
 /**
@@ -80,12 +79,12 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
     }
 
     override fun prepareViews() {
-        viewModel.movieListLiveData.observe(this, FunctionObserver {
-            if (it.isNullOrEmpty()) return@FunctionObserver updateEmptyView()
+        viewModel.movieListLiveData.observe(this, Observer {
+            if (it.isNullOrEmpty()) return@Observer updateEmptyView()
             adapter?.addAll(adapter!!.size(), it)
             updateEmptyView()
         })
-        viewModel.loadingEvent.observe(this, FunctionObserver {
+        viewModel.loadingEvent.observe(this, Observer {
             if (it) {
                 binding.loadingProgress.visibility = View.VISIBLE
             } else {
@@ -178,28 +177,6 @@ class MovieFragment : BaseFragment<FragmentMovieBinding, MovieModel>() {
         activity?.let {
             (it as HomeActivity).playVideo(item)
             playedPosition = selectedPosition
-        }
-    }
-
-    class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
-        FunctionAdapter {
-        override fun getFunctionDelegate(): Function<*> {
-            return function
-        }
-
-        override fun equals(other: Any?): Boolean {
-            if (other is Observer<*> && other is FunctionAdapter) {
-                return getFunctionDelegate() == other.getFunctionDelegate()
-            }
-            return false
-        }
-
-        override fun hashCode(): Int {
-            return getFunctionDelegate().hashCode()
-        }
-
-        override fun onChanged(t: T) {
-            function(t)
         }
     }
 }
