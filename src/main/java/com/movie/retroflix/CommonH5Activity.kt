@@ -38,7 +38,7 @@ class CommonH5Activity : BaseActivity<CommonH5Binding, BaseViewModel>() {
 
 
         intent?.let {
-            val web = it.getStringExtra("Data")
+            val pageUrl = it.getStringExtra("Data")
             // The client is installed before loadUrl so the first load also reports
             // onPageFinished. The view is made visible only then.
             binding.webView.webViewClient = object: WebViewClient(){
@@ -48,7 +48,7 @@ class CommonH5Activity : BaseActivity<CommonH5Binding, BaseViewModel>() {
                 }
             }
             // A missing "Data" extra throws NullPointerException here.
-            binding.webView.loadUrl(web!!)
+            binding.webView.loadUrl(pageUrl!!)
         }
 
 
