@@ -1217,54 +1217,45 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 String pause = skin.getPause();
                 Utils.convertSvgToDrawable(pause, context);
             }
-            Drawable st9;
             if (skin.getFullscreenToggle() != null) {
                 String fullscreenToggle = skin.getFullscreenToggle();
-                st9 = Utils.convertSvgToDrawable(fullscreenToggle, context);
-                fullscreenToggleDrawable = st9;
-                Drawable icon = fullscreenToggleDrawable;
-                ImageButton btn = btnFullScreen;
-                setDrawableForButton(btn, icon, 0, context);
+                fullscreenToggleDrawable = Utils.convertSvgToDrawable(fullscreenToggle, context);
+                setDrawableForButton(btnFullScreen, fullscreenToggleDrawable, 0, context);
             }
 
             if (skin.getFullscreenOff() != null) {
                 String off = skin.getFullscreenOff();
-                Drawable st8 = Utils.convertSvgToDrawable(off, context);
-                fullscreenOffDrawable = st8;
+                fullscreenOffDrawable = Utils.convertSvgToDrawable(off, context);
             }
             if (skin.getMuteToggle() != null) {
                 String muteToggle = skin.getMuteToggle();
-                Drawable st7 = Utils.convertSvgToDrawable(muteToggle, context);
-                muteToggleDrawable = st7;
-                Drawable icon2 = muteToggleDrawable;
-                ImageButton btn2 = btnMute;
-                setDrawableForButton(btn2, icon2, 0, context);
+                muteToggleDrawable = Utils.convertSvgToDrawable(muteToggle, context);
+                setDrawableForButton(btnMute, muteToggleDrawable, 0, context);
             }
 
             if (skin.getMuted() != null) {
                 String muted = skin.getMuted();
-                Drawable st6 = Utils.convertSvgToDrawable(muted, context);
-                mutedDrawable = st6;
+                mutedDrawable = Utils.convertSvgToDrawable(muted, context);
             }
             if (skin.getOpenShare() != null) {
                 String openShare = skin.getOpenShare();
-                Drawable st5 = Utils.convertSvgToDrawable(openShare, context);
-                if (btnShare != null) btnShare.setImageDrawable(st5); // a button the TV layout lacks
+                drawable = Utils.convertSvgToDrawable(openShare, context);
+                if (btnShare != null) btnShare.setImageDrawable(drawable); // a button the TV layout lacks
             }
             if (skin.getOpenPlaylist() != null) {
                 String openPlaylist = skin.getOpenPlaylist();
-                Drawable st4 = Utils.convertSvgToDrawable(openPlaylist, context);
-                btnPlaylist.setImageDrawable(st4);
+                drawable = Utils.convertSvgToDrawable(openPlaylist, context);
+                btnPlaylist.setImageDrawable(drawable);
             }
             if (skin.getNext() != null) {
                 String next = skin.getNext();
-                Drawable st3 = Utils.convertSvgToDrawable(next, context);
-                btnNext.setImageDrawable(st3);
+                drawable = Utils.convertSvgToDrawable(next, context);
+                btnNext.setImageDrawable(drawable);
             }
             if (skin.getPrevious() != null) {
-                String str4 = skin.getPrevious();
-                Drawable st2 = Utils.convertSvgToDrawable(str4, context);
-                btnPrev.setImageDrawable(st2);
+                String previous = skin.getPrevious();
+                drawable = Utils.convertSvgToDrawable(previous, context);
+                btnPrev.setImageDrawable(drawable);
             }
             if (skin.getRewind() != null) {
                 String rewind = skin.getRewind();
@@ -1275,8 +1266,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 drawable = Utils.convertSvgToDrawable(repeat, context);
                 btnReplay.setImageDrawable(drawable);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
