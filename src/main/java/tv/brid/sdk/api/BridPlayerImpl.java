@@ -485,7 +485,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         new GetLocation(this).call();
         // A smallest screen width of 600dp or more counts as a tablet, following Android's sw600dp
         // convention.
-        isTablet = (context.getResources().getConfiguration().smallestScreenWidthDp >= 600) ? true : false;
+        isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         this.playerHolder = playerHolder;
         // This player owns the holder's contents. Anything already inside is discarded before the
         // player view is added at the end.
@@ -956,7 +956,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * is always false.
      */
     private boolean checkOffsetAndFrequency() {
-        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), 0);
+        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), Context.MODE_PRIVATE);
         int countpref = pref.getInt("videosPlayed", 0);
         int count = countpref + 1;
         int adOffset = playerVO.getAdOffset();
@@ -1746,15 +1746,14 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private void playerStatusChanged(boolean playWhenReady, int playbackState) {
         Utils.log(this.getClass(), "playerStatusChanged", String.valueOf(playWhenReady), String.valueOf(playbackState));
 
-        // Playback states follow the media3 numbering: 2 is buffering, 3 is ready and 4 is ended.
-        if (playbackState == 2) {
+        if (playbackState == androidx.media3.common.Player.STATE_BUFFERING) {
             if (mListener != null) {
                 mListener.onEvent("buffering", this.getPlayerReference());
             }
             showLoader(true);
         }
 
-        if (playbackState == 4) {
+        if (playbackState == androidx.media3.common.Player.STATE_ENDED) {
             if (mListener != null) {
                 // "end" is fired only when a positive duration is known, so an ended stream
                 // without a duration reports nothing.
@@ -1769,7 +1768,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             bridPlayerEngine.onVideoEnded(player.getDuration());
         }
 
-        if (playbackState == 3) {
+        if (playbackState == androidx.media3.common.Player.STATE_READY) {
             Utils.log(this.getClass(), "Player.STATE_READY", String.valueOf(isHlsVideo()));
 
             playEnded = false;
@@ -2339,12 +2338,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (player == null) {
             return;
         }
-        // 3 = playing, 2 = paused
-        int state = player.isPlaying() ? 3 : 2;
+        int state = player.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
 
         // action masks: 822 allows skipping both ways, 806 has no previous, 790 has no next
         if (currentVideo > 0 && currentVideo < videoVOS.size() - 1) {
-            updatePlaybackState(state, 822L, (int) player.getCurrentPosition(),
+            updatePlaybackState(state, MEDIA_ACTIONS_ALL, (int) player.getCurrentPosition(),
                     video != null ? video.getId().intValue() : 1);
         } else if (currentVideo < 1) {
             updatePlaybackState(state, 806L, (int) player.getCurrentPosition(),
@@ -2583,12 +2581,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // The player view is re-added in a posted runnable, so the re-attach runs after the dialog
         // dismissal has been handled rather than inside the same call. The new layout params of
-        // -1, -1 mean MATCH_PARENT, and the explicit layout call sizes the view to the holder's
+        // both MATCH_PARENT, and the explicit layout call sizes the view to the holder's
         // bounds straight away.
         playerHolder.post(new Runnable() {
             @Override
             public void run() {
-                getPlayerHolder2(BridPlayerImpl.this).addView(getPlayerView2(BridPlayerImpl.this), new ViewGroup.LayoutParams(-1, -1));
+                getPlayerHolder2(BridPlayerImpl.this).addView(getPlayerView2(BridPlayerImpl.this), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 getPlayerView2(BridPlayerImpl.this).layout(getPlayerHolder2(BridPlayerImpl.this).getLeft(), getPlayerHolder2(BridPlayerImpl.this).getTop(), getPlayerHolder2(BridPlayerImpl.this).getRight(), getPlayerHolder2(BridPlayerImpl.this).getBottom());
             }
         });
@@ -2734,7 +2732,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             if (trackInfo == null) return subtitles;
 
             for (int i = 0; i < trackInfo.getRendererCount(); i++) {
-                if (trackInfo.getRendererType(i) == 3) {
+                if (trackInfo.getRendererType(i) == androidx.media3.common.C.TRACK_TYPE_TEXT) {
                     TrackGroupArray trackGroups = trackInfo.getTrackGroups(i);
 
                     for (int j = 0; j < trackGroups.length; j++) {
@@ -2743,7 +2741,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         for (int k = 0; k < trackGroup.length; k++) {
                             Format format = trackGroup.getFormat(k);
 
-                            // Each track's name is taken from its label first, then from format.d,
+                            // Each track's name is taken from its label first, then from its language,
                             // and only then from a generated name.
                             String trackLabel = format.label;
                             if (trackLabel != null) {
@@ -2753,7 +2751,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                             } else {
                                 // The fallback number counts every entry already collected, not
                                 // only unnamed ones. For example, two labelled tracks followed by
-                                // one with neither a label nor format.d give "Subtitle 3".
+                                // one with neither a label nor a language give "Subtitle 3".
                                 subtitles.add("Subtitle " + (subtitles.size() + 1));
                             }
                         }
@@ -3733,8 +3731,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
-            // 3 is the text renderer type
-            if (mappedTrackInfo.getRendererType(rendererIndex) != 3) {
+            if (mappedTrackInfo.getRendererType(rendererIndex) != androidx.media3.common.C.TRACK_TYPE_TEXT) {
                 continue;
             }
 
@@ -3762,8 +3759,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     public void sendAdAnalytics(String eventType, double currentAdDuration, String programItem) {
-        // The toast takes level 4.
-        toast("Ad status: " + eventType + ", offset: " + currentAdDuration, 4);
+        toast("Ad status: " + eventType + ", offset: " + currentAdDuration, DEBUG_ADS);
         sendAnalytics(eventType, programItem);
         if (mListener != null) {
             mListener.onEvent(eventType, getPlayerReference());
@@ -4559,7 +4555,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             Utils.log(getClass(),"onPlayerError",error.getMessage());
             String errorMsg = error.getMessage();
             if (errorMsg != null) {
-                toast(errorMsg, 2);
+                toast(errorMsg, DEBUG_ERRORS);
             }
             // The "ve" event is sent for every error, whether or not there is a message or a
             // connection.
@@ -4729,7 +4725,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             seekToPosition(pos);
             // 822 is sent after a seek, and for next or previous when another item follows in that
             // direction.
-            updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
+            updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, MEDIA_ACTIONS_ALL, (int) player.getCurrentPosition(),
                     getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
         }
 
@@ -4741,7 +4737,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 // Checked after onNextVideoCalled, so it sees whatever index the engine left; 790
                 // is sent when no later item exists.
                 if (currentVideo + 1 < videoVOS.size()) {
-                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, MEDIA_ACTIONS_ALL, (int) player.getCurrentPosition(),
                             getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
 
                 } else {
@@ -4758,7 +4754,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 bridPlayerEngine.onPreviousVideoCalled();
                 // True only from index 2 upward; moving back from index 1 sends 806.
                 if (currentVideo - 1 > 0) {
-                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 822, (int) player.getCurrentPosition(),
+                    updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, MEDIA_ACTIONS_ALL, (int) player.getCurrentPosition(),
                             getCurrentVideo() != null ? getCurrentVideo().getId() : 1);
                 } else {
                     updatePlaybackState(PlaybackStateCompat.STATE_PLAYING, 806, (int) player.getCurrentPosition(),
