@@ -308,7 +308,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     // Associated interface classes
     private BridPoster bridPoster;
     private IBridPlayerEngine bridPlayerEngine;
-    private ViewabilityAnalyticsRunner var;
+    private ViewabilityAnalyticsRunner viewabilityAnalyticsRunner;
     private boolean isCcEnabled = false;
     private int ccBottomOffset;
 
@@ -746,19 +746,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
                     // The height follows the configured aspect ratio at the holder's width. Mobile
                     // dimensions are used when both are present.
-                    int h2;
+                    int videoHeight;
                     // This is integer arithmetic, so the fraction is dropped before rounding. For
                     // example, height 360, width 640 and w 1080 give 388800 / 640 = 607. A
                     // configured width of 0 throws ArithmeticException.
                     if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getMobileWidth() == null || BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getMobileHeight() == null)
-                        h2 = Math.round(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getHeight().intValue() * w / BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getWidth().intValue());
+                        videoHeight = Math.round(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getHeight().intValue() * w / BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getWidth().intValue());
                     else
-                        h2 = Math.round(w * Float.parseFloat(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getMobileHeight()) / Float.parseFloat(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getMobileWidth()));
+                        videoHeight = Math.round(w * Float.parseFloat(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getMobileHeight()) / Float.parseFloat(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getMobileWidth()));
 
                     // New layout params are set only when the player's current height differs from
                     // the computed height or from the holder's height.
-                    if ((h2 != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight())) {
-                        FrameLayout.LayoutParams exoParams1 = new FrameLayout.LayoutParams(w, h2);
+                    if ((videoHeight != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight())) {
+                        FrameLayout.LayoutParams exoParams1 = new FrameLayout.LayoutParams(w, videoHeight);
                         BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams1);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
                             BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams1);
@@ -1001,19 +1001,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 if (playerDoubleTapOverlay != null) playerHolder.addView(playerDoubleTapOverlay, playerParams);
 
                 BridStyledPlayerView playerView2 = getPlayerView2(bridPlayer);
-                int col1 = getPlayerView2(bridPlayer).getLeft();
-                int col2 = getPlayerView2(bridPlayer).getTop();
-                int col3 = getPlayerView2(bridPlayer).getRight();
-                int col4 = getPlayerView2(bridPlayer).getBottom();
-                playerView2.layout(col1, col2, col3, col4);
+                int left = getPlayerView2(bridPlayer).getLeft();
+                int top = getPlayerView2(bridPlayer).getTop();
+                int right = getPlayerView2(bridPlayer).getRight();
+                int bottom = getPlayerView2(bridPlayer).getBottom();
+                playerView2.layout(left, top, right, bottom);
 
                 BridPlayerOverlay playerDoubleTapOverlay2 = getPlayerDoubleTapOverlay(bridPlayer);
 
-                col1 = getPlayerView2(bridPlayer).getLeft();
-                col2 = getPlayerView2(bridPlayer).getTop();
-                col3 = getPlayerView2(bridPlayer).getRight();
-                col4 = getPlayerView2(bridPlayer).getBottom();
-                if (playerDoubleTapOverlay2 != null) playerDoubleTapOverlay2.layout(col1, col2, col3, col4);
+                left = getPlayerView2(bridPlayer).getLeft();
+                top = getPlayerView2(bridPlayer).getTop();
+                right = getPlayerView2(bridPlayer).getRight();
+                bottom = getPlayerView2(bridPlayer).getBottom();
+                if (playerDoubleTapOverlay2 != null) playerDoubleTapOverlay2.layout(left, top, right, bottom);
             }
         });
 
@@ -1050,7 +1050,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * video falls back to an empty Video.
      */
     private String createAdString(AdTagVO adTag) {
-        int width4;
+        int width;
         int height;
         Video v;
 
@@ -1058,9 +1058,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         JSONArray mediaJsonArray = new JSONArray();
 
         try {
-            width4 = playerVO.getWidth();
+            width = playerVO.getWidth();
         } catch (NullPointerException e) {
-            width4 = 640;
+            width = 640;
         }
 
         try {
@@ -1074,7 +1074,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         } catch (NullPointerException e) {
             v = new Video();
         }
-        String formattedUrl = Utils.formatAdUrl(context, adTag.getUrl(), macroTargeting, timeCreated, width4, height, v, playerVO, location);
+        String formattedUrl = Utils.formatAdUrl(context, adTag.getUrl(), macroTargeting, timeCreated, width, height, v, playerVO, location);
         // The URL is encoded only for the JSON used in the toast and the debug output. The value
         // returned is decoded back.
         String tagUrl = Utils.encodeString(formattedUrl);
@@ -1083,9 +1083,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             coreJson.put("url", tagUrl);
             mediaJsonArray.put(coreJson);
 
-            String log = "WebBridge: adTag " + ((Object) coreJson.get("url"));
+            String log = "WebBridge: adTag " + coreJson.get("url");
             toast(log, Toast.LENGTH_LONG);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
 
 
@@ -1096,9 +1096,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // Returns "" only when UTF-8 decoding is unavailable.
         try {
             String optString = coreJson.optString("url");
-            return URLDecoder.decode(optString.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e3) {
-            e3.printStackTrace();
+            return URLDecoder.decode(optString, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -1280,7 +1280,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (previewTimeBar > 0) {
             // With no track list, the VTT source from the previous video is kept.
             if (currentVideo.getTracks() != null) {
-                String caption = (String) currentVideo.getTracks().stream()
+                String caption = currentVideo.getTracks().stream()
                         .filter(track -> isStoryboardTrack(track))
                         .map(Track::getSrc)
                         .findFirst()
@@ -1432,12 +1432,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // The player view and overlay are resized to the computed video height, keeping the
         // current width, before the player is attached.
         if (playerVO != null) {
-            FrameLayout.LayoutParams avd = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     playerView.getWidth(), Math.round(calculateVideoHeight()));
-            playerView.setLayoutParams(avd);
+            playerView.setLayoutParams(params);
 
             if (playerDoubleTapOverlay != null) {
-                playerDoubleTapOverlay.setLayoutParams(avd);
+                playerDoubleTapOverlay.setLayoutParams(params);
             }
         }
 
@@ -1539,17 +1539,17 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
     }
 
-    private void makeApiCall(ApiCall e) {
+    private void makeApiCall(ApiCall apiCall) {
         // The player is reset even when no call is given.
         resetPlayerBeforeFetchingData();
 
-        if (e == null)
+        if (apiCall == null)
             return;
 
         // The call is kept before it runs, so it is recorded even if it throws.
-        lastApiCall = e;
+        lastApiCall = apiCall;
         try {
-            e.call();
+            apiCall.call();
         } catch (Exception exception) {
             // On failure a retry is offered; the retry re-runs the same call and then fires
             // "neterror".
@@ -1558,7 +1558,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
-                            e.call();
+                            apiCall.call();
                             if (mListener != null) {
                                 mListener.onEvent("neterror", getPlayerReference());
                             }
@@ -2113,7 +2113,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         int width = playerView.getWidth();
         int height = (int)Math.round(calculateVideoHeight());
         // The size is sent as "width|height", for example "1280|720".
-        final String p_3 = width + "|" + height;
+        final String playerSize = width + "|" + height;
         // "d" is set only when the current video has a DRM config.
         final String dt = video != null && video.getDrmConfigVO() != null ? "d" : "";
 
@@ -2130,7 +2130,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         String.valueOf(playerVO.getId()),
                         String.valueOf(videoId),
                         event,
-                        p_3,
+                        playerSize,
                         adType,
                         waterfallPosition,
                         info,
@@ -3045,13 +3045,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void loadPreview(final long currrentTime, long totalDuration) {
+    public void loadPreview(final long currentTime, long totalDuration) {
         // Mode 2 loads previews only in fullscreen. A missing VTT parser passes a null segment
         // list to the transformation.
         if (isVttEnabled == 1 || (isVttEnabled == 2 && playerFullscreen)) {
             Glide.with(previewImageView).load(Utils.convertVttToJpg(previewImageVTT))
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .transform(new GlideThumbnailTransformation(currrentTime, vttParser != null ? vttParser.getVttSegmentList() : null))
+                    .transform(new GlideThumbnailTransformation(currentTime, vttParser != null ? vttParser.getVttSegmentList() : null))
                     .into(previewImageView);
         }
     }
@@ -3227,11 +3227,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Utils.log(BridPlayerImpl.class, "onItemClick", String.valueOf(position));
         // Only taps in the playlist list count; the list is hidden before moving to the chosen
         // video.
-        if (l == playlist) {
+        if (parent == playlist) {
             playlist.setVisibility(View.GONE);
             playlistHolder.setVisibility(View.GONE);
             reinitializePoster(videoVOS, position);
@@ -3848,8 +3848,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         this.debug = mode;
     }
 
-    public void setDontStackMidrolls(boolean stackMidrolls) {
-        this.dontStackMidrolls = stackMidrolls;
+    public void setDontStackMidrolls(boolean dontStackMidrolls) {
+        this.dontStackMidrolls = dontStackMidrolls;
     }
 
     @Override
@@ -4630,7 +4630,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 setVisibilityToPlayerControlsLayout(false);
             } else {
                 // Requires the current index to be within videoVOS.
-                updateMediaSessionPlaybackState((Video) videoVOS.get(getCurrentVideoIndex()));
+                updateMediaSessionPlaybackState(videoVOS.get(getCurrentVideoIndex()));
             }
         }
 
