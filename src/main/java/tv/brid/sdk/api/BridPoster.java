@@ -83,15 +83,15 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         return getVisibility() == VISIBLE;
     }
 
-    public void loadImage(int sampleSampling, @DrawableRes int placeholder) {
-        if (sampleSampling < 1) sampleSampling = 1;
+    public void loadImage(int cornerRadius, @DrawableRes int placeholder) {
+        if (cornerRadius < 1) cornerRadius = 1;
         txtTitle.setText(video.getName());
         if (video.getImage() != null) {
-            new Image().loadImageInView(video.getImage(), poster, sampleSampling, placeholder);
+            new Image().loadImageInView(video.getImage(), poster, cornerRadius, placeholder);
         } else if (video.getThumbnail() != null) {
-            new Image().loadImageInView(video.getThumbnail(), poster, sampleSampling, placeholder);
+            new Image().loadImageInView(video.getThumbnail(), poster, cornerRadius, placeholder);
         } else if (video.getSnapshots() != null) {
-            new Image().loadImageInView(video.getSnapshots().getLd(), poster, sampleSampling, placeholder);
+            new Image().loadImageInView(video.getSnapshots().getLd(), poster, cornerRadius, placeholder);
         }
 
 
@@ -107,11 +107,11 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         this.bridPosterListener = bridPosterListener;
     }
 
-    public void setPoster(Video v, int sampleSampling) {
+    public void setPoster(Video v, int cornerRadius) {
         this.txtTitle.setText(v.getName());
         Glide.with(this.poster)
                 .load(v.getThumbnail())
-                .transform(new GlideBlurTransformation(this.getContext()), new RoundedCorners(sampleSampling < 1 ? 1 : sampleSampling))
+                .transform(new GlideBlurTransformation(this.getContext()), new RoundedCorners(cornerRadius < 1 ? 1 : cornerRadius))
                 .into(this.poster);
     }
 
