@@ -370,8 +370,7 @@ public class Utils {
     public static String macroReplace(String url, String macro, String value, HashMap<String, String> macroMap) {
         String mapValue = macroMap.get(macro);
         String replacement = mapValue != null ? mapValue : (value != null ? value : "");
-        String url2 = url.replace("[" + macro + "]", replacement);
-        return url2;
+        return url.replace("[" + macro + "]", replacement);
     }
 
     /**
@@ -636,12 +635,12 @@ public class Utils {
     }
 
     public static boolean isOlderThan(DatePicker birthDate, int years) {
-        int y = birthDate.getYear();
-        int m = birthDate.getMonth();
-        int d = birthDate.getDayOfMonth();
+        int year = birthDate.getYear();
+        int month = birthDate.getMonth();
+        int day = birthDate.getDayOfMonth();
 
         Calendar dob = Calendar.getInstance();
-        dob.set(y, m, d);
+        dob.set(year, month, day);
 
         Calendar today = Calendar.getInstance();
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);

@@ -883,25 +883,17 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      */
     private float calculateVideoHeight() {
         if (playerVO != null) {
-            Player currentPlayerVO = playerVO;
-            if (currentPlayerVO.getMobileWidth() != null) {
-                Player currentPlayerVO2 = playerVO;
-                if (currentPlayerVO2.getMobileHeight() != null) {
-                    Player currentPlayerVO3 = playerVO;
-                    float parseFloat = Float.parseFloat(currentPlayerVO3.getMobileHeight());
-                    BridStyledPlayerView bridStyledPlayerView = playerView;
-                    return (parseFloat * ((float) bridStyledPlayerView.getWidth())) / ((float) Float.parseFloat(playerVO.getMobileWidth()));
+            if (playerVO.getMobileWidth() != null) {
+                if (playerVO.getMobileHeight() != null) {
+                    return (Float.parseFloat(playerVO.getMobileHeight()) * ((float) playerView.getWidth())) / Float.parseFloat(playerVO.getMobileWidth());
                 }
             }
 
             // Integer arithmetic here, so the result is truncated. For example, 640 by 360 at a
             // width of 1080 gives 1080 * 360 / 640 = 607, not 607.5.
-            Player currentPlayerVO4 = playerVO;
-            int currentPlayerVOHeight = currentPlayerVO4.getHeight();
-            BridStyledPlayerView bridStyledPlayerView2 = playerView;
-            int bridStyledPlayerViewWidth = bridStyledPlayerView2.getWidth();
-            Player currentPlayerVO5 = playerVO;
-            return (float) ((bridStyledPlayerViewWidth *  currentPlayerVOHeight)/ currentPlayerVO5.getWidth());
+            int playerHeight = playerVO.getHeight();
+            int viewWidth = playerView.getWidth();
+            return (float) ((viewWidth * playerHeight) / playerVO.getWidth());
         } else {
             return 1f;
         }
@@ -922,12 +914,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             }
             player.setVolume(vol);
             if (imaPlayer != null) {
-                ImaPlayer currentImaPlayer = imaPlayer;
-                currentImaPlayer.muteAdVideo(isMuted);
+                imaPlayer.muteAdVideo(isMuted);
             }
             if (imaPlayer != null) {
-                ImaPlayer currentImaPlayer = imaPlayer;
-                currentImaPlayer.muteAdVideo(isMuted);
+                imaPlayer.muteAdVideo(isMuted);
             }
             changeMuteButton(isMuted);
             // The analytics event ("m" or "u") is sent only when the caller asks, so programmatic
@@ -1344,10 +1334,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private void hidePlaylistMobile() {
         playlistHolder.setVisibility(View.GONE);
         playlist.setVisibility(View.GONE);
-        androidx.media3.common.Player exoplayer = player;
-        exoplayer.setPlayWhenReady(player.getPlayWhenReady());
-        BridStyledPlayerView bridStyledPlayerView = playerView;
-        bridStyledPlayerView.showController();
+        player.setPlayWhenReady(player.getPlayWhenReady());
+        playerView.showController();
     }
 
     public static void applyMediaSessionPlaybackState(BridPlayerImpl $this, Video p) {
