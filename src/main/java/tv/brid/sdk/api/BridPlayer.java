@@ -95,12 +95,12 @@ public interface BridPlayer extends IAdProvider {
     /**
      * The builder passes 0 unless setSeekPreviewEnabled was called.
      */
-    void setSeekPreview(int percentage);
+    void setSeekPreview(int mode);
 
     /**
      * The builder passes 0 unless the app set an offset.
      */
-    void setCaptionsBottomOffset(int percentage);
+    void setCaptionsBottomOffset(int bottomOffset);
 
     /**
      * The builder passes 0 when no placeholder was set.
@@ -150,7 +150,7 @@ public interface BridPlayer extends IAdProvider {
     void showPlaylistTv();
 
 
-    void prepareVideo(Video video, int wsid, String recommendationId);
+    void prepareVideo(Video video, int currentVideo, String url);
 
     void setPlayerReference(String playerReference);
 
@@ -169,7 +169,7 @@ public interface BridPlayer extends IAdProvider {
     ///BRID: Function to handle a given rendition from out the context
     void showRenditionOptions(Map<String, String> renditions, String key);
 
-    void reinitializePoster(ArrayList<Video> rendition, int selectedRendition);
+    void reinitializePoster(ArrayList<Video> videos, int position);
 
 
     void showProgressCountdownVideo();
@@ -220,9 +220,9 @@ public interface BridPlayer extends IAdProvider {
     void loadVideo(int wsid, int videoId);
 
     /**
-     * theme may be null.
+     * token may be null.
      */
-    void loadVideo(int wsid, int videoId, @Nullable String theme);
+    void loadVideo(int wsid, int videoId, @Nullable String token);
 
     void loadFromConfig(String videoConfig);
 
@@ -276,11 +276,9 @@ public interface BridPlayer extends IAdProvider {
     void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig);
 
     /**
-     * Plays a track of the current video.
-     *
-     * @param currentVideoTimeMs Current video time in milliseconds
+     * Makes the video at position current and limits its video track to the given size range.
      */
-    void playTrack(int trackType, int trackIndex, int currentVideoTimeMs, int wsid, int embedId);
+    void playTrack(int position, int width, int height, int minWidth, int minHeight);
 
 
     boolean isPlayingAd();

@@ -4398,13 +4398,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void loadVideo(int videoId, int sourceId) {
-        loadVideo(videoId, sourceId, null);
+    public void loadVideo(int sourceId, int videoId) {
+        loadVideo(sourceId, videoId, null);
     }
 
-    public void loadVideo(int videoId, int sourceId, FetchData callBack, @Nullable String liveURL) {
+    public void loadVideo(int sourceId, int videoId, FetchData callBack, @Nullable String token) {
         Utils.log(BridPlayerImpl.class, "loadVideo");
-        GetVideoConfig getVideoConfig = new GetVideoConfig(videoId, callBack, sourceId, liveURL);
+        GetVideoConfig getVideoConfig = new GetVideoConfig(sourceId, callBack, videoId, token);
         makeApiCall(sdkContainer.provide(GetVideo.class, getVideoConfig));
     }
 
