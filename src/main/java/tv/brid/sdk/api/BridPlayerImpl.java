@@ -2484,9 +2484,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
 
     public void changeVideoSource(String videoSrc) {
-        String methodName = "changeVideoSource";
-
-        Utils.log(BridPlayerImpl.class, methodName, videoSrc);
+        Utils.log(BridPlayerImpl.class, "changeVideoSource", videoSrc);
 
         bridPlayerEngine.changeRendition(videoSrc, this.getCurrentPosition());
     }
@@ -2641,22 +2639,16 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 playerView.enterPipMode();
 
             } else {
-                String[] strArr = new String[1];
-                strArr[0] = "Ad is currently playing, you can't enter PIP mode";
-                Utils.log(BridPlayerImpl.class, "enterPictureInPictureMode", strArr);
+                Utils.log(BridPlayerImpl.class, "enterPictureInPictureMode", "Ad is currently playing, you can't enter PIP mode");
             }
         } else {
-            String[] strArr2 = new String[1];
-            strArr2[0] = "PIP is not enabled, you need to enabled first in CMS";
-            Utils.log(BridPlayerImpl.class, "enterPictureInPictureMode", strArr2);
+            Utils.log(BridPlayerImpl.class, "enterPictureInPictureMode", "PIP is not enabled, you need to enabled first in CMS");
         }
     }
 
     @Override
     public void error(@NonNull String message) {
-        String[] strArr = new String[1];
-        strArr[0] = message;
-        Utils.log(BridPlayerImpl.class, "error", strArr);
+        Utils.log(BridPlayerImpl.class, "error", message);
         // A new handler is created on every error. Its retry action replays the last API call and
         // then clears the handler.
         networkParsingErrorHandler = new NetworkParsingErrorHandler(playerView);
@@ -2672,9 +2664,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
 
                 getLastApiCall(BridPlayerImpl.this).call();
-                String[] btnRetryClickedMsg = new String[1];
-                btnRetryClickedMsg[0] = "invoke";
-                Utils.log(getClass(), "error", btnRetryClickedMsg);
+                Utils.log(getClass(), "error", "invoke");
                 setNetworkParsingErrorHandler(BridPlayerImpl.this, null);
                 if (mListener != null) {
                     mListener.onEvent("cmserror", getPlayerReference());
@@ -2770,10 +2760,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public Video getCurrentVideo() {
-        String methodName = "getCurrentVideo";
-        String[] strArr = new String[1];
-        strArr[0] = String.valueOf(this.currentVideo);
-        Utils.log(BridPlayerImpl.class, methodName, strArr);
+        Utils.log(BridPlayerImpl.class, "getCurrentVideo", String.valueOf(this.currentVideo));
         // The result is null for the initial index of -1 and for any index past the end of the
         // list.
         return (this.currentVideo < 0 || this.currentVideo >= videoVOS.size()) ? null : videoVOS.get(this.currentVideo);
@@ -2863,9 +2850,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void hidePoster() {
-        String methodName = "hidePoster";
-
-        Utils.log(BridPlayerImpl.class, methodName);
+        Utils.log(BridPlayerImpl.class, "hidePoster");
 
 
         AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
