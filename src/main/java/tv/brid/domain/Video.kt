@@ -95,10 +95,10 @@ data class Video(
         }
     }
 
-    fun getUrlRendition(type: String?, tokens: String?): String {
-        return if (type != null) (if (type.startsWith("//")) "https:$type" + getToken(type, tokens) else type + getToken(
-            type,
-            tokens
+    fun getUrlRendition(url: String?, token: String?): String {
+        return if (url != null) (if (url.startsWith("//")) "https:$url" + getToken(url, token) else url + getToken(
+            url,
+            token
         )) else ""
     }
 
@@ -192,8 +192,8 @@ data class Video(
 
 
     // Builds the query suffix carrying the token, using "&" if the URL already has a query.
-    fun getToken(type: String?, token: String?) : String {
-        val tokenSeparator = if (type?.contains("?") == true) "&" else "?"
+    fun getToken(url: String?, token: String?) : String {
+        val tokenSeparator = if (url?.contains("?") == true) "&" else "?"
         return "$tokenSeparator$token"
     }
 
@@ -203,13 +203,13 @@ data class Video(
 
 
     // Resolves the source URL whose rendition label equals the given one (e.g. "720p").
-    fun getDefaultVideoUrl(typeAsNumber: String?): String? {
+    fun getDefaultVideoUrl(renditionLabel: String?): String? {
         fillRenditionMap()
         // first() throws NoSuchElementException when no label matches, so an unknown label such as
         // "4K" throws instead of reaching the "" branch. Labels are distinct, so at most one key
         // matches; case is ignored, so the "Auto" of the settings finds the streaming source's "AUTO".
         val availableKey = renditionMap?.keys?.first {
-            renditionMap!![it].equals(typeAsNumber, ignoreCase = true)
+            renditionMap!![it].equals(renditionLabel, ignoreCase = true)
         }
 
         return when {
