@@ -38,9 +38,9 @@ abstract class SdkContainer {
         } else {
             // Whatever the factory returns is cached, null included, so later calls return it
             // without rebuilding.
-            val notNullValue = addMap()[className]?.invoke(null) as T
-            singletons[className] = notNullValue
-            notNullValue
+            val value = addMap()[className]?.invoke(null) as T
+            singletons[className] = value
+            value
         }
     }
 }
