@@ -1022,10 +1022,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
         // The "fsendreq" event is fired only when a listener is registered. The "fs" analytics
         // event is always sent.
-        BridPlayerListener listener = mListener;
-        if (listener != null) {
-            String playerReference = getPlayerReference();
-            listener.onEvent("fsendreq", playerReference);
+        if (mListener != null) {
+            mListener.onEvent("fsendreq", getPlayerReference());
         }
 
     }
@@ -1270,12 +1268,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         if (previewTimeBar > 0) {
             // With no track list, the VTT source from the previous video is kept.
             if (currentVideo.getTracks() != null) {
-                String caption = currentVideo.getTracks().stream()
+                previewImageVTT = currentVideo.getTracks().stream()
                         .filter(track -> isStoryboardTrack(track))
                         .map(Track::getSrc)
                         .findFirst()
                         .orElse("");
-                previewImageVTT = caption;
             }
 
             if (previewTimeBar == 1) {//curently not hiding the progressbar but only previews
@@ -1348,8 +1345,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      */
     private void initSubtitleButton() {
         final BridPlayerImpl bridPlayer = this;
-        ImageButton imageButton = bridPlayer.btnCC;
-        imageButton.setOnClickListener(v -> bridPlayer.onSubtitleButtonClicked(v));
+        bridPlayer.btnCC.setOnClickListener(v -> bridPlayer.onSubtitleButtonClicked(v));
     }
 
     private void initializeBridPoster() {
@@ -1381,7 +1377,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // The session is created once and reused for later videos; only its metadata changes. The
         // context must be an Activity for the media controller to be attached.
         if (mSession == null) {
-            mSession = new MediaSessionCompat(context, "BridPlayer-Log ");
+            mSession = new MediaSessionCompat(context, TAG);
             mSession.setActive(true);
             MediaControllerCompat.setMediaController((Activity) context, mSession.getController());
         }
@@ -2697,7 +2693,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // The result is an empty list when there is no player, when the selector is not a
         // DefaultTrackSelector, or when no mapped track info exists yet.
         if (player == null) {
-            Log.w("BridPlayer-Log ", "getAvailableSubtitles: player is null. Subtitle list is unavailable.");
+            Log.w(TAG, "getAvailableSubtitles: player is null. Subtitle list is unavailable.");
             return subtitles;
         }
 
@@ -3686,7 +3682,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // Tracks are matched by exact, case-sensitive equality, and a null languageName never
         // matches.
         if (player == null) {
-            Log.w("BridPlayer-Log ", "selectSubtitle: player is null. Cannot select subtitle.");
+            Log.w(TAG, "selectSubtitle: player is null. Cannot select subtitle.");
             return;
         }
 
@@ -4662,7 +4658,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 } else {
                     btnCC.setAlpha(0.5f);
                 }
-                Log.d("BridPlayer-Log ", "Selected subtitle index: " + captionSelectedIndex);
+                Log.d(TAG, "Selected subtitle index: " + captionSelectedIndex);
             }
         }
 
