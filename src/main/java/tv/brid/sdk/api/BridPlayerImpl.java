@@ -134,6 +134,9 @@ import tv.brid.sdk.brid_network.network.NetworkConnection;
 import tv.brid.sdk.brid_network.network.NetworksModule;
 import tv.brid.sdk.brid_network.network.location.GeoLocation;
 import tv.brid.sdk.brid_network.network.location.Location;
+import static tv.brid.sdk.brid_network.domain.AdScheduleKtKt.TYPE_MIDROLL;
+import static tv.brid.sdk.brid_network.domain.AdScheduleKtKt.TYPE_POSTROLL;
+import static tv.brid.sdk.brid_network.domain.AdScheduleKtKt.TYPE_PREROLL;
 import tv.brid.sdk.engine.AnalyticData;
 import tv.brid.sdk.engine.AnalyticsSender;
 import tv.brid.sdk.engine.BridPlayerEngineNew;
@@ -2853,8 +2856,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         alpha.setDuration(300L); // fade out over 300 ms
         alpha.setFillAfter(true); // keep the faded-out state
 
-        // Ad loading is closed here except when the current ad type is 1.
-        if (this.adProvider != null && this.adProvider.getCurrentAdType() != 1) {
+        // Ad loading is closed here except when the current ad is a midroll.
+        if (this.adProvider != null && this.adProvider.getCurrentAdType() != TYPE_MIDROLL) {
             closeAdLoading();
         }
 
@@ -3066,13 +3069,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             }
         }
 
-        // Case 0 starts content right away when autoplay on ad is off, starts it and reports
+        // A preroll starts content right away when autoplay on ad is off, starts it and reports
         // autoplay when autoplay is wifi-only and wifi is connected, and otherwise shows the poster.
-        // Case 1 prepares again and keeps the current play-when-ready state. Only case 2 and the
-        // no-ad branch notify the engine.
+        // A midroll prepares again and keeps the current play-when-ready state. Only a postroll and
+        // the no-ad branch notify the engine.
         if (hasAd != null && hasAd) {
             switch (adPosition) {
-                case 0:
+                case TYPE_PREROLL:
                     if (!playerVO.getAutoplay_on_ad()) {
                         player.prepare();
                         player.setPlayWhenReady(true);
@@ -3084,11 +3087,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         showPoster();
                     }
                     break;
-                case 1:
+                case TYPE_MIDROLL:
                     player.prepare();
                     player.setPlayWhenReady(player.getPlayWhenReady());
                     break;
-                case 2:
+                case TYPE_POSTROLL:
                     if (bridPlayerEngine != null) bridPlayerEngine.onAdsCompleted(adPosition, hasAd);
                     break;
             }
@@ -4423,8 +4426,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             imaPlayer = null;
         }
         imaPlayer = new ImaPlayer(player, playerView, adProvider, this, this.adAnalyticDC.getAdType(), this, mListener, playerVO, countryCode);
-        // Only ad types 0 and 2 show the loading view; other types start without it.
-        if (adAnalyticDC.getAdType() == 0 || adAnalyticDC.getAdType() == 2) {
+        // Only prerolls and postrolls show the loading view; other types start without it.
+        if (adAnalyticDC.getAdType() == TYPE_PREROLL || adAnalyticDC.getAdType() == TYPE_POSTROLL) {
             showAdLoading();
         }
         playerOverlayWrapper.setVisibility(View.GONE);
