@@ -1104,8 +1104,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * artwork come from the video.
      */
     private List<MediaItem> createMediaItems(Video currentVideo, String url) {
-        String[] logValue = {url};
-        Utils.log(BridPlayerImpl.class, "createMediaItems", logValue);
+        Utils.log(BridPlayerImpl.class, "createMediaItems", url);
         List<MediaItem> mediaItems = new ArrayList<>();
         MediaItem.Builder builder = new MediaItem.Builder();
         builder = builder.setUri(url);
@@ -1294,8 +1293,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * Seeking to a playlist index goes through the engine, not through ExoPlayer directly.
      */
     private void gotoVideoIndex(int videoIndex) {
-        String[] logValue = {String.valueOf(videoIndex)};
-        Utils.log(BridPlayerImpl.class, "gotoVideoIndex", logValue);
+        Utils.log(BridPlayerImpl.class, "gotoVideoIndex", String.valueOf(videoIndex));
         bridPlayerEngine.onVideoSeeked(videoIndex);
     }
 
@@ -3044,7 +3042,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     public void next() {
         Utils.log(BridPlayerImpl.class, "next");
         // Skipped while an ad plays.
-        if (currentVideo == videoVOS.size() || isPlayingAd() || isPlayingAd()) {
+        if (currentVideo == videoVOS.size() || isPlayingAd()) {
             return;
         }
         bridPlayerEngine.onNextVideoCalled();
@@ -3671,8 +3669,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void seekToPosition(long position) {
-        String[] params = {String.valueOf(position)};
-        Utils.log(BridPlayerImpl.class, "seekToPosition", params);
+        Utils.log(BridPlayerImpl.class, "seekToPosition", String.valueOf(position));
         // The engine performs the seek. "vseek" is reported whether or not the seek succeeds.
         bridPlayerEngine.onPositionSeeked(position);
         if (mListener != null) {
@@ -3916,8 +3913,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setMute(boolean mute) {
-        String[] params = {String.valueOf(mute)};
-        Utils.log(BridPlayerImpl.class, "setMute", params);
+        Utils.log(BridPlayerImpl.class, "setMute", String.valueOf(mute));
         changeMute(mute, false);
     }
 
@@ -3931,8 +3927,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setNextButtonVisibility(boolean visibility) {
-        String[] params = {String.valueOf(visibility)};
-        Utils.log(BridPlayerImpl.class, "setNextButtonVisibility", params);
+        Utils.log(BridPlayerImpl.class, "setNextButtonVisibility", String.valueOf(visibility));
         if (btnNext == null) {
             return;
         }
@@ -3947,8 +3942,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setPlayButtonVisiblity(boolean visibility) {
-        String[] params = {String.valueOf(visibility)};
-        Utils.log(BridPlayerImpl.class, "setPlayButtonVisiblity", params);
+        Utils.log(BridPlayerImpl.class, "setPlayButtonVisiblity", String.valueOf(visibility));
         if (btnPlay != null) {
             btnPlay.setVisibility(visibility ? View.VISIBLE : View.GONE);
 
@@ -4006,8 +4000,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setPreviousButtonVisibility(boolean visible) {
-        String[] args = {String.valueOf(visible)};
-        Utils.log(BridPlayerImpl.class, "setPreviousButtonVisibility", args);
+        Utils.log(BridPlayerImpl.class, "setPreviousButtonVisibility", String.valueOf(visible));
         // The view may not be bound yet; the call is then dropped without effect.
         if (btnPrev == null) {
             return;
@@ -4023,8 +4016,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setRenditionText(String text) {
-        String[] args = {text};
-        Utils.log(BridPlayerImpl.class, "setRenditionText", args);
+        Utils.log(BridPlayerImpl.class, "setRenditionText", text);
         if (txtResolutionSD != null) {
             txtResolutionSD.setText(text);
         }
@@ -4074,8 +4066,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setStartButtonVisibility(boolean visible) {
-        String[] args = {String.valueOf(visible)};
-        Utils.log(BridPlayerImpl.class, "setStartButtonVisibility", args);
+        Utils.log(BridPlayerImpl.class, "setStartButtonVisibility", String.valueOf(visible));
         if (btnStart != null) {
             btnStart.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -4290,8 +4281,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void showRenditionOptions(Map<String, String> map, String rendition) {
-        String[] args = {rendition};
-        Utils.log(BridPlayerImpl.class, "showRenditionOptions", args);
+        Utils.log(BridPlayerImpl.class, "showRenditionOptions", rendition);
         // Live streams get the HLS picker, other videos the plain one. Both start from the label
         // currently shown in txtResolutionSD, which must therefore be bound.
         if (isLiveStreamVideo()) {
