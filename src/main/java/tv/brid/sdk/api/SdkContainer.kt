@@ -19,8 +19,8 @@ abstract class SdkContainer {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T: Any> provide(clazz: Class<T>, it: Any? = null): T {
-        return addMap().get(clazz.simpleName)?.invoke(it) as T
+    fun <T: Any> provide(clazz: Class<T>, argument: Any? = null): T {
+        return addMap().get(clazz.simpleName)?.invoke(argument) as T
     }
 
     /**
