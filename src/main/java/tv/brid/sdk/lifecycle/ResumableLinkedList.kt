@@ -21,7 +21,7 @@ internal class ResumableLinkedList : LinkedList<Resumable>() {
                 this.add(element)
                 return other
             }
-        this@ResumableLinkedList.add(element)
+        add(element)
         return null
     }
 
