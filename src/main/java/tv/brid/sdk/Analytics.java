@@ -72,7 +72,7 @@ public class Analytics {
         if(!v.isEmpty()){adsUrl.append(  "e="+v+"&"  ); }
         if(!pub.isEmpty()){adsUrl.append("pub="+pub+"&" ); }
         // b=o is always sent.
-        if(true){adsUrl.append("b=o&" ); }
+        adsUrl.append("b=o&" );
         if(!dp.isEmpty()){adsUrl.append("dp="+dp+"&" ); }
         if(!iv.isEmpty()){adsUrl.append("iv="+iv+"&" ); }
         if(!aid.isEmpty()){adsUrl.append("as="+aid+"&" ); }
@@ -85,7 +85,7 @@ public class Analytics {
         if (bid.length() > 0) log = log + "&at=" + bid+"&par=i&wp="+wp;
         if (version.length() > 0) log = log + "&v=" + version;
         // A pid of 0 is treated as absent. Negative values are sent, e.g. "-5".
-        if (pid != 0) log = log + "&plid=" + Integer.valueOf(pid).toString();
+        if (pid != 0) log = log + "&plid=" + pid;
         if (channel != null) log = log + "&ch=" + channel.getId();
         // Prints every built URL to standard output.
         System.out.println("---------------------- "+log);
