@@ -456,9 +456,9 @@ public class Utils {
 
     @Nullable
     public static Format getActiveSubtitleFormat(Tracks tracks) {
-        Iterator iterator = tracks.getGroups().iterator();
+        Iterator<Tracks.Group> iterator = tracks.getGroups().iterator();
         while (iterator.hasNext()) {
-            Tracks.Group group = (Tracks.Group) iterator.next();
+            Tracks.Group group = iterator.next();
             // Only text-type groups are checked. The first qualifying track is returned, and null
             // means no text track qualified.
             if (group.getType() == C.TRACK_TYPE_TEXT) {
