@@ -761,10 +761,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     // New layout params are set only when the player's current height differs from
                     // the computed height or from the holder's height.
                     if ((videoHeight != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight())) {
-                        FrameLayout.LayoutParams exoParams1 = new FrameLayout.LayoutParams(w, videoHeight);
-                        BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams1);
+                        FrameLayout.LayoutParams exoParams = new FrameLayout.LayoutParams(w, videoHeight);
+                        BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
-                            BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams1);
+                            BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams);
                         }
                     }
                 }
