@@ -510,21 +510,21 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
         playerView.setControllerVisibilityListener(new PlayerView.ControllerVisibilityListener() {
             @Override
-            public void onVisibilityChanged(int i) {
-                Utils.log(this.getClass(), "onVisibilityChange", String.valueOf(i));
+            public void onVisibilityChanged(int visibility) {
+                Utils.log(this.getClass(), "onVisibilityChange", String.valueOf(visibility));
                 // Controller visibility changes are ignored until the player config has been
                 // loaded.
                 if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this) == null) return;
                 // Handle controllers visibility
-                BridPlayerImpl.this.setVisibilityToPlayerControlsLayout(i == View.VISIBLE);
-                BridPlayerImpl.applyShowHideTitleBar(BridPlayerImpl.this, i);
+                BridPlayerImpl.this.setVisibilityToPlayerControlsLayout(visibility == View.VISIBLE);
+                BridPlayerImpl.applyShowHideTitleBar(BridPlayerImpl.this, visibility);
                 // This runs only off-TV, because the playlist holder and the PiP button are bound
                 // only in the phone branch.
                 if (BridPlayerImpl.this.isPipEnabled() && !UtilsKt.isSDKRunningOnTvDevice(context)) {
                     // The PiP button shows only when the title bar is enabled, the controller is
                     // visible, and the playlist is closed. A null title-bar flag counts as
                     // disabled.
-                    BridPlayerImpl.getPipMinimise(BridPlayerImpl.this).setVisibility(Boolean.TRUE.equals(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getTitleBar()) && i == View.VISIBLE && BridPlayerImpl.getPlaylistHolder(BridPlayerImpl.this).getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+                    BridPlayerImpl.getPipMinimise(BridPlayerImpl.this).setVisibility(Boolean.TRUE.equals(BridPlayerImpl.getPlayerVO(BridPlayerImpl.this).getTitleBar()) && visibility == View.VISIBLE && BridPlayerImpl.getPlaylistHolder(BridPlayerImpl.this).getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
                 }
 
                 // In PiP mode the controller is hidden again right after any attempt to show it.
@@ -577,8 +577,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // settings button.
         btnNext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     if (BridPlayerImpl.this.btnPrev.getVisibility() == View.VISIBLE) {
                         BridPlayerImpl.this.btnNext.setNextFocusLeftId(R.id.brid_exo_prev);
                     } else {
@@ -1043,7 +1043,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private String createAdString(AdTagVO adTag) {
         int width;
         int height;
-        Video v;
+        Video video;
 
         JSONObject coreJson = new JSONObject();
         JSONArray mediaJsonArray = new JSONArray();
@@ -1061,11 +1061,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
 
         try {
-            v = getCurrentVideo();
+            video = getCurrentVideo();
         } catch (NullPointerException e) {
-            v = new Video();
+            video = new Video();
         }
-        String formattedUrl = Utils.formatAdUrl(context, adTag.getUrl(), macroTargeting, timeCreated, width, height, v, playerVO, location);
+        String formattedUrl = Utils.formatAdUrl(context, adTag.getUrl(), macroTargeting, timeCreated, width, height, video, playerVO, location);
         // The URL is encoded only for the JSON used in the toast and the debug output. The value
         // returned is decoded back.
         String tagUrl = Utils.encodeString(formattedUrl);
@@ -1509,16 +1509,16 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     private void onSubtitleChosen(DefaultTrackSelector trackSelector,
-                                  List<Format> formats, int i) {
+                                  List<Format> formats, int index) {
 
         // Entry 0 of the subtitle dialog is the "off" choice, so format indices are shifted by
-        // one: i = 1 picks formats[0], i = 3 picks formats[2]. The CC button is dimmed to half
+        // one: index = 1 picks formats[0], index = 3 picks formats[2]. The CC button is dimmed to half
         // alpha while subtitles are off.
-        if (i == 0) {
+        if (index == 0) {
             Utils.selectSubtitle(trackSelector, null);
             btnCC.setAlpha(0.5f);
         } else {
-            Format selectedFormat = formats.get(i - 1);
+            Format selectedFormat = formats.get(index - 1);
             Utils.selectSubtitle(trackSelector, selectedFormat);
             btnCC.setAlpha(1f);
         }
@@ -2286,8 +2286,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         return subtitleOptions;
     }
 
-    public static void applySubtitleChosen(BridPlayerImpl $this, DefaultTrackSelector trackSelector, List<Format> formats, int i) {
-        $this.onSubtitleChosen(trackSelector, formats, i);
+    public static void applySubtitleChosen(BridPlayerImpl $this, DefaultTrackSelector trackSelector, List<Format> formats, int index) {
+        $this.onSubtitleChosen(trackSelector, formats, index);
     }
 
     public static int getCaptionSelectedIndex(BridPlayerImpl $this) {
