@@ -217,12 +217,12 @@ public interface BridPlayer extends IAdProvider {
     boolean isAutoplayEnabled();
 
     ///BRID: Loading a video into the player
-    void loadVideo(int wsid, int videoId);
+    void loadVideo(int playerId, int videoId);
 
     /**
      * token may be null.
      */
-    void loadVideo(int wsid, int videoId, @Nullable String token);
+    void loadVideo(int playerId, int videoId, @Nullable String token);
 
     void loadFromConfig(String videoConfig);
 

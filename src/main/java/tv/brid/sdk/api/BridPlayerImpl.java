@@ -3027,8 +3027,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void loadVideo(int channelId, int videoId, @Nullable String token) {
-        loadVideo(channelId, videoId, this, token);
+    public void loadVideo(int playerId, int videoId, @Nullable String token) {
+        loadVideo(playerId, videoId, this, token);
     }
 
     @Override
@@ -4372,13 +4372,13 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     @Override
-    public void loadVideo(int sourceId, int videoId) {
-        loadVideo(sourceId, videoId, null);
+    public void loadVideo(int playerId, int videoId) {
+        loadVideo(playerId, videoId, null);
     }
 
-    public void loadVideo(int sourceId, int videoId, FetchData callBack, @Nullable String token) {
+    public void loadVideo(int playerId, int videoId, FetchData callBack, @Nullable String token) {
         Utils.log(BridPlayerImpl.class, "loadVideo");
-        GetVideoConfig getVideoConfig = new GetVideoConfig(sourceId, callBack, videoId, token);
+        GetVideoConfig getVideoConfig = new GetVideoConfig(playerId, callBack, videoId, token);
         makeApiCall(sdkContainer.provide(GetVideo.class, getVideoConfig));
     }
 
