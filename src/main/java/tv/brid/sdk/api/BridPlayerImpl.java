@@ -471,10 +471,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
                                 // The stored state is updated even when no engine exists yet. In
                                 // that case, neither callback is made for this transition.
-                                if(isConnected == false && BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this) != null){
-                                    BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).onNetworkConnectionLost();
-                                }else if(BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this) != null){
-                                    BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).onNetworkConnectionSuccess();
+                                if(isConnected == false && BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
+                                    BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNetworkConnectionLost();
+                                }else if(BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
+                                    BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNetworkConnectionSuccess();
                                 }
                             }
                         }
@@ -529,7 +529,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
                 // In PiP mode the controller is hidden again right after any attempt to show it.
                 if (BridPlayerImpl.this.isInPipMode()) {
-                    BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).hideController();
+                    BridPlayerImpl.getPlayerView(BridPlayerImpl.this).hideController();
                 }
 
                 // request a default focus when controller is visible on Android Tv.
@@ -699,8 +699,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void onGlobalLayout() {
 
-                int w = BridPlayerImpl.getPlayerHolder2(BridPlayerImpl.this).getMeasuredWidth();
-                int h = BridPlayerImpl.getPlayerHolder2(BridPlayerImpl.this).getMeasuredHeight();
+                int w = BridPlayerImpl.getPlayerHolder(BridPlayerImpl.this).getMeasuredWidth();
+                int h = BridPlayerImpl.getPlayerHolder(BridPlayerImpl.this).getMeasuredHeight();
 
                 // The credits text and bottom controls are refreshed on every pass, even when the
                 // size has not changed.
@@ -715,10 +715,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                     //in case of player config is not loaded yet
                     if (BridPlayerImpl.getPlayerVO(BridPlayerImpl.this) == null) {
                         // Params of this size already are not set again: setting them lays out again.
-                        ViewGroup.LayoutParams current = BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getLayoutParams();
+                        ViewGroup.LayoutParams current = BridPlayerImpl.getPlayerView(BridPlayerImpl.this).getLayoutParams();
                         if (current.width == w && current.height == h) return;
                         FrameLayout.LayoutParams exoParams = new FrameLayout.LayoutParams(w, h);
-                        BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams);
+                        BridPlayerImpl.getPlayerView(BridPlayerImpl.this).setLayoutParams(exoParams);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
                             BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams);
                         }
@@ -760,9 +760,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
                     // New layout params are set only when the player's current height differs from
                     // the computed height or from the holder's height.
-                    if ((videoHeight != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).getHeight())) {
+                    if ((videoHeight != BridPlayerImpl.getPlayerView(BridPlayerImpl.this).getHeight()) || (h != BridPlayerImpl.getPlayerView(BridPlayerImpl.this).getHeight())) {
                         FrameLayout.LayoutParams exoParams = new FrameLayout.LayoutParams(w, videoHeight);
-                        BridPlayerImpl.getPlayerView2(BridPlayerImpl.this).setLayoutParams(exoParams);
+                        BridPlayerImpl.getPlayerView(BridPlayerImpl.this).setLayoutParams(exoParams);
                         if (BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this) != null) {
                             BridPlayerImpl.getPlayerDoubleTapOverlay(BridPlayerImpl.this).setLayoutParams(exoParams);
                         }
@@ -779,104 +779,104 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * Plain field accessors with no checks. Each returns null until the matching view or object
      * has been assigned.
      */
-    public static ImageButton getBtnCC(BridPlayerImpl $this) {
-        return $this.btnCC;
+    public static ImageButton getBtnCC(BridPlayerImpl bridPlayer) {
+        return bridPlayer.btnCC;
     }
 
-    public static ImageButton getPipMinimise(BridPlayerImpl $this) {
-        return $this.pipMinimise;
+    public static ImageButton getPipMinimise(BridPlayerImpl bridPlayer) {
+        return bridPlayer.pipMinimise;
     }
 
-    public static ExoPlayer getExoPlayer(BridPlayerImpl $this) {
-        return $this.player;
+    public static ExoPlayer getExoPlayer(BridPlayerImpl bridPlayer) {
+        return bridPlayer.player;
     }
 
-    public static boolean isPlayerFullscreen(BridPlayerImpl $this) {
-        return $this.playerFullscreen;
+    public static boolean isPlayerFullscreen(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerFullscreen;
     }
 
-    public static Player getPlayerVO(BridPlayerImpl $this) {
-        return $this.playerVO;
+    public static Player getPlayerVO(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerVO;
     }
 
-    public static BridStyledPlayerView getPlayerView2(BridPlayerImpl $this) {
-        return $this.playerView;
+    public static BridStyledPlayerView getPlayerView(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerView;
     }
 
-    public static PlaylistTvAdapter getPlaylistTvAdapter(BridPlayerImpl $this) {
-        return $this.playlistTvAdapter;
+    public static PlaylistTvAdapter getPlaylistTvAdapter(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playlistTvAdapter;
     }
 
-    public static boolean isUseTouchPlayPause(BridPlayerImpl $this) {
-        return $this.useTouchPlayPause;
+    public static boolean isUseTouchPlayPause(BridPlayerImpl bridPlayer) {
+        return bridPlayer.useTouchPlayPause;
     }
 
-    public static RecyclerView getRvPlaylistTv(BridPlayerImpl $this) {
-        return $this.rvPlaylistTv;
+    public static RecyclerView getRvPlaylistTv(BridPlayerImpl bridPlayer) {
+        return bridPlayer.rvPlaylistTv;
     }
 
-    public static RelativeLayout getPlaylistHolder(BridPlayerImpl $this) {
-        return $this.playlistHolder;
+    public static RelativeLayout getPlaylistHolder(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playlistHolder;
     }
 
-    public static BridPreviewTimeBar getProgressBar(BridPlayerImpl $this) {
-        return $this.progressBar;
+    public static BridPreviewTimeBar getProgressBar(BridPlayerImpl bridPlayer) {
+        return bridPlayer.progressBar;
     }
 
-    public static VideoSupport getVideoSupport(BridPlayerImpl $this) {
-        return $this.videoSupport;
+    public static VideoSupport getVideoSupport(BridPlayerImpl bridPlayer) {
+        return bridPlayer.videoSupport;
     }
 
-    public static ArrayList getVideoVOS(BridPlayerImpl $this) {
-        return $this.videoVOS;
+    public static ArrayList getVideoVOS(BridPlayerImpl bridPlayer) {
+        return bridPlayer.videoVOS;
     }
 
-    public static UIVisibilityCustomization getVisual(BridPlayerImpl $this) {
-        return $this.visual;
+    public static UIVisibilityCustomization getVisual(BridPlayerImpl bridPlayer) {
+        return bridPlayer.visual;
     }
 
-    public static void setPlayerHolderWidth(BridPlayerImpl $this, int p) {
-        $this.playerHolderWidth = p;
+    public static void setPlayerHolderWidth(BridPlayerImpl bridPlayer, int width) {
+        bridPlayer.playerHolderWidth = width;
     }
 
-    public static void setPlayerHolderHeight(BridPlayerImpl $this, int p) {
-        $this.playerHolderHeight = p;
+    public static void setPlayerHolderHeight(BridPlayerImpl bridPlayer, int height) {
+        bridPlayer.playerHolderHeight = height;
     }
 
-    public static BridPlayerOverlay getPlayerDoubleTapOverlay(BridPlayerImpl $this) {
-        return $this.playerDoubleTapOverlay;
+    public static BridPlayerOverlay getPlayerDoubleTapOverlay(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerDoubleTapOverlay;
     }
 
-    public static void setHasInternet(BridPlayerImpl $this, boolean p) {
-        $this.hasInternet = p;
+    public static void setHasInternet(BridPlayerImpl bridPlayer, boolean hasInternet) {
+        bridPlayer.hasInternet = hasInternet;
     }
 
-    public static void setLifecycleOwner(BridPlayerImpl $this, LifecycleOwner p) {
-        $this.lifecycleOwner = p;
+    public static void setLifecycleOwner(BridPlayerImpl bridPlayer, LifecycleOwner lifecycleOwner) {
+        bridPlayer.lifecycleOwner = lifecycleOwner;
     }
 
-    public static void setNetworkParsingErrorHandler(BridPlayerImpl $this, ErrorHandler p) {
-        $this.networkParsingErrorHandler = p;
+    public static void setNetworkParsingErrorHandler(BridPlayerImpl bridPlayer, ErrorHandler networkParsingErrorHandler) {
+        bridPlayer.networkParsingErrorHandler = networkParsingErrorHandler;
     }
 
-    public static void setNetworkState(BridPlayerImpl $this, boolean p) {
-        $this.networkState = p;
+    public static void setNetworkState(BridPlayerImpl bridPlayer, boolean networkState) {
+        bridPlayer.networkState = networkState;
     }
 
-    public static void setVideoSupport(BridPlayerImpl $this, VideoSupport p) {
-        $this.videoSupport = p;
+    public static void setVideoSupport(BridPlayerImpl bridPlayer, VideoSupport videoSupport) {
+        bridPlayer.videoSupport = videoSupport;
     }
 
-    public static FrameLayout getPlayerHolder2(BridPlayerImpl $this) {
-        return $this.playerHolder;
+    public static FrameLayout getPlayerHolder(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerHolder;
     }
 
-    public static int getPlayerHolderHeight(BridPlayerImpl $this) {
-        return $this.playerHolderHeight;
+    public static int getPlayerHolderHeight(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerHolderHeight;
     }
 
-    public static int getPlayerHolderWidth(BridPlayerImpl $this) {
-        return $this.playerHolderWidth;
+    public static int getPlayerHolderWidth(BridPlayerImpl bridPlayer) {
+        return bridPlayer.playerHolderWidth;
     }
 
     /**
@@ -938,8 +938,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
     }
 
-    public static void applyChangeMute(BridPlayerImpl $this, boolean p, boolean r) {
-        $this.changeMute(p, r);
+    public static void applyChangeMute(BridPlayerImpl bridPlayer, boolean mute, boolean analytic) {
+        bridPlayer.changeMute(mute, analytic);
     }
 
     /**
@@ -982,30 +982,30 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playerHolder.post(new Runnable() {
             @Override
             public void run() {
-                FrameLayout playerHolder = getPlayerHolder2(bridPlayer);
-                BridStyledPlayerView playerView = getPlayerView2(bridPlayer);
+                FrameLayout playerHolder = getPlayerHolder(bridPlayer);
+                BridStyledPlayerView playerView = getPlayerView(bridPlayer);
                 ViewGroup.LayoutParams playerParams = getOriginalPlayerParams(bridPlayer);
 
                 playerHolder.addView(playerView, playerParams);
-                playerHolder = getPlayerHolder2(bridPlayer);
+                playerHolder = getPlayerHolder(bridPlayer);
                 BridPlayerOverlay playerDoubleTapOverlay = getPlayerDoubleTapOverlay(bridPlayer);
                 playerParams = getOriginalPlayerParams(bridPlayer);
 
                 if (playerDoubleTapOverlay != null) playerHolder.addView(playerDoubleTapOverlay, playerParams);
 
-                BridStyledPlayerView playerView2 = getPlayerView2(bridPlayer);
-                int left = getPlayerView2(bridPlayer).getLeft();
-                int top = getPlayerView2(bridPlayer).getTop();
-                int right = getPlayerView2(bridPlayer).getRight();
-                int bottom = getPlayerView2(bridPlayer).getBottom();
+                BridStyledPlayerView playerView2 = getPlayerView(bridPlayer);
+                int left = getPlayerView(bridPlayer).getLeft();
+                int top = getPlayerView(bridPlayer).getTop();
+                int right = getPlayerView(bridPlayer).getRight();
+                int bottom = getPlayerView(bridPlayer).getBottom();
                 playerView2.layout(left, top, right, bottom);
 
                 BridPlayerOverlay playerDoubleTapOverlay2 = getPlayerDoubleTapOverlay(bridPlayer);
 
-                left = getPlayerView2(bridPlayer).getLeft();
-                top = getPlayerView2(bridPlayer).getTop();
-                right = getPlayerView2(bridPlayer).getRight();
-                bottom = getPlayerView2(bridPlayer).getBottom();
+                left = getPlayerView(bridPlayer).getLeft();
+                top = getPlayerView(bridPlayer).getTop();
+                right = getPlayerView(bridPlayer).getRight();
+                bottom = getPlayerView(bridPlayer).getBottom();
                 if (playerDoubleTapOverlay2 != null) playerDoubleTapOverlay2.layout(left, top, right, bottom);
             }
         });
@@ -1031,8 +1031,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     }
 
-    public static void applyCloseFullscreenDialog(BridPlayerImpl $this) {
-        $this.closeFullscreenDialog();
+    public static void applyCloseFullscreenDialog(BridPlayerImpl bridPlayer) {
+        bridPlayer.closeFullscreenDialog();
     }
 
     /**
@@ -1118,8 +1118,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         return mediaItems;
     }
 
-    public static void applyPlayerStatusChanged(BridPlayerImpl $this, boolean p, int r) {
-        $this.playerStatusChanged(p, r);
+    public static void applyPlayerStatusChanged(BridPlayerImpl bridPlayer, boolean playWhenReady, int playbackState) {
+        bridPlayer.playerStatusChanged(playWhenReady, playbackState);
     }
 
     /**
@@ -1178,16 +1178,16 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         tvMode = true;
     }
 
-    public static void applyPlayerBasicLoadControls(BridPlayerImpl $this) {
-        $this.setPlayerBasicLoadControls();
+    public static void applyPlayerBasicLoadControls(BridPlayerImpl bridPlayer) {
+        bridPlayer.setPlayerBasicLoadControls();
     }
 
-    public static void applyUpCreditsText(BridPlayerImpl $this, String p) {
-        $this.setUpCreditsText(p);
+    public static void applyUpCreditsText(BridPlayerImpl bridPlayer, String customCredits) {
+        bridPlayer.setUpCreditsText(customCredits);
     }
 
-    public static void applyShowHideTitleBar(BridPlayerImpl $this, int p) {
-        $this.showHideTitleBar(p);
+    public static void applyShowHideTitleBar(BridPlayerImpl bridPlayer, int visibility) {
+        bridPlayer.showHideTitleBar(visibility);
     }
 
     /**
@@ -1297,24 +1297,24 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         bridPlayerEngine.onVideoSeeked(videoIndex);
     }
 
-    public static void applyGotoVideoIndex(BridPlayerImpl $this, int p) {
-        $this.gotoVideoIndex(p);
+    public static void applyGotoVideoIndex(BridPlayerImpl bridPlayer, int videoIndex) {
+        bridPlayer.gotoVideoIndex(videoIndex);
     }
 
-    public static boolean checkHlsVideo(BridPlayerImpl $this) {
-        return $this.isHlsVideo();
+    public static boolean checkHlsVideo(BridPlayerImpl bridPlayer) {
+        return bridPlayer.isHlsVideo();
     }
 
-    public static IBridPlayerEngine getBridPlayerEngine2(BridPlayerImpl $this) {
-        return $this.bridPlayerEngine;
+    public static IBridPlayerEngine getBridPlayerEngine(BridPlayerImpl bridPlayer) {
+        return bridPlayer.bridPlayerEngine;
     }
 
-    public static void applyToast(BridPlayerImpl $this, String p, int r) {
-        $this.toast(p, r);
+    public static void applyToast(BridPlayerImpl bridPlayer, String message, int flag) {
+        bridPlayer.toast(message, flag);
     }
 
-    public static boolean checkLiveStreamVideo(BridPlayerImpl $this) {
-        return $this.isLiveStreamVideo();
+    public static boolean checkLiveStreamVideo(BridPlayerImpl bridPlayer) {
+        return bridPlayer.isLiveStreamVideo();
     }
 
     /**
@@ -1336,8 +1336,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playerView.showController();
     }
 
-    public static void applyMediaSessionPlaybackState(BridPlayerImpl $this, Video p) {
-        $this.updateMediaSessionPlaybackState(p);
+    public static void applyMediaSessionPlaybackState(BridPlayerImpl bridPlayer, Video video) {
+        bridPlayer.updateMediaSessionPlaybackState(video);
     }
 
     /**
@@ -2286,12 +2286,12 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         return subtitleOptions;
     }
 
-    public static void applySubtitleChosen(BridPlayerImpl $this, DefaultTrackSelector trackSelector, List<Format> formats, int index) {
-        $this.onSubtitleChosen(trackSelector, formats, index);
+    public static void applySubtitleChosen(BridPlayerImpl bridPlayer, DefaultTrackSelector trackSelector, List<Format> formats, int index) {
+        bridPlayer.onSubtitleChosen(trackSelector, formats, index);
     }
 
-    public static int getCaptionSelectedIndex(BridPlayerImpl $this) {
-        return $this.captionSelectedIndex;
+    public static int getCaptionSelectedIndex(BridPlayerImpl bridPlayer) {
+        return bridPlayer.captionSelectedIndex;
     }
 
 
@@ -2569,8 +2569,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         playerHolder.post(new Runnable() {
             @Override
             public void run() {
-                getPlayerHolder2(BridPlayerImpl.this).addView(getPlayerView2(BridPlayerImpl.this), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                getPlayerView2(BridPlayerImpl.this).layout(getPlayerHolder2(BridPlayerImpl.this).getLeft(), getPlayerHolder2(BridPlayerImpl.this).getTop(), getPlayerHolder2(BridPlayerImpl.this).getRight(), getPlayerHolder2(BridPlayerImpl.this).getBottom());
+                getPlayerHolder(BridPlayerImpl.this).addView(getPlayerView(BridPlayerImpl.this), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                getPlayerView(BridPlayerImpl.this).layout(getPlayerHolder(BridPlayerImpl.this).getLeft(), getPlayerHolder(BridPlayerImpl.this).getTop(), getPlayerHolder(BridPlayerImpl.this).getRight(), getPlayerHolder(BridPlayerImpl.this).getBottom());
             }
         });
         // The context is cast to Activity here, so this method needs an Activity context. Phones
@@ -4259,15 +4259,15 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             @Override
             public void onCountdownCanceled() {
                 hideProgressCountdownVideo();
-                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).restart();
-                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).startPlay();
+                BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).restart();
+                BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).startPlay();
             }
 
             @Override
             public void onCountdownFinished() {
                 hideProgressCountdownVideo();
-                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).onNextVideoCalled();
-                BridPlayerImpl.getBridPlayerEngine2(BridPlayerImpl.this).startPlay();
+                BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNextVideoCalled();
+                BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).startPlay();
             }
         });
         // Reads the entry after currentVideo, so this must only be called while a next video

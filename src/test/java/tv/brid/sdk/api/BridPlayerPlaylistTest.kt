@@ -96,7 +96,7 @@ class BridPlayerPlaylistTest {
         s.runUntil { "end" in s.events }
         player.setRepeated(false)
         val playerVO = BridPlayerImpl.getPlayerVO(player).copy(videoPlayback = "none")
-        StopPlaylistEndStrategy(null, player.currentVideo, playerVO, player, BridPlayerImpl.getBridPlayerEngine2(player)).onPlaylistEnded()
+        StopPlaylistEndStrategy(null, player.currentVideo, playerVO, player, BridPlayerImpl.getBridPlayerEngine(player)).onPlaylistEnded()
         assertTrue(player.isRepeated) // the start screen's restart
     }
 
