@@ -987,26 +987,21 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 ViewGroup.LayoutParams playerParams = getOriginalPlayerParams(bridPlayer);
 
                 playerHolder.addView(playerView, playerParams);
-                playerHolder = getPlayerHolder(bridPlayer);
                 BridPlayerOverlay playerDoubleTapOverlay = getPlayerDoubleTapOverlay(bridPlayer);
-                playerParams = getOriginalPlayerParams(bridPlayer);
 
                 if (playerDoubleTapOverlay != null) playerHolder.addView(playerDoubleTapOverlay, playerParams);
 
-                BridStyledPlayerView playerView2 = getPlayerView(bridPlayer);
                 int left = getPlayerView(bridPlayer).getLeft();
                 int top = getPlayerView(bridPlayer).getTop();
                 int right = getPlayerView(bridPlayer).getRight();
                 int bottom = getPlayerView(bridPlayer).getBottom();
-                playerView2.layout(left, top, right, bottom);
-
-                BridPlayerOverlay playerDoubleTapOverlay2 = getPlayerDoubleTapOverlay(bridPlayer);
+                playerView.layout(left, top, right, bottom);
 
                 left = getPlayerView(bridPlayer).getLeft();
                 top = getPlayerView(bridPlayer).getTop();
                 right = getPlayerView(bridPlayer).getRight();
                 bottom = getPlayerView(bridPlayer).getBottom();
-                if (playerDoubleTapOverlay2 != null) playerDoubleTapOverlay2.layout(left, top, right, bottom);
+                if (playerDoubleTapOverlay != null) playerDoubleTapOverlay.layout(left, top, right, bottom);
             }
         });
 
