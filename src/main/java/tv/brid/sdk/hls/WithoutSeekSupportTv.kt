@@ -98,7 +98,7 @@ class WithoutSeekSupportTv(val player: BridPlayer) : SeekSupport {
 
     override fun removeTvLiveIcon(isEnabled: Boolean) {
         // true hides the live frame and false shows it.
-        if (isEnabled == false) {
+        if (!isEnabled) {
             btnLiveStream.visibility = View.VISIBLE
         } else {
             btnLiveStream.visibility = View.GONE
