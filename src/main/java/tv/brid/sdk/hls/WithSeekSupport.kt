@@ -45,19 +45,18 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
 
     @OptIn(UnstableApi::class)
     override fun adjustUI(){
-        val timeBar = player.getPlayerView(true).findViewById<LinearLayout>(UiR.id.exo_time)
+        val timeLayout = player.getPlayerView(true).findViewById<LinearLayout>(UiR.id.exo_time)
         val seekBar = player.getPlayerView(true).findViewById<BridPreviewTimeBar>(UiR.id.exo_progress)
-        btnLiveStream = timeBar.findViewById(R.id.liveStreamFrame)
+        btnLiveStream = timeLayout.findViewById(R.id.liveStreamFrame)
         btnLiveStream.visibility = View.VISIBLE
         btnLiveStream.setOnClickListener {
             setLiveStreamButtonEnabled(false)
         }
 
-        val childCount = timeBar.childCount
         // Hides the time text views, leaving the live button and the seek bar.
-        for (i in 0..childCount) {
-            if(timeBar.getChildAt(i) is TextView) {
-                timeBar.getChildAt(i).visibility = View.GONE
+        for (i in 0..timeLayout.childCount) {
+            if(timeLayout.getChildAt(i) is TextView) {
+                timeLayout.getChildAt(i).visibility = View.GONE
             }
         }
         seekBar.visibility = View.VISIBLE
@@ -81,16 +80,15 @@ class WithSeekSupport(val player: BridPlayer): SeekSupport {
 
     @OptIn(UnstableApi::class)
     override fun removeAdjustUI(){
-        val timeBar = player.getPlayerView(true).findViewById<LinearLayout>(UiR.id.exo_time)
+        val timeLayout = player.getPlayerView(true).findViewById<LinearLayout>(UiR.id.exo_time)
         val seekBar = player.getPlayerView(true).findViewById<BridPreviewTimeBar>(UiR.id.exo_progress)
-        btnLiveStream = timeBar.findViewById(R.id.liveStreamFrame)
+        btnLiveStream = timeLayout.findViewById(R.id.liveStreamFrame)
         btnLiveStream.visibility = View.GONE
-        timeBar.visibility = View.VISIBLE
+        timeLayout.visibility = View.VISIBLE
         seekBar.visibility = View.VISIBLE
-        val childCount = timeBar.childCount
-        for (i in 0..childCount) {
-            if(timeBar.getChildAt(i) is TextView) {
-                timeBar.getChildAt(i).visibility = View.VISIBLE
+        for (i in 0..timeLayout.childCount) {
+            if(timeLayout.getChildAt(i) is TextView) {
+                timeLayout.getChildAt(i).visibility = View.VISIBLE
             }
         }
     }
