@@ -65,14 +65,14 @@ class WithSeekSupportTv(val player: BridPlayer) : SeekSupport {
     override fun adjustUI() {
 
         val playerView = player.getPlayerView(true)
-        val progressBar =
+        val timelineProgressTv =
             playerView.findViewById<ConstraintLayout>(R.id.timeline_progress_tv)
 
         livestreamBtn = playerView.findViewById(R.id.exo_live_tv_btn)
         goToLiveAnim = playerView.findViewById(R.id.go_to_live_anim)
 
         btnLiveStream = playerView.findViewById(R.id.liveStreamFrameTv)
-        progressBar.visibility = View.VISIBLE
+        timelineProgressTv.visibility = View.VISIBLE
 
     }
 
@@ -177,14 +177,14 @@ class WithSeekSupportTv(val player: BridPlayer) : SeekSupport {
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener { animator ->
                 val color = animator.animatedValue as Int
-                val colorFilterRed = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
+                val colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
                 // Resets the dot to circle_gray on every frame, so the tint always applies to that
                 // drawable.
                 btnLiveStream.findViewById<View>(R.id.ls_dot)
                     .setBackgroundResource(R.drawable.circle_gray)
                 btnLiveStream.findViewById<View>(R.id.ls_dot).background.colorFilter =
-                    colorFilterRed
+                    colorFilter
             }
         }
 

@@ -149,12 +149,12 @@ class WithoutSeekSupport(val player: BridPlayer) : SeekSupport {
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener { animator ->
                 val color = animator.animatedValue as Int
-                val colorFilterRed = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
+                val colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
 
                 btnLiveStream.findViewById<View>(R.id.ls_dot)
                     .setBackgroundResource(R.drawable.circle_gray)
                 btnLiveStream.findViewById<View>(R.id.ls_dot).background.colorFilter =
-                    colorFilterRed
+                    colorFilter
             }
         }
         colorAnimator?.start()
