@@ -67,18 +67,18 @@ internal fun View.getVisiblePercentage(): Triple<Int, Int, Int> {
     val visibleRect = Rect()
     this.getLocalVisibleRect(visibleRect)
 
-    val bottomRowIncluded = visibleRect.bottom in 1 until this.height
-    val topLeftTopOut = visibleRect.top > 0
+    val isBottomClipped = visibleRect.bottom in 1 until this.height
+    val isTopClipped = visibleRect.top > 0
 
     return when {
         visibleRect.bottom < 0 -> Pair(0, 0)
         // Example: height 400 and top 100 give (400 - 100) * 100 / 400 = 75.
-        topLeftTopOut -> Pair(
+        isTopClipped -> Pair(
             (this.height - visibleRect.top) * 100 / this.height,
             this.height
         )
         // Example: height 400 and bottom 200 give 200 * 100 / 400 = 50.
-        bottomRowIncluded && !topLeftTopOut -> Pair(
+        isBottomClipped && !isTopClipped -> Pair(
             (visibleRect.bottom) * 100 / this.height,
             this.height
         )
