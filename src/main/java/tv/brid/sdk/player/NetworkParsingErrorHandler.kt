@@ -42,12 +42,12 @@ internal class NetworkParsingErrorHandler(val playerView : BridStyledPlayerView)
             action()
         }
         // A null errorMessage falls back to "Try again" as the button label.
-        val playerViewConfig = ErrorViewConfig(android.R.color.black, null,
+        val errorViewConfig = ErrorViewConfig(android.R.color.black, null,
             ErrorButtonConfig(true,
                 btnText = errorMessage ?: "Try again", action = onErrorAction),
             android.R.drawable.stat_notify_error)
 
-        networkParsingErrorView = object: ErrorView(playerView.context, playerViewConfig){
+        networkParsingErrorView = object: ErrorView(playerView.context, errorViewConfig){
         }.create()
         // The error view goes into the player's parent with the player's own layout params, so it
         // covers the same area.
