@@ -159,7 +159,7 @@ public class RenditionOptionTvAdapter extends RecyclerView.Adapter<RenditionOpti
      * onItemClick receives the label of the chosen option.
      */
     public interface OnItemClickListener {
-        void onItemClick(String item);
+        void onItemClick(String label);
 
         void onItemBackClick();
     }
