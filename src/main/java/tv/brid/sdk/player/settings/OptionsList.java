@@ -59,10 +59,10 @@ public abstract class OptionsList<T> {
                 new SettingsAdapter(
                         mainTexts,
                         iconIds,
-                        s -> {
+                        selectedValue -> {
                             // The choice is applied before the popup closes, so the dismiss
                             // listener sees the new value.
-                            onSettingClicked(s);
+                            onSettingClicked(selectedValue);
                             dismissPopupWindow();
                         });
 
