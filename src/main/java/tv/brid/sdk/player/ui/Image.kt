@@ -19,8 +19,7 @@ class Image {
      */
     fun getBitmapFile(url: String?): Bitmap? =
         try {
-            val url = URL(url)
-            val inputStream = url.openStream()
+            val inputStream = URL(url).openStream()
             BitmapFactory.decodeStream(inputStream)
         } catch (e: Exception) {
             e.printStackTrace()
