@@ -61,10 +61,10 @@ public class BridPlayerInView extends View {
      * loadVideo call.
      */
     private void init(Context context) {
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated without a root, so it stays detached until attachToParent adds it; the
         // MATCH_PARENT params are set here because a null root drops the layout's own root params.
-        playerHolder = (FrameLayout) mInflater.inflate(R.layout.exo_player_holder, null);
+        playerHolder = (FrameLayout) inflater.inflate(R.layout.exo_player_holder, null);
         playerHolder.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         surfaceView = new SurfaceView(context);
