@@ -210,7 +210,7 @@ public interface BridPlayer extends IAdProvider {
 
     void next();
 
-    void loadPlaylistPagination(int wsid, int embedId, int pageNumber, int elementLimit);
+    void loadPlaylistPagination(int playerId, int playlistId, int page, int count);
 
     void enableAutoplay(boolean enable);
 
@@ -234,7 +234,7 @@ public interface BridPlayer extends IAdProvider {
 
     void onSeeked(long pos);
 
-    void loadPlaylist(int wsid, int embedId);
+    void loadPlaylist(int playerId, int playlistId);
 
     void play();
 

@@ -2972,8 +2972,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         }
     }
 
-    public void loadLatestPlaylists(int offset, int perPage, int channelId) {
-        loadLatestPlaylists(channelId, perPage, offset, this);
+    public void loadLatestPlaylists(int page, int count, int playerId) {
+        loadLatestPlaylists(playerId, count, page, this);
     }
 
     public void loadPlayerConfigForVideo(int videoId, Video customVideo) {
@@ -2987,16 +2987,16 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      **/
 
     @Override
-    public void loadPlaylist(int channelId, int playlistId) {
-        loadPlaylist(channelId, playlistId, this);
+    public void loadPlaylist(int playerId, int playlistId) {
+        loadPlaylist(playerId, playlistId, this);
     }
 
-    public void loadPlaylistForChannel(int offset, int perPage, int channelId, int videoID) {
-        loadPlaylistForChannel(channelId, videoID, perPage, offset, this);
+    public void loadPlaylistForChannel(int page, int count, int playerId, int channelId) {
+        loadPlaylistForChannel(playerId, channelId, count, page, this);
     }
 
-    public void loadPlaylistForTag(int channelId, String tagName, int offset, int perPage) {
-        loadPlaylistForTag(channelId, tagName, perPage, offset, this);
+    public void loadPlaylistForTag(int playerId, String tagName, int page, int count) {
+        loadPlaylistForTag(playerId, tagName, count, page, this);
     }
 
     /**
@@ -3004,8 +3004,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      **/
 
     @Override
-    public void loadPlaylistPagination(int offset, int perPage, int channelId, int videoId) {
-        loadPlaylistPagination(offset, perPage, videoId, channelId, this);
+    public void loadPlaylistPagination(int playerId, int playlistId, int page, int count) {
+        loadPlaylistPagination(playerId, playlistId, count, page, this);
     }
 
     @Override
@@ -4332,38 +4332,34 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         return playerView;
     }
 
-    public void loadLatestPlaylists(int sourceId, int count, int page, FetchData fetchData) {
+    public void loadLatestPlaylists(int playerId, int count, int page, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylist");
-        GetLatestConfig getLatestConfig = new GetLatestConfig(sourceId, fetchData);
+        GetLatestConfig getLatestConfig = new GetLatestConfig(playerId, fetchData);
         makeApiCall(sdkContainer.provide(GetLatest.class, getLatestConfig));
     }
 
-    public void loadPlaylist(int sourceId, int playlistId, FetchData fetchData) {
+    public void loadPlaylist(int playerId, int playlistId, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylist");
         setPlaylistId(playlistId);
-        GetPlaylist getPlaylist = new GetPlaylist(sourceId, playlistId, fetchData);
-        makeApiCall(getPlaylist);
+        makeApiCall(new GetPlaylist(playerId, playlistId, fetchData));
     }
 
-    public void loadPlaylistForChannel(int sourceId, int channelId, int count, int page, FetchData fetchData) {
+    public void loadPlaylistForChannel(int playerId, int channelId, int count, int page, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylist");
-        GetPlaylistByChannel getPlaylistForChannel = new GetPlaylistByChannel(sourceId, fetchData, channelId, page, count);
-        makeApiCall(getPlaylistForChannel);
+        makeApiCall(new GetPlaylistByChannel(playerId, fetchData, channelId, page, count));
     }
 
-    public void loadPlaylistForTag(int sourceId, String label, int count, int page, FetchData fetchData) {
+    public void loadPlaylistForTag(int playerId, String tagName, int count, int page, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylist");
-        GetPlaylistByTag getPlaylistForTag = new GetPlaylistByTag(sourceId, fetchData, label, page, count);
-        makeApiCall(getPlaylistForTag);
+        makeApiCall(new GetPlaylistByTag(playerId, fetchData, tagName, page, count));
     }
 
-    public void loadPlaylistPagination(int sourceId, int playlistId, int count, int pageToken, FetchData fetchData) {
+    public void loadPlaylistPagination(int playerId, int playlistId, int count, int page, FetchData fetchData) {
         Utils.log(BridPlayerImpl.class, "loadPlaylistPagination");
         setPlaylistId(playlistId);
         // Unlike loadPlaylist, pagination resets the player before fetching.
         resetPlayerBeforeFetchingData();
-        GetPlaylistPagination getPlaylistPagination = new GetPlaylistPagination(sourceId, playlistId, pageToken, count, fetchData);
-        makeApiCall(getPlaylistPagination);
+        makeApiCall(new GetPlaylistPagination(playerId, playlistId, page, count, fetchData));
     }
 
     @Override
