@@ -1194,61 +1194,49 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         Drawable drawable;
         try {
             if (skin.getPlayToggle() != null) {
-                String playToggle = skin.getPlayToggle();
-                drawable = Utils.convertSvgToDrawable(playToggle, context);
+                drawable = Utils.convertSvgToDrawable(skin.getPlayToggle(), context);
                 if (btnPlay != null) btnPlay.setImageDrawable(drawable); // a button the TV layout lacks
             }
             if (skin.getPause() != null) {
-                String pause = skin.getPause();
-                Utils.convertSvgToDrawable(pause, context);
+                Utils.convertSvgToDrawable(skin.getPause(), context);
             }
             if (skin.getFullscreenToggle() != null) {
-                String fullscreenToggle = skin.getFullscreenToggle();
-                fullscreenToggleDrawable = Utils.convertSvgToDrawable(fullscreenToggle, context);
+                fullscreenToggleDrawable = Utils.convertSvgToDrawable(skin.getFullscreenToggle(), context);
                 setDrawableForButton(btnFullScreen, fullscreenToggleDrawable, 0, context);
             }
 
             if (skin.getFullscreenOff() != null) {
-                String off = skin.getFullscreenOff();
-                fullscreenOffDrawable = Utils.convertSvgToDrawable(off, context);
+                fullscreenOffDrawable = Utils.convertSvgToDrawable(skin.getFullscreenOff(), context);
             }
             if (skin.getMuteToggle() != null) {
-                String muteToggle = skin.getMuteToggle();
-                muteToggleDrawable = Utils.convertSvgToDrawable(muteToggle, context);
+                muteToggleDrawable = Utils.convertSvgToDrawable(skin.getMuteToggle(), context);
                 setDrawableForButton(btnMute, muteToggleDrawable, 0, context);
             }
 
             if (skin.getMuted() != null) {
-                String muted = skin.getMuted();
-                mutedDrawable = Utils.convertSvgToDrawable(muted, context);
+                mutedDrawable = Utils.convertSvgToDrawable(skin.getMuted(), context);
             }
             if (skin.getOpenShare() != null) {
-                String openShare = skin.getOpenShare();
-                drawable = Utils.convertSvgToDrawable(openShare, context);
+                drawable = Utils.convertSvgToDrawable(skin.getOpenShare(), context);
                 if (btnShare != null) btnShare.setImageDrawable(drawable); // a button the TV layout lacks
             }
             if (skin.getOpenPlaylist() != null) {
-                String openPlaylist = skin.getOpenPlaylist();
-                drawable = Utils.convertSvgToDrawable(openPlaylist, context);
+                drawable = Utils.convertSvgToDrawable(skin.getOpenPlaylist(), context);
                 btnPlaylist.setImageDrawable(drawable);
             }
             if (skin.getNext() != null) {
-                String next = skin.getNext();
-                drawable = Utils.convertSvgToDrawable(next, context);
+                drawable = Utils.convertSvgToDrawable(skin.getNext(), context);
                 btnNext.setImageDrawable(drawable);
             }
             if (skin.getPrevious() != null) {
-                String previous = skin.getPrevious();
-                drawable = Utils.convertSvgToDrawable(previous, context);
+                drawable = Utils.convertSvgToDrawable(skin.getPrevious(), context);
                 btnPrev.setImageDrawable(drawable);
             }
             if (skin.getRewind() != null) {
-                String rewind = skin.getRewind();
-                Utils.convertSvgToDrawable(rewind, context);
+                Utils.convertSvgToDrawable(skin.getRewind(), context);
             }
             if (skin.getRepeat() != null) {
-                String repeat = skin.getRepeat();
-                drawable = Utils.convertSvgToDrawable(repeat, context);
+                drawable = Utils.convertSvgToDrawable(skin.getRepeat(), context);
                 btnReplay.setImageDrawable(drawable);
             }
         } catch (Exception e) {
