@@ -471,7 +471,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
                                 // The stored state is updated even when no engine exists yet. In
                                 // that case, neither callback is made for this transition.
-                                if(isConnected == false && BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
+                                if(!isConnected && BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
                                     BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNetworkConnectionLost();
                                 }else if(BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this) != null){
                                     BridPlayerImpl.getBridPlayerEngine(BridPlayerImpl.this).onNetworkConnectionSuccess();
@@ -894,9 +894,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
             // Integer arithmetic here, so the result is truncated. For example, 640 by 360 at a
             // width of 1080 gives 1080 * 360 / 640 = 607, not 607.5.
-            int playerHeight = playerVO.getHeight();
-            int viewWidth = playerView.getWidth();
-            return (float) ((viewWidth * playerHeight) / playerVO.getWidth());
+            return (float) ((playerView.getWidth() * playerVO.getHeight()) / playerVO.getWidth());
         } else {
             return 1f;
         }
@@ -950,8 +948,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      */
     private boolean checkOffsetAndFrequency() {
         SharedPreferences pref = context.getApplicationContext().getSharedPreferences("BridPlayer" + playerVO.getId(), Context.MODE_PRIVATE);
-        int countpref = pref.getInt("videosPlayed", 0);
-        int count = countpref + 1;
+        int count = pref.getInt("videosPlayed", 0) + 1;
         int adOffset = playerVO.getAdOffset();
         return (count >= adOffset) && ((count - adOffset) % playerVO.getAdFrequency() == 0);
     }
@@ -961,13 +958,10 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * released while fullscreen counts as not playing.
      */
     private void closeFullscreenDialog() {
-        ExoPlayer exoPlayer = player;
-        isVideoPlaying = exoPlayer != null && exoPlayer.isPlaying();
+        isVideoPlaying = player != null && player.isPlaying();
         // Both views must leave the dialog's layout before they can be added to playerHolder.
         // Android rejects adding a view that still has a parent.
-        ViewParent parent = playerView.getParent();
-
-        ((ViewGroup) parent).removeView(playerView);
+        ((ViewGroup) playerView.getParent()).removeView(playerView);
         // The double-tap overlay and the fullscreen button exist only on phones.
         if (playerDoubleTapOverlay != null) ((ViewGroup) playerDoubleTapOverlay.getParent()).removeView(playerDoubleTapOverlay);
         setTimelineVisibility(true);
@@ -1012,11 +1006,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
-        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.exo_controls_brid_open_fullscreen);
-        if (btnFullScreen != null) btnFullScreen.setImageDrawable(drawable);
+        if (btnFullScreen != null) btnFullScreen.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.exo_controls_brid_open_fullscreen));
 
-        AnalyticData analyticData = new AnalyticData("fs", null);
-        sendAnalytics(analyticData);
+        sendAnalytics(new AnalyticData("fs", null));
 
         // The "fsendreq" event is fired only when a listener is registered. The "fs" analytics
         // event is always sent.
@@ -1081,8 +1073,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         currentAdTag = adTag;
         // Returns "" only when UTF-8 decoding is unavailable.
         try {
-            String optString = coreJson.optString("url");
-            return URLDecoder.decode(optString, "UTF-8");
+            return URLDecoder.decode(coreJson.optString("url"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";
@@ -1328,8 +1319,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
      * onSubtitleButtonClicked.
      */
     private void initSubtitleButton() {
-        final BridPlayerImpl bridPlayer = this;
-        bridPlayer.btnCC.setOnClickListener(v -> bridPlayer.onSubtitleButtonClicked(v));
+        btnCC.setOnClickListener(v -> onSubtitleButtonClicked(v));
     }
 
     private void initializeBridPoster() {
@@ -2079,7 +2069,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             videoId = video.getId();
         }
         int width = playerView.getWidth();
-        int height = (int)Math.round(calculateVideoHeight());
+        int height = Math.round(calculateVideoHeight());
         // The size is sent as "width|height", for example "1280|720".
         final String playerSize = width + "|" + height;
         // "d" is set only when the current video has a DRM config.
@@ -2565,8 +2555,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         btnFullScreen.setImageDrawable(ContextCompat.getDrawable(context, fullscreenCloseIcon));
-        AnalyticData data = new AnalyticData("fs", null);
-        sendAnalytics(data);
+        sendAnalytics(new AnalyticData("fs", null));
         setVisibilityToPlayerControlsLayout(false);
 
         if (mListener != null) {
@@ -3474,10 +3463,9 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void prepareVideo(Video video, int currentVideo, String url) {
-        // The old and new index are captured before this.currentVideo is overwritten, so the log
+        // The old and new index are logged before this.currentVideo is overwritten, so the log
         // shows the transition.
-        String[] params = {String.valueOf(this.currentVideo), String.valueOf(currentVideo)};
-        Utils.log(BridPlayerImpl.class, "prepareVideo", params);
+        Utils.log(BridPlayerImpl.class, "prepareVideo", String.valueOf(this.currentVideo), String.valueOf(currentVideo));
         setShareOptionsVisibility(false);
         this.currentVideo = currentVideo;
 
@@ -3620,9 +3608,8 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             } else {
                 // When fullscreen, the reverse layout gets one more than the configured count,
                 // e.g. 5 becomes 6.
-                int tempShowExtra = shouldShowExtraControls;
                 if (shouldShowExtraControls > 0) {
-                    reverseExtraLayout(playerVO, tempShowExtra + 1);
+                    reverseExtraLayout(playerVO, shouldShowExtraControls + 1);
                 }
             }
         } else {
@@ -4160,7 +4147,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void showNetworkErrorView() {
-        ErrorViewConfig config = new ErrorViewConfig(null, null, null, Integer.valueOf(R.drawable.wifi_off));
+        ErrorViewConfig config = new ErrorViewConfig(null, null, null, R.drawable.wifi_off);
         ErrorView errorView = new ErrorView(context, config) {};
         ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
         // Each call creates and adds a new error view inside the player and keeps only the latest
@@ -4224,8 +4211,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // player's layout params, so it covers the player. It must not already be attached, or
         // addView throws IllegalStateException.
         if (bridPoster != null && !isInPipMode) {
-            ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
-            bridPoster.setLayoutParams(layoutParams);
+            bridPoster.setLayoutParams(playerView.getLayoutParams());
             ((ViewGroup) playerView.getParent()).addView(bridPoster);
             hideControls();
             // On TV the play button takes focus so the D-pad can start playback.
@@ -4257,8 +4243,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // exists. On the last index get throws IndexOutOfBoundsException. Cancelling restarts the
         // current video; finishing advances to the next one, and both resume playback.
         countablePlayView.setPoster(videoVOS.get(currentVideo + 1));
-        ViewGroup.LayoutParams layoutParams = playerView.getLayoutParams();
-        countablePlayView.setLayoutParams(layoutParams);
+        countablePlayView.setLayoutParams(playerView.getLayoutParams());
         ((ViewGroup) playerView.getParent()).addView(countablePlayView);
     }
 
@@ -4605,7 +4590,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
             if (suppressSeekDiscontinuity > 0 && reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK) {
                 suppressSeekDiscontinuity--;
-            } else if (reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK && (oldPosition.contentPositionMs != newPosition.contentPositionMs || !(oldPosition.contentPositionMs == 0))) {
+            } else if (reason == androidx.media3.common.Player.DISCONTINUITY_REASON_SEEK && (oldPosition.contentPositionMs != newPosition.contentPositionMs || oldPosition.contentPositionMs != 0)) {
                 if (videoSupport != null) {
                     videoSupport.onSeekProcessed(player.getCurrentPosition());
                 } else {
