@@ -1061,8 +1061,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             coreJson.put("url", tagUrl);
             mediaJsonArray.put(coreJson);
 
-            String log = "WebBridge: adTag " + coreJson.get("url");
-            toast(log, Toast.LENGTH_LONG);
+            toast("WebBridge: adTag " + coreJson.get("url"), DEBUG_LOG);
         } catch (JSONException e) {
         }
 
@@ -3751,11 +3750,11 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @OptIn(markerClass = UnstableApi.class)
     @Override
-    public void setControllerTimeoutMs(int timeouts) {
+    public void setControllerTimeoutMs(int timeoutMs) {
         // Values of 1000 ms or less are ignored and the previous timeout is kept (4000 by
         // default). For example, 800 is dropped and 1500 is applied.
-        if (timeouts > 1000) {
-            controllerTimeoutMs = timeouts;
+        if (timeoutMs > 1000) {
+            controllerTimeoutMs = timeoutMs;
             playerView.setControllerShowTimeoutMs(controllerTimeoutMs);
         }
     }
@@ -4393,19 +4392,19 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                 currentAdTag = (AdTagVO) adRequest;
                 String adUrl = createAdString(currentAdTag);
 
-                boolean boolPartnerAd;
+                boolean isPartnerAd;
                 // With a backfill schedule, prerolls must be non-null and non-empty, or
                 // requireNonNull or get(0) throws before the request is set.
                 if (partnerVO != null && partnerVO.getAdScheduleBackfill() != null) {
                     List<AdSlot> prerolls = partnerVO.getAdScheduleBackfill().getPrerolls();
                     Objects.requireNonNull(prerolls);
                     prerolls.get(0).getMobile();
-                    boolPartnerAd = (currentAdTag != null);
+                    isPartnerAd = (currentAdTag != null);
                 } else {
-                    boolPartnerAd = false;
+                    isPartnerAd = false;
                 }
 
-                this.adAnalyticDC.setPartnerAd(boolPartnerAd);
+                this.adAnalyticDC.setPartnerAd(isPartnerAd);
                 imaPlayer.setAnalytics(adAnalyticDC);
                 imaPlayer.setAdRequest(adUrl);
             } else if (adRequest instanceof PrebidData) {
