@@ -175,7 +175,7 @@ public class Utils {
      * @param inputString String value representing seconds
      * @return Formatted time string in format "HH:MM:SS" or "MM:SS" or "SS sec"
      */
-    public static String convertStringToInt(String inputString) {
+    public static String formatDuration(String inputString) {
         try {
             int timeInSeconds = Integer.parseInt(inputString); // Convert string to int
 

@@ -62,7 +62,7 @@ public class PlaylistTvAdapter extends RecyclerView.Adapter<PlaylistTvAdapter.Vi
         Video video = videoList.get(position);
 
         holder.titleTv.setText(video.getName());
-        holder.durationTv.setText(Utils.convertStringToInt(video.getDuration()));
+        holder.durationTv.setText(Utils.formatDuration(video.getDuration()));
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
                 // The live adapter position is read here rather than the bound position, because
