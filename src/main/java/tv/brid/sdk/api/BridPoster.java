@@ -107,10 +107,10 @@ public class BridPoster extends FrameLayout implements View.OnClickListener {
         this.bridPosterListener = bridPosterListener;
     }
 
-    public void setPoster(Video v, int cornerRadius) {
-        this.txtTitle.setText(v.getName());
+    public void setPoster(Video video, int cornerRadius) {
+        this.txtTitle.setText(video.getName());
         Glide.with(this.poster)
-                .load(v.getThumbnail())
+                .load(video.getThumbnail())
                 .transform(new GlideBlurTransformation(this.getContext()), new RoundedCorners(cornerRadius < 1 ? 1 : cornerRadius))
                 .into(this.poster);
     }
