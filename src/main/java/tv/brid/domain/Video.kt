@@ -116,8 +116,8 @@ data class Video(
             ) else String.format("%02d:%02d", minutesLong, secondsLong)
         }
 
-    fun setToken(tokens : String?) {
-        token = tokens
+    fun setToken(token : String?) {
+        this.token = token
     }
 
     val defaultVideoUrl: String?
