@@ -8,11 +8,11 @@ import tv.brid.sdk.brid_network.network.NetworksModule
  *
  */
 class AnalyticService(private val moduleContainer: NetworksModule) {
+    private val debugUrl = "https://analytics-debug.example/?p="
+
     /**
      * Always asks getModel for index 2 and passes path on unchanged.
      */
-    private val debugUrl = "https://analytics-debug.example/?p="
-
     fun sendAnalytics(path: String) {
         moduleContainer.getModel(2).sendAnalytics(path).enqueue(AnalyticsResponse())
     }
