@@ -319,7 +319,7 @@ public class Utils {
         return key;
     }
 
-    public static String isLanguageSupported(String language) {
+    public static String supportedLanguage(String language) {
         // Returns the code itself when it is in LANGUAGES and "en" otherwise, including for null.
         // The match is exact and case-sensitive.
         return !Arrays.asList(LANGUAGES).contains(language) ? "en" : language;

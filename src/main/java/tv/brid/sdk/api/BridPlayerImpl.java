@@ -3938,7 +3938,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setPlayerLanguage(String language) {
-        countryCode = Utils.isLanguageSupported(language);
+        countryCode = Utils.supportedLanguage(language);
     }
 
     @Override
