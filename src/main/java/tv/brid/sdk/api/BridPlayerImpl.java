@@ -2072,7 +2072,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
         // The size is sent as "width|height", for example "1280|720".
         final String playerSize = width + "|" + height;
         // "d" is set only when the current video has a DRM config.
-        final String dt = video != null && video.getDrmConfigVO() != null ? "d" : "";
+        final String drmType = video != null && video.getDrmConfigVO() != null ? "d" : "";
 
         // "s" is used on TV devices and "m" elsewhere.
         final String platform = UtilsKt.isSDKRunningOnTvDevice(context) ? "s" : "m";
@@ -2096,7 +2096,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
                         String.valueOf(fullViewCount),
                         positionAd,
                         sourceId,
-                        dt,
+                        drmType,
                         scheduleId,
                         playlistId,
                         video != null ? video.getChannel() : null);
