@@ -101,7 +101,7 @@ public final class BridPlayerBuilder {
     /**
      * Defaults mirror the other constructor; keep the two in step.
      */
-    public BridPlayerBuilder(Context context, FrameLayout playerView) {
+    public BridPlayerBuilder(Context context, FrameLayout playerHolder) {
         this.enableAdControls = false;
         this.enableAutoplay = true;
         this.isPlayerControlsEnabled = true;
@@ -114,7 +114,7 @@ public final class BridPlayerBuilder {
         this.ccBottomOfset = 0;
         this.posterPlaceholderImgRes = 0;
         this.context = context;
-        this.frameLayout = playerView;
+        this.frameLayout = playerHolder;
     }
 
     /**
@@ -302,8 +302,8 @@ public final class BridPlayerBuilder {
         return this;
     }
 
-    public BridPlayerBuilder setPlayerHolder(FrameLayout playerView) {
-        this.frameLayout = playerView;
+    public BridPlayerBuilder setPlayerHolder(FrameLayout playerHolder) {
+        this.frameLayout = playerHolder;
         return this;
     }
 
