@@ -38,7 +38,7 @@ data class Partner(
             // Null when program or mobile is null, empty when mobile is empty; forEach yields
             // Unit, so the elvis fires only on null.
             this.program?.mobile?.forEach {
-                list?.add(AdTagVO(id = it.id, name = it.name, url = it.url))
+                list.add(AdTagVO(id = it.id, name = it.name, url = it.url))
             } ?: return null
             return list
         }
