@@ -48,7 +48,7 @@ public final class BridPlayerBuilder {
 
     private String colorHex;
 
-    private String countryCode;
+    private String playerLanguage;
 
     private String playerReference;
 
@@ -86,7 +86,7 @@ public final class BridPlayerBuilder {
         this.enableAdControls = false;
         this.enableAutoplay = true;
         this.isPlayerControlsEnabled = true;
-        this.countryCode = "en";
+        this.playerLanguage = "en";
         this.playerReference = null;
         this.cornerRadius = 0;
         this.seekSeconds = -1;
@@ -105,7 +105,7 @@ public final class BridPlayerBuilder {
         this.enableAdControls = false;
         this.enableAutoplay = true;
         this.isPlayerControlsEnabled = true;
-        this.countryCode = "en";
+        this.playerLanguage = "en";
         this.playerReference = null;
         this.cornerRadius = 0;
         this.seekSeconds = -1;
@@ -183,7 +183,7 @@ public final class BridPlayerBuilder {
         // Null unless setCreditsLabelColor was called, and passed through as is.
         player.setCreditsLabelColor(this.colorHex);
 
-        player.setPlayerLanguage(this.countryCode);
+        player.setPlayerLanguage(this.playerLanguage);
 
         // Null by default.
         player.setPlayerReference(this.playerReference);
@@ -310,8 +310,8 @@ public final class BridPlayerBuilder {
     /**
      * Default is "en". The value goes to the player's setPlayerLanguage.
      */
-    public BridPlayerBuilder setPlayerLanguage(String countryCode) {
-        this.countryCode = countryCode;
+    public BridPlayerBuilder setPlayerLanguage(String language) {
+        this.playerLanguage = language;
         return this;
     }
 

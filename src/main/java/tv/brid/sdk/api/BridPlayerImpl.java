@@ -362,7 +362,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     private TextView creditsTextView = null;
     private String creditsLabelColor = null;
     private String bridPlayerReference = null;
-    private String countryCode = "en";
+    private String playerLanguage = "en";
     private AdProvider adProvider;
     private String previewImageVTT = "";
 
@@ -2625,7 +2625,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             mListener.onEvent("videoloadneterror", getPlayerReference());
         }
 
-        networkParsingErrorHandler.handleError(Utils.getTranslationByCode(context, message, countryCode), new Function0<Unit>() {
+        networkParsingErrorHandler.handleError(Utils.getTranslationByCode(context, message, playerLanguage), new Function0<Unit>() {
 
             @Override
             public Unit invoke() {
@@ -2756,7 +2756,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
     }
 
     public String getPlayerLanguage() {
-        return countryCode;
+        return playerLanguage;
     }
 
     @Override
@@ -3938,7 +3938,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
 
     @Override
     public void setPlayerLanguage(String language) {
-        countryCode = Utils.supportedLanguage(language);
+        playerLanguage = Utils.supportedLanguage(language);
     }
 
     @Override
@@ -4378,7 +4378,7 @@ public final class BridPlayerImpl extends MediaBrowserServiceCompat implements V
             imaPlayer.releaseAdPlayer();
             imaPlayer = null;
         }
-        imaPlayer = new ImaPlayer(player, playerView, adProvider, this, this.adAnalyticDC.getAdType(), this, mListener, playerVO, countryCode);
+        imaPlayer = new ImaPlayer(player, playerView, adProvider, this, this.adAnalyticDC.getAdType(), this, mListener, playerVO, playerLanguage);
         // Only prerolls and postrolls show the loading view; other types start without it.
         if (adAnalyticDC.getAdType() == TYPE_PREROLL || adAnalyticDC.getAdType() == TYPE_POSTROLL) {
             showAdLoading();

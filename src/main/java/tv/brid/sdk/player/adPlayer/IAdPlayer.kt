@@ -34,12 +34,12 @@ abstract class IAdPlayer {
         bridPlayer: BridPlayer?,
         mListener: BridPlayerListener?,
         videoCmsSettings: Player?,
-        countryCode: String?
+        language: String?
     ): IAdPlayer? {
         // getAdPlayer(AdPlayerType.ImaPlayer) returns this instance until the next IMA creation.
         imaPlayer = ImaPlayer(
             originPlayer, playerView, adProvider, analyticsSender, adType,
-            bridPlayer, mListener, videoCmsSettings, countryCode
+            bridPlayer, mListener, videoCmsSettings, language
         )
         return imaPlayer
     }
